@@ -1,0 +1,78 @@
+public class GameLoop extends GameCanvas {
+   public GameLoop(Baseball2007 midlet) {
+      super(midlet);
+   }
+
+   public void yieldFrame() {
+      try {
+         Thread.yield();
+         // Yields and then sleeps 200 ms, capping this loop at about five frames per second.
+         Thread.sleep(200L);
+      } catch (InterruptedException e) {
+         ;
+      }
+
+   }
+
+   public void onPauseChanged(boolean paused) {
+   }
+
+   /**
+    * Synchronized with pauseGame so pause and resume cannot interleave on the shared flags.
+    */
+   synchronized void renderFrame() {
+      if(GameCanvas.started) {
+         GameCanvas.paused = false;
+         if(GameCanvas.overlay != null) {
+            GameCanvas.overlay.renderIfPaused();
+         }
+
+         // On screen 200 outside modes 0, 1 and 19, resuming opens the dialog and repaints its
+         // 81x82 area above the base line.
+         if(GameCanvas.screenId == 200 && GameCanvas.dialogState != 1 && GameCanvas.screenTicks > 0 && GameCanvas.drawState != 2 && GameCanvas.gameMode != 0 && GameCanvas.gameMode != 1 && GameCanvas.gameMode != 19) {
+            GameCanvas.dialogTicks = 0;
+            GameCanvas.dialogState = 1;
+            this.requestRedraw();
+            this.repaintRegion(GameCanvas.dialogX, GameCanvas.dialogBaseY + GameCanvas.dialogOffsetY - 82, 81, 82);
+            GameCanvas.pendingRedraw = true;
+         }
+
+         // The whole screen is repainted after a resume, because the pause overlay covered it.
+         this.repaintRegion(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      }
+   }
+
+   synchronized void pauseGame() {
+      if(GameCanvas.started) {
+         if(!GameCanvas.paused) {
+            GameCanvas.paused = true;
+            GameCanvas.pauseState = 1;
+            if(GameCanvas.overlay != null) {
+               GameCanvas.overlay.renderFrame();
+            }
+
+            this.requestRedraw();
+         }
+      }
+   }
+
+   public void renderIfPaused() {
+      // Screens 1, 2, 3 and 11 are never paused or resumed here.
+      if(GameCanvas.screenId != 2 && GameCanvas.screenId != 11 && GameCanvas.screenId != 1 && GameCanvas.screenId != 3) {
+         if(GameCanvas.paused) {
+            this.renderFrame();
+         }
+      }
+
+   }
+
+   public void pauseIfRunning() {
+      // Called from pauseApp; screens 1, 2, 3 and 11 are left running.
+      if(GameCanvas.screenId != 2 && GameCanvas.screenId != 11 && GameCanvas.screenId != 1 && GameCanvas.screenId != 3) {
+         if(!GameCanvas.paused) {
+            this.pauseGame();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,369 @@
+package app.core;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BitmapFont {
+    private static Vector lines;
+
+
+    // screen
+    private static Graphics graphics;
+
+    // font
+    private static byte fontWidth;
+    private static byte fontHeight;
+    private static byte fontGap;
+    private static byte fontData[];
+    private static int fontDataLength;
+
+    // glyph
+    private static Image currentGlyph;
+
+    // lines
+    private static String lastText;
+    private static int lastLineCount;
+
+    // palette
+    private static Image glyphCache[];
+    private static byte glyphKeys[][];
+    private static int glyphCount;
+    private static int paletteOffset;
+
+
+    public BitmapFont(String resource, byte fw, byte fh, byte fg) {
+
+        lines = new Vector();
+        fontWidth = fw;
+        fontHeight = fh;
+        fontGap = fg;
+
+        glyphCache = new Image[10];
+        glyphKeys = new byte[10][3];
+        glyphCount = 0;
+        paletteOffset = 0;
+
+        loadFontData(resource);
+        lastText = "";
+        setColorRgb(0, 0, 0);
+    }
+
+    public void setGraphics(Graphics g) {
+        graphics = g;
+    }
+
+    public void setColor(int color) {
+        setColorRgb((byte) ((color >> 16) & 0xff), (byte) ((color >> 8) & 0xff),
+                (byte) (color & 0xff));
+    }
+
+    public void setColorRgb(int R, int G, int B) {
+        if (glyphCount == 10) {
+            currentGlyph = null;
+            currentGlyph = glyphCache[0];
+            return;
+        }
+
+        for (int index = 0; index < glyphCount; index++) {
+            if (glyphKeys[index][0] == (byte) R && glyphKeys[index][1] == (byte) G && glyphKeys[index][2] == (byte) B) {
+                currentGlyph = null;
+                currentGlyph = glyphCache[index];
+                return;
+            }
+        }
+
+        if (paletteOffset == 0) {
+            for (int i = 0; i < 100; i++) {
+                if (fontData[i + 0] == 'P' && fontData[i + 1] == 'L' && fontData[i + 2] == 'T' && fontData[i + 3] == 'E') {
+                    paletteOffset = i + 4;
+                    break;
+                }
+            }
+        }
+        fontData[paletteOffset + 0] = (byte) R;
+        fontData[paletteOffset + 1] = (byte) G;
+        fontData[paletteOffset + 2] = (byte) B;
+        int crcOffset = paletteOffset - 4;
+        long crc32Value = PngUtil.crc32(fontData, crcOffset, 6 + 4);
+        fontData[paletteOffset + 6] = (byte) (((crc32Value >> 24) & 0xff));
+        fontData[paletteOffset + 7] = (byte) (((crc32Value >> 16) & 0xff));
+        fontData[paletteOffset + 8] = (byte) (((crc32Value >> 8) & 0xff));
+        fontData[paletteOffset + 9] = (byte) (((crc32Value >> 0) & 0xff));
+        try {
+            glyphCache[glyphCount] = null;
+            glyphCache[glyphCount] = Image.createImage(fontData, 0, fontDataLength);
+            glyphKeys[glyphCount][0] = (byte) R;
+            glyphKeys[glyphCount][1] = (byte) G;
+            glyphKeys[glyphCount][2] = (byte) B;
+            currentGlyph = null;
+            currentGlyph = glyphCache[glyphCount];
+            glyphCount++;
+        } catch (Exception e) {
+        }
+    }
+
+    private void loadFontData(String resource) {
+        try {
+            fontData = ResourceReader.readResource(resource);
+            fontDataLength = fontData.length;
+        } catch (Exception e) {
+        }
+    }
+
+    private int wrapLines(String resource, int width) {
+        int newLineIndex = 0;
+        int lastSplitIndex = 0;
+        if (resource.compareTo(lastText) == 0) {
+            return lastLineCount;
+        }
+        if (resource.compareTo("") == 0)
+        {
+            return 0;
+        }
+        if (resource.compareTo(lastText) == 0) {
+            return 0;
+        }
+        lastText = resource;
+        lines.removeAllElements();
+        for (int i = 0; i <= resource.length(); i++) {
+            if (i == resource.length()) {
+                if (measureWidth(resource.substring(newLineIndex)) > width) {
+                    lines.addElement(resource.substring(newLineIndex, lastSplitIndex));
+                    lines.addElement(resource.substring(lastSplitIndex + 1));
+                } else
+                    lines.addElement(resource.substring(newLineIndex));
+            } else {
+                if (resource.charAt(i) == '|') {
+                    if (newLineIndex == i) {
+                        lines.addElement("");
+                    } else {
+                        lines.addElement(resource.substring(newLineIndex, i));
+                    }
+                    newLineIndex = i + 1;
+                } else if (resource.charAt(i) == ' ') {
+                    if (measureWidth(resource.substring(newLineIndex, i)) > width) {
+                        i = lastSplitIndex;
+                        lines.addElement(resource.substring(newLineIndex, lastSplitIndex));
+                        newLineIndex = lastSplitIndex + 1;
+                    } else {
+                        lastSplitIndex = i;
+                    }
+                }
+            }
+        }
+        lastLineCount = lines.size();
+        return lines.size();
+    }
+
+    public int measureWidth(String str) {
+        int width = 0;
+        int length = str.length();
+        char charAt[];
+        boolean isWidth = false;
+        charAt = new char[length];
+        if (length == 0) {
+            return 0;
+        } else {
+            str.getChars(0, length, charAt, 0);
+            for (int j = 0; j < length; j++) {
+                if (charAt[j] == ' ') {
+                    width += charWidth(charAt[j]);
+                    isWidth = false;
+                } else {
+                    width += charWidth(charAt[j]) + (isWidth ? 1 : 0);
+                    isWidth = true;
+                }
+
+            }
+        }
+        return width;
+    }
+
+
+    public void drawText(String str, int x, int y) {
+        int length = str.length();
+        char charAt[];
+        boolean isWidth = false;
+        int width = 0;
+        charAt = new char[length];
+        str.getChars(0, length, charAt, 0);
+        for (int i = 0; i < length; i++) {
+            if (charAt[i] == ' ') {
+                if (i != 0)
+                    width += charWidth(charAt[i - 1]);
+                isWidth = false;
+            } else {
+                if (i != 0)
+                    width += charWidth(charAt[i - 1]) + (isWidth ? 1 : 0);
+                isWidth = true;
+            }
+            drawGlyphClip(x + width, y, glyphIndex(charAt[i]) * fontWidth, 0, fontWidth, fontHeight);
+        }
+    }
+
+
+    private void drawGlyphClip(int x, int y, int offsetX, int offsetY,
+                               int width, int height) {
+        int clipX1 = graphics.getClipX();
+        int clipY1 = graphics.getClipY();
+        int clipWidth1 = graphics.getClipWidth();
+        int clipHeight1 = graphics.getClipHeight();
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(currentGlyph, x - offsetX, y - offsetY, 0);
+        graphics.setClip(clipX1, clipY1, clipWidth1, clipHeight1);
+    }
+
+
+    public int drawAligned(String str, int x, int y, int width, int dist, int opt) {
+        int lineCount;
+        int x2;
+        lineCount = 0;
+        lineCount = wrapLines(str, width);
+        for (int i = 0; i < lineCount; i++) {
+            String s = (String) lines.elementAt(i);
+            int textWidth = measureWidth(s);
+            // 17: centered, 18: right-aligned, otherwise left-aligned
+            if (opt == 17) {
+                x2 = x - textWidth / 2;
+            } else if (opt == 18) {
+                x2 = x - textWidth;
+            } else {
+                x2 = x;
+            }
+            drawText(s, x2, y + dist * i);
+        }
+        return lineCount;
+    }
+
+    public int glyphIndex(char chr) {
+        int index = 0;
+        if (chr >= 'A' && chr <= 'Z')
+            index = 32 + (chr - 65);
+        else if (chr >= 'a' && chr <= 'z')
+            index = 64 + (chr - 97);
+        else if (chr >= '0' && chr <= '9')
+            index = 15 + (chr - 48);
+        else if (chr == '!')
+            index = 0;
+        else if (chr == '"')
+            index = 1;
+        else if (chr == '#')
+            index = 2;
+        else if (chr == '$')
+            index = 3;
+        else if (chr == '%')
+            index = 4;
+        else if (chr == '&')
+            index = 5;
+        else if (chr == '\'')
+            index = 6;
+        else if (chr == '(')
+            index = 7;
+        else if (chr == ')')
+            index = 8;
+        else if (chr == '*')
+            index = 9;
+        else if (chr == '+')
+            index = 10;
+        else if (chr == ',')
+            index = 11;
+        else if (chr == '-')
+            index = 12;
+        else if (chr == '.')
+            index = 13;
+        else if (chr == '/')
+            index = 14;
+        else if (chr == ':')
+            index = 25;
+        else if (chr == ';')
+            index = 26;
+        else if (chr == '<')
+            index = 27;
+        else if (chr == '=')
+            index = 28;
+        else if (chr == '>')
+            index = 29;
+        else if (chr == '?')
+            index = 30;
+        else if (chr == '@')
+            index = 31;
+        else if (chr == '[')
+            index = 58;
+        else if (chr == ']')
+            index = 60;
+        else if (chr == '^')
+            index = 61;
+        else if (chr == '_')
+            index = 62;
+        else if (chr == '`')
+            index = 63;
+        else if (chr == '{')
+            index = 90;
+        else if (chr == '|')
+            index = 91;
+        else if (chr == '}')
+            index = 92;
+        else if (chr == '~')
+            index = 93;
+        else if (chr == ' ')
+            index = 99;
+        return index;
+    }
+
+
+    public int charWidth(char chr) {
+        int index = 0;
+        if (chr >= 'a' && chr <= 't') {
+            switch (chr) {
+                case 103:
+                case 107:
+                case 109:
+                case 110:
+                    index = 5;
+                    break;
+                case 114:
+                    index = 3;
+                    break;
+                case 105:
+                case 108:
+                    index = 1;
+                    break;
+                default:
+                    index = 4;
+                    break;
+                case 106:
+                    index = 3;
+                    break;
+            }
+        } else {
+            switch (chr) {
+                default:
+                    index = 5;
+                    break;
+
+                case 46:
+                    index = 1;
+                    break;
+
+                case 44:
+                    index = 2;
+                    break;
+
+                case 74:
+                    index = 3;
+                    break;
+
+                case 76:
+                    index = 4;
+                    break;
+
+                case 73:
+                    index = 2;
+                    break;
+            }
+        }
+        return index;
+    }
+}
