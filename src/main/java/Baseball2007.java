@@ -13,7 +13,7 @@ public class Baseball2007 extends MIDlet {
       // The game starts only once; a later resume keeps the running canvas as it is.
       if(!GameCanvas.started) {
          this.canvas.setScreen(2);
-         this.canvas.setPhase(2);
+         this.canvas.setPendingScreen(2);
          this.canvas.startGame();
          this.display.setCurrent(this.canvas);
       }

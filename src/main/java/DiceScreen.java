@@ -12,7 +12,7 @@ class DiceScreen extends GameCanvas {
 	public DiceScreen(Baseball2007 baseball) {
 		super(baseball);
 		loadImages();
-		GameCanvas.messageOpen = false;
+		GameCanvas.messageShown = false;
 	}
 
 	public void onEnter() {
@@ -22,11 +22,11 @@ class DiceScreen extends GameCanvas {
 			drawBoardFrame();
 			// Overlay 14 is restarted only if something else is playing, so coming back to this
 			// screen does not restart a running overlay.
-			if (GameCanvas.overlay.getCurrent() != 14) {
-				GameCanvas.overlay.stop();
-				GameCanvas.overlay.start(14, true);
+			if (GameCanvas.overlay.getVolume() != 14) {
+				GameCanvas.overlay.stopPlayback();
+				GameCanvas.overlay.setPendingTrack(14, true);
 			}
-			super.markDirty();
+			super.markAllDirty();
 		}
 	}
 
@@ -34,7 +34,7 @@ class DiceScreen extends GameCanvas {
 		GraphicsUtil.drawImageIfVisible(graphics, 0, 0, GameCanvas.backBuffer);
 		// The cursor highlight appears only while at least one lineup slot is still open.
 		if (GameCanvas.lineupSlot[0] == -1 || GameCanvas.lineupSlot[1] == -1) {
-			if (GameCanvas.gameType == 1) {
+			if (GameCanvas.seasonMode == 1) {
 				// Cursor 0-3 sit in the left column and 4 and up in the right column, offset by 22
 				// px. For gameType 1 the rows are 20 px apart on the left and 19 px on the right.
 				// For example, cursor 5 gives x = midX+28 and y = midY+32+19 = midY+51. These
@@ -69,35 +69,35 @@ class DiceScreen extends GameCanvas {
 		// With no pick yet, the stats follow the cursor. After the first pick in versus play, the
 		// first team stays shown and the cursor's team is shown below it.
 		if (GameCanvas.lineupSlot[0] == -1) {
-			if (GameCanvas.gameType == 1) {
-				super.drawSlotBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 52, GameCanvas.cursor, 56319);
-				super.drawPlayerStats(graphics, GameCanvas.midX + 60, GameCanvas.midY + 81, GameCanvas.cursor, true);
+			if (GameCanvas.seasonMode == 1) {
+				super.drawIconBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 52, GameCanvas.cursor, 56319);
+				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 81, GameCanvas.cursor, true);
 			} else {
-				super.drawSlotBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 41, GameCanvas.cursor, 56319);
-				super.drawPlayerStats(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.cursor, true);
+				super.drawIconBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 41, GameCanvas.cursor, 56319);
+				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.cursor, true);
 			}
 		} else if (GameCanvas.lineupSlot[1] == -1) {
 			if (GameCanvas.gameMode == 2) {
-				super.drawSlotBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 52, GameCanvas.cursor, 56319);
-				super.drawPlayerStats(graphics, GameCanvas.midX + 60, GameCanvas.midY + 82, GameCanvas.cursor, true);
+				super.drawIconBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 52, GameCanvas.cursor, 56319);
+				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 82, GameCanvas.cursor, true);
 			} else {
-				super.drawSlotBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 41, GameCanvas.lineupSlot[0], 56319);
-				super.drawPlayerStats(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.lineupSlot[0],
+				super.drawIconBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 41, GameCanvas.lineupSlot[0], 56319);
+				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.lineupSlot[0],
 						true);
-				super.drawSlotBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 76, GameCanvas.cursor, 56319);
-				super.drawPlayerStats(graphics, GameCanvas.midX + 60, GameCanvas.midY + 106, GameCanvas.cursor, true);
+				super.drawIconBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 76, GameCanvas.cursor, 56319);
+				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 106, GameCanvas.cursor, true);
 			}
 		} else if (GameCanvas.gameMode != 2) {
-			super.drawSlotBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 41, GameCanvas.lineupSlot[0], 56319);
-			super.drawPlayerStats(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.lineupSlot[0], true);
-			super.drawSlotBox(graphics, GameCanvas.midX + 77, GameCanvas.midY + 76, GameCanvas.lineupSlot[1], 56319);
-			super.drawPlayerStats(graphics, GameCanvas.midX + 60, GameCanvas.midY + 106, GameCanvas.lineupSlot[1], true);
-			super.drawBadge(graphics, GameCanvas.midX + 104, GameCanvas.midY + 42, 0);
-			super.drawBadge(graphics, GameCanvas.midX + 69, GameCanvas.midY + 77, 1);
-			GameCanvas.diceSheet.drawFrame(graphics, GameCanvas.midX + 79, GameCanvas.midY + 65, 12);
+			super.drawIconBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 41, GameCanvas.lineupSlot[0], 56319);
+			super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.lineupSlot[0], true);
+			super.drawIconBox(graphics, GameCanvas.midX + 77, GameCanvas.midY + 76, GameCanvas.lineupSlot[1], 56319);
+			super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 106, GameCanvas.lineupSlot[1], true);
+			super.drawIcon(graphics, GameCanvas.midX + 104, GameCanvas.midY + 42, 0);
+			super.drawIcon(graphics, GameCanvas.midX + 69, GameCanvas.midY + 77, 1);
+			GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 79, GameCanvas.midY + 65, 12);
 		}
-		super.drawOverlay(graphics);
-		super.drawMessageBox(graphics);
+		super.drawSelectButton(graphics);
+		super.drawMenuButton(graphics);
 	}
 
 	public void handleRollKey(int key) {
@@ -111,8 +111,8 @@ class DiceScreen extends GameCanvas {
 			// Up/down keys jump between the columns. For example, cursor 2 goes to 7 and cursor 7
 			// goes back to 3. The last entry of the right column wraps to 4, and the second branch
 			// sends 4 back to that last entry.
-			if (GameCanvas.gameType == 1 && GameCanvas.cursor == 3
-					|| GameCanvas.gameType == 0 && GameCanvas.cursor == 8) {
+			if (GameCanvas.seasonMode == 1 && GameCanvas.cursor == 3
+					|| GameCanvas.seasonMode == 0 && GameCanvas.cursor == 8) {
 				GameCanvas.cursor = 4;
 			} else if (GameCanvas.cursor < 4) {
 				GameCanvas.cursor += 5;
@@ -121,7 +121,7 @@ class DiceScreen extends GameCanvas {
 			}
 		} else if (key == -2) {
 			if (GameCanvas.cursor == 4) {
-				GameCanvas.cursor = GameCanvas.gameType == 1 ? 3 : 8;
+				GameCanvas.cursor = GameCanvas.seasonMode == 1 ? 3 : 8;
 			} else if (GameCanvas.cursor < 4) {
 				GameCanvas.cursor += 4;
 			} else {
@@ -135,89 +135,89 @@ class DiceScreen extends GameCanvas {
 			} else if (GameCanvas.lineupSlot[0] != -1) {
 				GameCanvas.lineupSlot[0] = -1;
 			} else {
-				if (GameCanvas.gameType == 1) {
+				if (GameCanvas.seasonMode == 1) {
 					// Backing out of gameType 1 also resets playoffStage.
-					GameCanvas.playoffStage = 0;
+					GameCanvas.seasonStage = 0;
 				}
-				super.setScreen(4);
-				super.goBack();
+				super.setPendingScreen(4);
+				super.showMessage();
 			}
 		} else if (key == -20) {
-			if (GameCanvas.gameType == 1) {
-				GameCanvas.overlay.stop();
+			if (GameCanvas.seasonMode == 1) {
+				GameCanvas.overlay.stopPlayback();
 				// In gameMode 3 the cursor is stored as playerPos instead of a team pick, and the
 				// flow moves to screen 100.
 				if (GameCanvas.gameMode == 3) {
 					GameCanvas.playerPos = GameCanvas.cursor;
-					super.setScreen(100);
-					super.setTransition(10);
-					super.goBack();
+					super.setPendingScreen(100);
+					super.setPendingCursor(10);
+					super.showMessage();
 				} else {
 					// In gameType 1 the user picks one team and the opponent is rolled. The match
 					// is prepared before switching to screen 61.
-					GameCanvas.lineupSlot[0] = GameCanvas.userTeam = GameCanvas.cursor;
+					GameCanvas.lineupSlot[0] = GameCanvas.playerTeam = GameCanvas.cursor;
 					rollDice();
-					super.prepareMatch();
-					super.startGame();
-					super.setScreen(61);
+					super.buildRunValues();
+					super.rankTeams();
+					super.setPendingScreen(61);
 				}
 			} else if (GameCanvas.lineupSlot[0] == -1) {
 				GameCanvas.lineupSlot[0] = GameCanvas.cursor;
 			} else if (GameCanvas.lineupSlot[1] == -1) {
 				GameCanvas.lineupSlot[1] = GameCanvas.cursor;
 			} else {
-				super.setScreen(51);
+				super.setPendingScreen(51);
 			}
 		}
 		// This area covers the team grid and the stats panel, so every key outcome above is
 		// repainted.
-		super.markDirtyRect(GameCanvas.midX + 6, GameCanvas.midY + 27, 113, 90);
+		super.markDirty(GameCanvas.midX + 6, GameCanvas.midY + 27, 113, 90);
 	}
 
 	public void updateAnimation() {
 		if (GameCanvas.screenTicks == 0) {
 			drawRollFrame();
-			super.markDirty();
+			super.markAllDirty();
 		} else if (GameCanvas.screenTicks % 4 == 0) {
-			if (GameCanvas.subState == 0) {
-				super.markDirtyRect(GameCanvas.midX + 7, GameCanvas.midY + 34, 108, 9);
+			if (GameCanvas.selectionTicks == 0) {
+				super.markDirty(GameCanvas.midX + 7, GameCanvas.midY + 34, 108, 9);
 			} else {
-				super.markDirtyRect(GameCanvas.midX + 7, GameCanvas.midY + 94, 106, 9);
+				super.markDirty(GameCanvas.midX + 7, GameCanvas.midY + 94, 106, 9);
 			}
 		}
-		if (GameCanvas.subState == 1) {
+		if (GameCanvas.selectionTicks == 1) {
 			// scroll the description text to the left and restart once it has left the box
 			GameCanvas.shortB -= 3;
-			if (GameCanvas.shortB < 12 - GameCanvas.font.textWidth(GameCanvas.textTable.getText(97 + GameCanvas.selected))) {
+			if (GameCanvas.shortB < 12 - GameCanvas.font.measureWidth(GameCanvas.textTable.getString(97 + GameCanvas.selected))) {
 				GameCanvas.shortB = 96;
 			}
-			super.markDirtyRect(GameCanvas.midX + 8, GameCanvas.midY + 61, 104, 13);
+			super.markDirty(GameCanvas.midX + 8, GameCanvas.midY + 61, 104, 13);
 		}
 	}
 
 	public void paintSelection(Graphics graphics) {
 		GraphicsUtil.drawImageIfVisible(graphics, 0, 0, GameCanvas.backBuffer);
-		if (GameCanvas.subState == 0) {
+		if (GameCanvas.selectionTicks == 0) {
 			GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.panelLeft + 8, GameCanvas.panelTop + 7, 12);
 		} else {
 			GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.panelLeft + 8, GameCanvas.panelTop + 7, 13);
 		}
 		GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.panelLeft + 42, GameCanvas.panelTop + 7, 11);
-		GraphicsUtil.drawRoundedBorder(graphics, GameCanvas.midX + 22 + 40 * GameCanvas.zeroValue, GameCanvas.midY + 24,
+		GraphicsUtil.drawRoundedBorder(graphics, GameCanvas.midX + 22 + 40 * GameCanvas.playerHalf, GameCanvas.midY + 24,
 				36, 29, 16767744);
-		GraphicsUtil.drawRoundedBorder(graphics, GameCanvas.midX + 23 + 40 * GameCanvas.zeroValue, GameCanvas.midY + 25,
+		GraphicsUtil.drawRoundedBorder(graphics, GameCanvas.midX + 23 + 40 * GameCanvas.playerHalf, GameCanvas.midY + 25,
 				34, 27, 16749056);
-		if (GameCanvas.subState == 0) {
-			GameCanvas.diceSheet.drawFrame(graphics,
+		if (GameCanvas.selectionTicks == 0) {
+			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.midX + 8 - GameCanvas.screenTicks / 4 % 2 * 2, GameCanvas.midY + 34, 4);
-			GameCanvas.diceSheet.drawFrame(graphics,
+			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.midX + 105 + GameCanvas.screenTicks / 4 % 2 * 2, GameCanvas.midY + 34, 5);
 		} else {
-			GameCanvas.diceSheet.drawFrame(graphics, GameCanvas.midX + 51, GameCanvas.midY + 33, 12);
-			super.markDirtyRect(0, GameCanvas.midY + 64, GameCanvas.screenWidth, 10);
+			GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 51, GameCanvas.midY + 33, 12);
+			super.markDirty(0, GameCanvas.midY + 64, GameCanvas.screenWidth, 10);
 			if (GameCanvas.shortB != 57) {
-				super.drawColoredText(graphics, GameCanvas.midX + GameCanvas.shortB, GameCanvas.midY + 64,
-						GameCanvas.textTable.getText(97 + GameCanvas.selected), 11992832);
+				super.drawTextAt(graphics, GameCanvas.midX + GameCanvas.shortB, GameCanvas.midY + 64,
+						GameCanvas.textTable.getString(97 + GameCanvas.selected), 11992832);
 			}
 			// The back buffer is copied back over the strips left and right of the text box, which
 			// hides the scrolled text that runs past its edges.
@@ -225,7 +225,7 @@ class DiceScreen extends GameCanvas {
 					10, 0, GameCanvas.midY + 64);
 			GraphicsUtil.drawImageInClip(graphics, GameCanvas.backBuffer, GameCanvas.midX + 112, GameCanvas.midY + 64,
 					GameCanvas.screenWidth - (GameCanvas.midX + 112), 10, GameCanvas.midX + 112, GameCanvas.midY + 64);
-			graphics.setClip(GameCanvas.dirtyX, GameCanvas.dirtyY, GameCanvas.dirtyW, GameCanvas.bonusTotal);
+			graphics.setClip(GameCanvas.repaintX, GameCanvas.repaintY, GameCanvas.repaintWidth, GameCanvas.repaintHeight);
 			int offset = 0;
 			// Column 1 is never selectable, and column 2 is pulled 10 px left. The used columns
 			// therefore sit at offsets 0, 30 and 60. drawRollFrame uses the same layout.
@@ -252,21 +252,21 @@ class DiceScreen extends GameCanvas {
 			GraphicsUtil.drawRoundedBorder(graphics,
 					GameCanvas.midX + 21 + 20 * (GameCanvas.selected % 4) + offset,
 					GameCanvas.midY + 78 + 19 * (GameCanvas.selected / 4), 18, 18, 16777215);
-			GameCanvas.diceSheet.drawFrame(graphics,
+			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.midX + 9 - GameCanvas.screenTicks / 4 % 2 * 2, GameCanvas.midY + 94, 4);
-			GameCanvas.diceSheet.drawFrame(graphics,
+			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.midX + 104 + GameCanvas.screenTicks / 4 % 2 * 2, GameCanvas.midY + 94, 5);
 		}
-		super.drawOverlay(graphics);
-		super.drawMessageBox(graphics);
+		super.drawSelectButton(graphics);
+		super.drawMenuButton(graphics);
 	}
 
 	public void handleSelectionKey(int key) {
-		if (GameCanvas.subState == 0 && (key == -2 || key == -5 || key == -1 || key == -6)) {
+		if (GameCanvas.selectionTicks == 0 && (key == -2 || key == -5 || key == -1 || key == -6)) {
 			// In subState 0 any arrow key toggles between the two choices 0 and 1.
-			GameCanvas.zeroValue = 1 - GameCanvas.zeroValue;
-			super.markDirtyRect(GameCanvas.midX + 22, GameCanvas.midY + 24, 76, 29);
-		} else if (GameCanvas.subState == 1
+			GameCanvas.playerHalf = 1 - GameCanvas.playerHalf;
+			super.markDirty(GameCanvas.midX + 22, GameCanvas.midY + 24, 76, 29);
+		} else if (GameCanvas.selectionTicks == 1
 				&& (key == -1 || key == -6 || key == -2 || key == -5)) {
 			if (key == -1 || key == -6) {
 				// Up/down swaps rows, because entries 0-3 and 4-7 are the same columns 4 apart.
@@ -288,24 +288,24 @@ class DiceScreen extends GameCanvas {
 			}
 			// Changing the choice restarts its description scroll from x 60.
 			GameCanvas.shortB = 60;
-			super.markDirtyRect(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
+			super.markDirty(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
 		} else if (key == -20) {
 			// The first confirm opens the grid. The second starts the section sized for the chosen
 			// entry and moves to screen 52.
-			++GameCanvas.subState;
-			if (GameCanvas.subState > 1) {
-				super.startSection(GameCanvas.sectionSizes[0 + GameCanvas.selected]);
-				super.setScreen(52);
+			++GameCanvas.selectionTicks;
+			if (GameCanvas.selectionTicks > 1) {
+				super.loadSideInfo(GameCanvas.sectionSizes[0 + GameCanvas.selected]);
+				super.setPendingScreen(52);
 			} else {
 				GameCanvas.shortB = 60;
-				super.markDirtyRect(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
+				super.markDirty(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
 			}
 		} else if (key == 1000) {
-			if (GameCanvas.subState == 1) {
-				GameCanvas.subState = 0;
-				super.markDirtyRect(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
+			if (GameCanvas.selectionTicks == 1) {
+				GameCanvas.selectionTicks = 0;
+				super.markDirty(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
 			} else {
-				super.setScreen(50);
+				super.setPendingScreen(50);
 				// Leaving from subState 0 clears both lineup slots and resets the cursor, so team
 				// selection starts fresh.
 				int[] slots = GameCanvas.lineupSlot;
@@ -319,7 +319,7 @@ class DiceScreen extends GameCanvas {
 	public void enterPanel() {
 		if (GameCanvas.screenTicks == 0) {
 			drawTurnFrame();
-			super.markDirty();
+			super.markAllDirty();
 		}
 	}
 
@@ -337,8 +337,8 @@ class DiceScreen extends GameCanvas {
 				GameCanvas.activeSide == 0 ? 0 : 9301);
 		GraphicsUtil.drawHorizontalLine(graphics, GameCanvas.midX + 62, GameCanvas.midY + 33, 61,
 				GameCanvas.activeSide == 0 ? 9301 : 0);
-		GameCanvas.diceSheet.drawFrame(graphics, GameCanvas.midX + 2, GameCanvas.midY + 18, 11);
-		GameCanvas.diceSheet.drawFrame(graphics, GameCanvas.midX + 64, GameCanvas.midY + 20, 10);
+		GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 2, GameCanvas.midY + 18, 11);
+		GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 64, GameCanvas.midY + 20, 10);
 		GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.midX + 18, GameCanvas.midY + 24, 19);
 		GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.midX + 83, GameCanvas.midY + 24, 20);
 		// Side 0's highlight is always drawn. Side 1's is drawn only once activeSide has reached
@@ -346,51 +346,51 @@ class DiceScreen extends GameCanvas {
 		for (int i = 0; i <= GameCanvas.activeSide; ++i) {
 			GraphicsUtil.fillRoundedRect(graphics,
 					GameCanvas.midX - 2 + 65 * i,
-					GameCanvas.midY + 38 + 27 * (GameCanvas.pitcherRange[0][i] - GameCanvas.rangeStart[i]), 59, 26,
+					GameCanvas.midY + 38 + 27 * (GameCanvas.slotOffsets[0][i] - GameCanvas.rangeStart[i]), 59, 26,
 					i == 0 ? 16758272 : 11992832);
 			GraphicsUtil.fillRoundedRect(graphics, GameCanvas.midX + 65 * i,
-					GameCanvas.midY + 52 + 27 * (GameCanvas.pitcherRange[0][i] - GameCanvas.rangeStart[i]), 55, 11,
+					GameCanvas.midY + 52 + 27 * (GameCanvas.slotOffsets[0][i] - GameCanvas.rangeStart[i]), 55, 11,
 					9301);
 			if (i == 0) {
 				super.drawNumber(graphics, GameCanvas.midX + 18,
-						GameCanvas.midY + 53 + 27 * (GameCanvas.pitcherRange[0][i] - GameCanvas.rangeStart[i]), 0, 1, 0);
-				GraphicsUtil.drawImageInClip(graphics, GameCanvas.ballImage, GameCanvas.midX + 25,
-						GameCanvas.midY + 59 + 27 * (GameCanvas.pitcherRange[0][i] - GameCanvas.rangeStart[i]), 3, 3, 75,
+						GameCanvas.midY + 53 + 27 * (GameCanvas.slotOffsets[0][i] - GameCanvas.rangeStart[i]), 0, 1, 0);
+				GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX + 25,
+						GameCanvas.midY + 59 + 27 * (GameCanvas.slotOffsets[0][i] - GameCanvas.rangeStart[i]), 3, 3, 75,
 						0);
 			} else {
-				GraphicsUtil.drawImageInClip(graphics, GameCanvas.ballImage, GameCanvas.midX + 94,
-						GameCanvas.midY + 53 + 27 * (GameCanvas.pitcherRange[0][i] - GameCanvas.rangeStart[i]), 5, 9, 70,
+				GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX + 94,
+						GameCanvas.midY + 53 + 27 * (GameCanvas.slotOffsets[0][i] - GameCanvas.rangeStart[i]), 5, 9, 70,
 						0);
 			}
 		}
 		for (int i = 0; i < 3; ++i) {
 			// Names are fixed 11-byte records. Side 0 rows start at record 144 and side 1 rows at
 			// record 152.
-			GameCanvas.tempIndex = 144 + GameCanvas.rangeStart[0] + i;
-			super.drawName(graphics, GameCanvas.midX + 27, GameCanvas.midY + 40 + i * 27,
-					new String(GameCanvas.nameBytes, (144 + GameCanvas.rangeStart[0] + i) * 11,
-							super.nameLength(GameCanvas.nameBytes, GameCanvas.tempIndex * 11, 11)));
+			GameCanvas.recordIndex = 144 + GameCanvas.rangeStart[0] + i;
+			super.drawLabelText(graphics, GameCanvas.midX + 27, GameCanvas.midY + 40 + i * 27,
+					new String(GameCanvas.nameTable, (144 + GameCanvas.rangeStart[0] + i) * 11,
+							super.findLength(GameCanvas.nameTable, GameCanvas.recordIndex * 11, 11)));
 			GameCanvas.logBuffer.setLength(0);
 			super.drawNumber(graphics, GameCanvas.midX + 36, GameCanvas.midY + 53 + i * 27,
-					(GameCanvas.playerTable[GameCanvas.tempIndex] >> 19 & 0x1FF) % 100, 2, 1);
-			GameCanvas.tempIndex = 152 + GameCanvas.rangeStart[1] + i;
-			super.drawName(graphics, GameCanvas.midX + 92, GameCanvas.midY + 40 + i * 27,
-					new String(GameCanvas.nameBytes, (152 + GameCanvas.rangeStart[1] + i) * 11,
-							super.nameLength(GameCanvas.nameBytes, GameCanvas.tempIndex * 11, 11)));
+					(GameCanvas.playerData[GameCanvas.recordIndex] >> 19 & 0x1FF) % 100, 2, 1);
+			GameCanvas.recordIndex = 152 + GameCanvas.rangeStart[1] + i;
+			super.drawLabelText(graphics, GameCanvas.midX + 92, GameCanvas.midY + 40 + i * 27,
+					new String(GameCanvas.nameTable, (152 + GameCanvas.rangeStart[1] + i) * 11,
+							super.findLength(GameCanvas.nameTable, GameCanvas.recordIndex * 11, 11)));
 			super.drawNumber(graphics, GameCanvas.midX + 86, GameCanvas.midY + 53 + i * 27,
-					GameCanvas.playerTable[GameCanvas.tempIndex] & 0x1FF, 3, 0);
+					GameCanvas.playerData[GameCanvas.recordIndex] & 0x1FF, 3, 0);
 			super.drawNumber(graphics, GameCanvas.midX + 107, GameCanvas.midY + 53 + i * 27,
-					GameCanvas.playerTable[GameCanvas.tempIndex] >> 9 & 0x7F, 2, 0);
+					GameCanvas.playerData[GameCanvas.recordIndex] >> 9 & 0x7F, 2, 0);
 		}
 		// The scroll arrows show only when the selection is not at the first or the last of the
 		// charWidth entries.
-		if (GameCanvas.pitcherRange[0][GameCanvas.activeSide] != 0) {
-			GameCanvas.diceSheet.drawFrame(graphics,
+		if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] != 0) {
+			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.cellX + (GameCanvas.panelWidth >> 1) - 14,
 					GameCanvas.cellY + GameCanvas.panelHeight - 11, 2);
 		}
-		if (GameCanvas.pitcherRange[0][GameCanvas.activeSide] != GameCanvas.charWidth - 1) {
-			GameCanvas.diceSheet.drawFrame(graphics,
+		if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] != GameCanvas.menuMode - 1) {
+			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.cellX + (GameCanvas.panelWidth >> 1) + 5,
 					GameCanvas.cellY + GameCanvas.panelHeight - 11, 3);
 		}
@@ -400,64 +400,64 @@ class DiceScreen extends GameCanvas {
 		if (key == -1) {
 			// The selection moves inside the 3-row window first and shifts the window only at its
 			// top edge. Because rangeStart > 0 here, the modulo expression is just rangeStart-1.
-			if (GameCanvas.pitcherRange[0][GameCanvas.activeSide] - GameCanvas.rangeStart[GameCanvas.activeSide] > 0) {
-				--GameCanvas.pitcherRange[0][GameCanvas.activeSide];
+			if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] - GameCanvas.rangeStart[GameCanvas.activeSide] > 0) {
+				--GameCanvas.slotOffsets[0][GameCanvas.activeSide];
 			} else if (GameCanvas.rangeStart[GameCanvas.activeSide] > 0) {
 				GameCanvas.rangeStart[GameCanvas.activeSide] = (GameCanvas.rangeStart[GameCanvas.activeSide]
-						+ GameCanvas.charWidth - 1) % GameCanvas.charWidth;
-				GameCanvas.pitcherRange[0][GameCanvas.activeSide] = GameCanvas.rangeStart[GameCanvas.activeSide];
+						+ GameCanvas.menuMode - 1) % GameCanvas.menuMode;
+				GameCanvas.slotOffsets[0][GameCanvas.activeSide] = GameCanvas.rangeStart[GameCanvas.activeSide];
 			}
 		} else if (key == -6) {
 			// Moving down shifts the window only while rangeStart+3 < charWidth, keeping the
 			// selection on the window's last row.
-			if (GameCanvas.pitcherRange[0][GameCanvas.activeSide] - GameCanvas.rangeStart[GameCanvas.activeSide] < 2) {
-				++GameCanvas.pitcherRange[0][GameCanvas.activeSide];
-			} else if (GameCanvas.rangeStart[GameCanvas.activeSide] + 3 < GameCanvas.charWidth) {
+			if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] - GameCanvas.rangeStart[GameCanvas.activeSide] < 2) {
+				++GameCanvas.slotOffsets[0][GameCanvas.activeSide];
+			} else if (GameCanvas.rangeStart[GameCanvas.activeSide] + 3 < GameCanvas.menuMode) {
 				GameCanvas.rangeStart[GameCanvas.activeSide] = (GameCanvas.rangeStart[GameCanvas.activeSide]
-						+ 1) % GameCanvas.charWidth;
-				GameCanvas.pitcherRange[0][GameCanvas.activeSide] = GameCanvas.rangeStart[GameCanvas.activeSide] + 3 - 1;
+						+ 1) % GameCanvas.menuMode;
+				GameCanvas.slotOffsets[0][GameCanvas.activeSide] = GameCanvas.rangeStart[GameCanvas.activeSide] + 3 - 1;
 			}
 		} else if (key == -20) {
 			if (GameCanvas.activeSide == 1) {
 				// Each side gets a random pick that differs from its chosen one. This loop never
 				// ends unless charWidth is at least 2.
 				do {
-					GameCanvas.pitcherRange[1][0] = super.randomInt(GameCanvas.charWidth);
-				} while (GameCanvas.pitcherRange[1][0] == GameCanvas.pitcherRange[0][0]);
+					GameCanvas.slotOffsets[1][0] = super.randomBelow(GameCanvas.menuMode);
+				} while (GameCanvas.slotOffsets[1][0] == GameCanvas.slotOffsets[0][0]);
 				do {
-					GameCanvas.pitcherRange[1][1] = super.randomInt(GameCanvas.charWidth);
-				} while (GameCanvas.pitcherRange[1][1] == GameCanvas.pitcherRange[0][1]);
-				super.setScreen(53);
+					GameCanvas.slotOffsets[1][1] = super.randomBelow(GameCanvas.menuMode);
+				} while (GameCanvas.slotOffsets[1][1] == GameCanvas.slotOffsets[0][1]);
+				super.setPendingScreen(53);
 			} else {
 				// Moving to side 1 resets its selection and its window to the top.
 				GameCanvas.activeSide = 1;
 				final int[] rangeArr = GameCanvas.rangeStart;
-				GameCanvas.pitcherRange[0][1] = 0;
+				GameCanvas.slotOffsets[0][1] = 0;
 				rangeArr[1] = 0;
 			}
 		} else if (key == 1000) {
 			if (GameCanvas.activeSide == 1) {
 				GameCanvas.activeSide = 0;
 			} else {
-				if (GameCanvas.gameType == 1) {
-					super.setScreen(62);
+				if (GameCanvas.seasonMode == 1) {
+					super.setPendingScreen(62);
 				} else {
-					super.setScreen(51);
+					super.setPendingScreen(51);
 				}
 			}
 		}
-		super.markDirtyRect(GameCanvas.midX - 4, GameCanvas.midY + 19, 128,
+		super.markDirty(GameCanvas.midX - 4, GameCanvas.midY + 19, 128,
 				GameCanvas.screenHeight - (GameCanvas.midY + 19));
 	}
 
 	public void onShow() {
 		if (GameCanvas.screenTicks == 0) {
 			drawPlayerPanel();
-			super.drawHud();
-			super.refreshGame();
-			super.resetCursor();
-			super.markDirty();
-			GameCanvas.messageOpen = false;
+			super.initLineups();
+			super.setupInning();
+			super.advanceInning();
+			super.markAllDirty();
+			GameCanvas.messageShown = false;
 		}
 	}
 
@@ -499,64 +499,64 @@ class DiceScreen extends GameCanvas {
 			}
 			if (entry == 1 || entry >= 2 && entry <= 10) {
 				if (entry == 1) {
-					GameCanvas.tempIndex = 152 + GameCanvas.pitcherRange[GameCanvas.screenId - 53][1];
+					GameCanvas.recordIndex = 152 + GameCanvas.slotOffsets[GameCanvas.screenId - 53][1];
 				} else {
 					super.drawNumber(graphics, GameCanvas.midX - 1,
 							GameCanvas.midY + 30 + 17 * (entry - GameCanvas.scrollTop) + 2, entry - 1, 1, 0);
-					GameCanvas.tempIndex = super.lookupPitcherSlot(GameCanvas.screenId - 53, entry - 2);
+					GameCanvas.recordIndex = super.computeNameIndex(GameCanvas.screenId - 53, entry - 2);
 				}
 				String name;
 				// The user's own player, or the best entry when slot is 8, is shown with the team
 				// name and the user's record instead of table values.
 				if (slot == GameCanvas.playerPos && entry - 2 == GameCanvas.playerSlot
-						|| slot == 8 && GameCanvas.tempIndex == GameCanvas.bestIndex) {
+						|| slot == 8 && GameCanvas.recordIndex == GameCanvas.customRecordIndex) {
 					name = GameCanvas.teamName;
 					super.drawNumber(graphics, GameCanvas.midX + 94,
 							GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop),
-							GameCanvas.gameCount == 0 ? 0 : 1000 * GameCanvas.winCount / GameCanvas.gameCount, 3, 0);
+							GameCanvas.atBats == 0 ? 0 : 1000 * GameCanvas.hits / GameCanvas.atBats, 3, 0);
 					super.drawNumber(graphics, GameCanvas.midX + 115,
-							GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop), GameCanvas.lossCount, 2, 0);
+							GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop), GameCanvas.homeRuns, 2, 0);
 				} else {
-					name = new String(GameCanvas.nameBytes, GameCanvas.tempIndex * 11,
-							super.nameLength(GameCanvas.nameBytes, GameCanvas.tempIndex * 11, 11));
+					name = new String(GameCanvas.nameTable, GameCanvas.recordIndex * 11,
+							super.findLength(GameCanvas.nameTable, GameCanvas.recordIndex * 11, 11));
 					super.drawNumber(graphics, GameCanvas.midX + 94,
 							GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop),
-							GameCanvas.playerTable[GameCanvas.tempIndex] & 0x1FF, 3, 0);
+							GameCanvas.playerData[GameCanvas.recordIndex] & 0x1FF, 3, 0);
 					super.drawNumber(graphics, GameCanvas.midX + 115,
 							GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop),
-							GameCanvas.playerTable[GameCanvas.tempIndex] >> 9 & 0x7F, 2, 0);
+							GameCanvas.playerData[GameCanvas.recordIndex] >> 9 & 0x7F, 2, 0);
 				}
-				super.drawText(graphics, GameCanvas.midX + 41,
+				super.drawTextCenteredColor(graphics, GameCanvas.midX + 41,
 						GameCanvas.midY + 34 + 17 * (entry - GameCanvas.scrollTop), name, 0);
-				GraphicsUtil.drawImageInClip(graphics, GameCanvas.ballImage, GameCanvas.midX + 76,
+				GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX + 76,
 						GameCanvas.midY + 39 + 17 * (entry - GameCanvas.scrollTop), 3, 3, 75, 0);
-				GraphicsUtil.drawImageInClip(graphics, GameCanvas.ballImage, GameCanvas.midX + 102,
+				GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX + 102,
 						GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop), 5, 9, 70, 0);
 			} else {
 				if (entry == 11) {
-					GraphicsUtil.drawImageInClip(graphics, GameCanvas.ballImage, GameCanvas.midX - 3,
+					GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX - 3,
 							GameCanvas.midY + 32 + 17 * (entry - GameCanvas.scrollTop), 11, 9, 85, 0);
-					GameCanvas.tempIndex = super.lookupPlayer(GameCanvas.screenId - 53,
+					GameCanvas.recordIndex = super.computeRecordIndex(GameCanvas.screenId - 53,
 							GameCanvas.batterIndex[GameCanvas.screenId - 53]);
 				} else if (entry == 0) {
-					GameCanvas.tempIndex = 144 + GameCanvas.pitcherRange[GameCanvas.screenId - 53][0];
+					GameCanvas.recordIndex = 144 + GameCanvas.slotOffsets[GameCanvas.screenId - 53][0];
 				} else {
-					GraphicsUtil.drawImageInClip(graphics, GameCanvas.ballImage, GameCanvas.midX - 1,
+					GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX - 1,
 							GameCanvas.midY + 32 + 17 * (entry - GameCanvas.scrollTop), 7, 9, 78, 0);
-					GameCanvas.tempIndex = super.lookupPlayer(GameCanvas.screenId - 53, 4 + (entry - 12));
+					GameCanvas.recordIndex = super.computeRecordIndex(GameCanvas.screenId - 53, 4 + (entry - 12));
 				}
-				final String nameText = new String(GameCanvas.nameBytes, GameCanvas.tempIndex * 11,
-						super.nameLength(GameCanvas.nameBytes, GameCanvas.tempIndex * 11, 11));
-				super.drawText(graphics, GameCanvas.midX + 41,
+				final String nameText = new String(GameCanvas.nameTable, GameCanvas.recordIndex * 11,
+						super.findLength(GameCanvas.nameTable, GameCanvas.recordIndex * 11, 11));
+				super.drawTextCenteredColor(graphics, GameCanvas.midX + 41,
 						GameCanvas.midY + 34 + 17 * (entry - GameCanvas.scrollTop), nameText, 0);
-				GraphicsUtil.drawImageInClip(graphics, GameCanvas.ballImage, GameCanvas.midX + 95,
+				GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX + 95,
 						GameCanvas.midY + 39 + 17 * (entry - GameCanvas.scrollTop), 3, 3, 75, 0);
 				super.drawNumber(graphics, GameCanvas.midX + 87,
 						GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop),
-						(GameCanvas.playerTable[GameCanvas.tempIndex] >> 19 & 0x1FF) / 100, 1, 0);
+						(GameCanvas.playerData[GameCanvas.recordIndex] >> 19 & 0x1FF) / 100, 1, 0);
 				super.drawNumber(graphics, GameCanvas.midX + 106,
 						GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop),
-						GameCanvas.playerTable[GameCanvas.tempIndex] >> 19 & 0x1FF, 2, 0);
+						GameCanvas.playerData[GameCanvas.recordIndex] >> 19 & 0x1FF, 2, 0);
 			}
 		}
 		GameCanvas.midY -= 10;
@@ -569,22 +569,22 @@ class DiceScreen extends GameCanvas {
 			GraphicsUtil.drawImageInClip(graphics, GameCanvas.backBuffer, GameCanvas.cellX + 108,
 					GameCanvas.cellY + 187, 9, 7, GameCanvas.cellX + 50, GameCanvas.cellY + 187);
 		}
-		super.drawOverlay(graphics);
-		super.drawMessageBox(graphics);
+		super.drawSelectButton(graphics);
+		super.drawMenuButton(graphics);
 	}
 
 	public void handlePageKey(int key) {
 		if (key == -1) {
 			if (GameCanvas.scrollTop > 0) {
 				--GameCanvas.scrollTop;
-				super.markDirtyRect(GameCanvas.midX - 4, GameCanvas.midY + 30, 128,
+				super.markDirty(GameCanvas.midX - 4, GameCanvas.midY + 30, 128,
 						GameCanvas.screenHeight - (GameCanvas.midY + 30));
 			}
 		} else if (key == -6) {
 			// The list scrolls only while a full 5-row page still fits within the 14 entries.
 			if (GameCanvas.scrollTop + 5 < 14) {
 				++GameCanvas.scrollTop;
-				super.markDirtyRect(GameCanvas.midX - 4, GameCanvas.midY + 30, 129,
+				super.markDirty(GameCanvas.midX - 4, GameCanvas.midY + 30, 129,
 						GameCanvas.screenHeight - (GameCanvas.midY + 30));
 			}
 		} else if (key == -20) {
@@ -592,18 +592,18 @@ class DiceScreen extends GameCanvas {
 			// steps and starts screen 200.
 			if (GameCanvas.screenId == 53) {
 				GameCanvas.scrollTop = 0;
-				super.setScreen(54);
+				super.setPendingScreen(54);
 			} else {
-				super.goBack();
-				super.goBack(1);
-				super.setScreen(200);
+				super.showMessage();
+				super.setCursorId(1);
+				super.setPendingScreen(200);
 			}
 		} else if (key == 1000) {
 			if (GameCanvas.screenId == 54) {
 				GameCanvas.scrollTop = 0;
-				super.setScreen(53);
+				super.setPendingScreen(53);
 			} else {
-				super.setScreen(52);
+				super.setPendingScreen(52);
 			}
 		}
 	}
@@ -611,31 +611,31 @@ class DiceScreen extends GameCanvas {
 	public void enterResult() {
 		if (GameCanvas.screenTicks == 0) {
 			drawPlayerCard(GameCanvas.lineupSlot[1]);
-			super.markDirty();
-			GameCanvas.messageOpen = false;
+			super.markAllDirty();
+			GameCanvas.messageShown = false;
 		}
 	}
 
 	public void drawPlayerCard(int index) {
 		GraphicsUtil.fillRect(GameCanvas.backGraphics, GameCanvas.midX - 4, GameCanvas.midY + 24, 128, 15, 0);
-		super.drawPlayerNameTag(GameCanvas.backGraphics, GameCanvas.midX - 2, GameCanvas.midY + 25, index);
-		super.drawPlayerStats(GameCanvas.backGraphics, GameCanvas.midX + 30, GameCanvas.midY + 27, index, true);
+		super.drawSmallIcon(GameCanvas.backGraphics, GameCanvas.midX - 2, GameCanvas.midY + 25, index);
+		super.drawLabelSprite(GameCanvas.backGraphics, GameCanvas.midX + 30, GameCanvas.midY + 27, index, true);
 	}
 
 	public void drawBoardFrame() {
-		super.setPanelLayout(64, 7);
+		super.renderScoreboard(64, 7);
 		GameCanvas.smallSheet.drawFrame(GameCanvas.backGraphics, GameCanvas.panelLeft + 8, GameCanvas.panelTop + 7, 10);
 		GameCanvas.smallSheet.drawFrame(GameCanvas.backGraphics, GameCanvas.panelLeft + 31, GameCanvas.panelTop + 7, 11);
 		GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, GameCanvas.midX, GameCanvas.midY + 26, 54, 92, 9301);
 		GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, GameCanvas.midX + 2, GameCanvas.midY + 28, 50, 88, 37631);
 		GraphicsUtil.fillRect(GameCanvas.backGraphics, GameCanvas.midX + 16, GameCanvas.midY + 43, 22, 57, 56319);
-		if (GameCanvas.gameType == 1) {
+		if (GameCanvas.seasonMode == 1) {
 			for (int i = 0; i < GameCanvas.teamCount; ++i) {
 				GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, i < 4 ? GameCanvas.midX + 7 : GameCanvas.midX + 29,
 						i < 4 ? GameCanvas.midY + 37 + 20 * i : GameCanvas.midY + 33 + 19 * (i - 4), 18, 15, 9301);
 				GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, i < 4 ? GameCanvas.midX + 8 : GameCanvas.midX + 30,
 						i < 4 ? GameCanvas.midY + 38 + 20 * i : GameCanvas.midY + 34 + 19 * (i - 4), 16, 13, 16777131);
-				GameCanvas.faceSheet.drawFrame(GameCanvas.backGraphics,
+				GameCanvas.smallIconSprite.drawFrame(GameCanvas.backGraphics,
 						i < 4 ? GameCanvas.midX + 9 : GameCanvas.midX + 31,
 						i < 4 ? GameCanvas.midY + 39 + 20 * i : GameCanvas.midY + 35 + 19 * (i - 4), i);
 			}
@@ -647,14 +647,14 @@ class DiceScreen extends GameCanvas {
 					56319);
 			GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, GameCanvas.midX + 59, GameCanvas.midY + 80, 60, 12,
 					9301);
-			super.drawBadge(GameCanvas.backGraphics, GameCanvas.midX + 104, GameCanvas.midY + 53, 0);
+			super.drawIcon(GameCanvas.backGraphics, GameCanvas.midX + 104, GameCanvas.midY + 53, 0);
 		} else {
 			for (int i = 0; i < GameCanvas.teamCount; ++i) {
 				GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, i < 4 ? GameCanvas.midX + 7 : GameCanvas.midX + 29,
 						i < 4 ? GameCanvas.midY + 34 + 21 * i : GameCanvas.midY + 30 + 17 * (i - 4), 18, 15, 9301);
 				GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, i < 4 ? GameCanvas.midX + 8 : GameCanvas.midX + 30,
 						i < 4 ? GameCanvas.midY + 35 + 21 * i : GameCanvas.midY + 31 + 17 * (i - 4), 16, 13, 16777131);
-				GameCanvas.faceSheet.drawFrame(GameCanvas.backGraphics,
+				GameCanvas.smallIconSprite.drawFrame(GameCanvas.backGraphics,
 						i < 4 ? GameCanvas.midX + 9 : GameCanvas.midX + 31,
 						i < 4 ? GameCanvas.midY + 36 + 21 * i : GameCanvas.midY + 32 + 17 * (i - 4), i);
 			}
@@ -676,26 +676,26 @@ class DiceScreen extends GameCanvas {
 					9301);
 		}
 		// Clears the focus so that no stale entry stays highlighted on the new board.
-		GameCanvas.focusIndex = -1;
+		GameCanvas.panelState = -1;
 	}
 
 	public void drawRollFrame() {
-		super.setPanelLayout(75, 7);
+		super.renderScoreboard(75, 7);
 		GraphicsUtil.drawBeveledBox(GameCanvas.backGraphics, GameCanvas.midX + 6, GameCanvas.midY + 22, 108, 33,
 				9301);
 		GraphicsUtil.drawTabCap(GameCanvas.backGraphics, GameCanvas.midX + 8, GameCanvas.midY + 24, 13, 29, true,
 				37631);
 		GraphicsUtil.drawTabCap(GameCanvas.backGraphics, GameCanvas.midX + 99, GameCanvas.midY + 24, 13, 29, false,
 				37631);
-		super.drawBadge(GameCanvas.backGraphics, GameCanvas.midX + 15, GameCanvas.midY + 26, 0);
-		super.drawBadge(GameCanvas.backGraphics, GameCanvas.midX + 100, GameCanvas.midY + 26, 1);
+		super.drawIcon(GameCanvas.backGraphics, GameCanvas.midX + 15, GameCanvas.midY + 26, 0);
+		super.drawIcon(GameCanvas.backGraphics, GameCanvas.midX + 100, GameCanvas.midY + 26, 1);
 		GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, GameCanvas.midX + 22, GameCanvas.midY + 24, 36, 29,
 				56319);
 		GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, GameCanvas.midX + 62, GameCanvas.midY + 24, 36, 29,
 				56319);
-		super.drawSlotBox(GameCanvas.backGraphics, GameCanvas.midX + 23, GameCanvas.midY + 25,
+		super.drawIconBox(GameCanvas.backGraphics, GameCanvas.midX + 23, GameCanvas.midY + 25,
 				GameCanvas.lineupSlot[0], 9633791);
-		super.drawSlotBox(GameCanvas.backGraphics, GameCanvas.midX + 63, GameCanvas.midY + 25,
+		super.drawIconBox(GameCanvas.backGraphics, GameCanvas.midX + 63, GameCanvas.midY + 25,
 				GameCanvas.lineupSlot[1], 9633791);
 		GraphicsUtil.drawBeveledBox(GameCanvas.backGraphics, GameCanvas.midX + 7, GameCanvas.midY + 57, 106, 65,
 				9301);
@@ -733,7 +733,7 @@ class DiceScreen extends GameCanvas {
 	}
 
 	public void drawTurnFrame() {
-		super.setPanelLayout(96, 3);
+		super.renderScoreboard(96, 3);
 		GameCanvas.smallSheet.drawFrame(GameCanvas.backGraphics, GameCanvas.panelLeft + 8, GameCanvas.panelTop + 7, 17);
 		GameCanvas.smallSheet.drawFrame(GameCanvas.backGraphics, GameCanvas.panelLeft + 35, GameCanvas.panelTop + 7,
 				18);
@@ -755,21 +755,21 @@ class DiceScreen extends GameCanvas {
 			if (i < 3) {
 				super.drawNumber(GameCanvas.backGraphics, GameCanvas.midX + 18,
 						GameCanvas.midY + 53 + 27 * (i % 3), 0, 1, 0);
-				GraphicsUtil.drawImageInClip(GameCanvas.backGraphics, GameCanvas.ballImage, GameCanvas.midX + 25,
+				GraphicsUtil.drawImageInClip(GameCanvas.backGraphics, GameCanvas.digitStrip, GameCanvas.midX + 25,
 						GameCanvas.midY + 59 + 27 * (i % 3), 3, 3, 75, 0);
 			} else {
-				GraphicsUtil.drawImageInClip(GameCanvas.backGraphics, GameCanvas.ballImage, GameCanvas.midX + 94,
+				GraphicsUtil.drawImageInClip(GameCanvas.backGraphics, GameCanvas.digitStrip, GameCanvas.midX + 94,
 						GameCanvas.midY + 53 + 27 * (i % 3), 5, 9, 70, 0);
 			}
 		}
-		super.drawOverlay(GameCanvas.backGraphics);
-		super.drawMessageBox(GameCanvas.backGraphics);
+		super.drawSelectButton(GameCanvas.backGraphics);
+		super.drawMenuButton(GameCanvas.backGraphics);
 	}
 
 	public void drawPlayerPanel() {
-		super.setPanelLayout(76, 5);
+		super.renderScoreboard(76, 5);
 		GraphicsUtil.drawImageIfVisible(GameCanvas.backGraphics, GameCanvas.panelLeft + 6, GameCanvas.panelTop + 4,
-				GameCanvas.bgImage);
+				GameCanvas.infoImage);
 		GameCanvas.smallSheet.drawFrame(GameCanvas.backGraphics, GameCanvas.panelLeft + 30, GameCanvas.panelTop + 7,
 				14);
 		drawPlayerCard(GameCanvas.lineupSlot[0]);
@@ -785,24 +785,24 @@ class DiceScreen extends GameCanvas {
 	public void rollDice() {
 		int value;
 		do {
-			value = super.randomInt(GameCanvas.teamCount);
-		} while (value == GameCanvas.userTeam);
+			value = super.randomBelow(GameCanvas.teamCount);
+		} while (value == GameCanvas.playerTeam);
 		// The opponent is never the user's team, which requires teamCount to be at least 2 or the
 		// loop never ends.
-		GameCanvas.packedValue = value << 10 | super.randomInt(6) << 10 | super.randomInt(6);
+		GameCanvas.seasonSeed = value << 10 | super.randomBelow(6) << 10 | super.randomBelow(6);
 	}
 
 	public void loadImages() {
-		GameCanvas.ballImage = super.loadImage("f1");
-		GameCanvas.smallSheet = super.loadSheet("e1");
-		GameCanvas.bgImage = super.loadImageFrame("e9", GameCanvas.playerPos * 3 + GameCanvas.vValue);
-		GameCanvas.fwd = super.loadSheet("f8");
-		GameCanvas.detailSheet = super.loadSheet("g1");
-		GameCanvas.diceSheet = super.loadSheet("f0");
-		GameCanvas.faceSheet = super.loadSheet("f9");
-		GameCanvas.cellSheet = super.loadSheet("f2");
-		GameCanvas.digitSheet = super.loadSheet("e0");
-		GameCanvas.arrowSheet = super.loadSheet("e3");
+		GameCanvas.digitStrip = super.loadImage("f1");
+		GameCanvas.smallSheet = super.loadSprite("e1");
+		GameCanvas.infoImage = super.loadPaletteImage("e9", GameCanvas.playerPos * 3 + GameCanvas.vValue);
+		GameCanvas.iconSprite = super.loadSprite("f8");
+		GameCanvas.labelSprite = super.loadSprite("g1");
+		GameCanvas.menuIconSprite = super.loadSprite("f0");
+		GameCanvas.smallIconSprite = super.loadSprite("f9");
+		GameCanvas.cursorSprite = super.loadSprite("f2");
+		GameCanvas.digitSheet = super.loadSprite("e0");
+		GameCanvas.arrowSheet = super.loadSprite("e3");
 	}
 
 	/**
@@ -810,31 +810,31 @@ class DiceScreen extends GameCanvas {
 	 * before loadImages, is harmless.
 	 */
 	public void releaseImages() {
-		GameCanvas.ballImage = null;
-		GameCanvas.bgImage = null;
+		GameCanvas.digitStrip = null;
+		GameCanvas.infoImage = null;
 		if (GameCanvas.smallSheet != null) {
 			GameCanvas.smallSheet.release();
 			GameCanvas.smallSheet = null;
 		}
-		if (GameCanvas.fwd != null) {
-			GameCanvas.fwd.release();
-			GameCanvas.fwd = null;
+		if (GameCanvas.iconSprite != null) {
+			GameCanvas.iconSprite.release();
+			GameCanvas.iconSprite = null;
 		}
-		if (GameCanvas.detailSheet != null) {
-			GameCanvas.detailSheet.release();
-			GameCanvas.detailSheet = null;
+		if (GameCanvas.labelSprite != null) {
+			GameCanvas.labelSprite.release();
+			GameCanvas.labelSprite = null;
 		}
-		if (GameCanvas.diceSheet != null) {
-			GameCanvas.diceSheet.release();
-			GameCanvas.diceSheet = null;
+		if (GameCanvas.menuIconSprite != null) {
+			GameCanvas.menuIconSprite.release();
+			GameCanvas.menuIconSprite = null;
 		}
-		if (GameCanvas.faceSheet != null) {
-			GameCanvas.faceSheet.release();
-			GameCanvas.faceSheet = null;
+		if (GameCanvas.smallIconSprite != null) {
+			GameCanvas.smallIconSprite.release();
+			GameCanvas.smallIconSprite = null;
 		}
-		if (GameCanvas.cellSheet != null) {
-			GameCanvas.cellSheet.release();
-			GameCanvas.cellSheet = null;
+		if (GameCanvas.cursorSprite != null) {
+			GameCanvas.cursorSprite.release();
+			GameCanvas.cursorSprite = null;
 		}
 		if (GameCanvas.digitSheet != null) {
 			GameCanvas.digitSheet.release();
@@ -844,6 +844,6 @@ class DiceScreen extends GameCanvas {
 			GameCanvas.arrowSheet.release();
 			GameCanvas.arrowSheet = null;
 		}
-		super.releaseBase();
+		super.collectGarbage();
 	}
 }

@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	public static int overlayId = -1;
 
-	public static int sharedInt1 = 0;
+	public static int pauseState = 0;
 
 	Thread gameThread;
 
@@ -41,7 +41,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	public static short[] shortArr = new short[4];
 
-	public static boolean boolH = false;
+	public static boolean started = false;
 	public static boolean boolI;
 	public static short shortA;
 	public static short playerIndex;
@@ -75,22 +75,22 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static SpriteSheet labelSprite;
 	public static SpriteSheet iconSprite;
 	public static SpriteSheet smallIconSprite;
-	public static SpriteSheet spareSpriteA;
-	public static Image[] spareImagesA = new Image[2];
+	public static SpriteSheet smallSheet;
+	public static Image[] logoImages = new Image[2];
 	public static Image[] spareImagesB = new Image[2];
-	public static Graphics[] spareGraphics = new Graphics[2];
+	public static Graphics[] logoGraphics = new Graphics[2];
 	public static SpriteSheet cursorSprite;
-	public static SpriteSheet spareSpriteA2;
+	public static SpriteSheet digitSheet;
 	public static Image tinyDigitStrip;
-	public static SpriteSheet spareSpriteB2;
-	public static SpriteSheet spareSpriteC2;
-	public static SpriteSheet spareSpriteD2;
-	public static Image spareImageA;
-	public static Image spareImageC;
-	public static SpriteSheet spareSpriteE2;
-	public static SpriteSheet spareSpriteF2;
-	public static Image spareImageD;
-	public static SpriteSheet spareSpriteG2;
+	public static SpriteSheet arrowSheet;
+	public static SpriteSheet cursorSheet;
+	public static SpriteSheet teamBadgeSprite;
+	public static Image versusImage;
+	public static Image lineupImage;
+	public static SpriteSheet markerSprite;
+	public static SpriteSheet crowdSprite;
+	public static Image backgroundTile;
+	public static SpriteSheet standSprite;
 	public static SpriteSheet spareSpriteH2;
 	public static SpriteSheet spareSpriteI2;
 	public static SpriteSheet spareSpriteJ2;
@@ -115,12 +115,12 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static SpriteSheet pitchSpriteB;
 	public static SpriteSheet pitchSpriteC;
 	public static SpriteSheet pitchSpriteD;
-	public static SpriteSheet spareSpriteR2;
-	public static SpriteSheet spareSpriteS2;
-	public static SpriteSheet spareSpriteT2;
-	public static SpriteSheet spareSpriteU2;
-	public static SpriteSheet spareSpriteV2;
-	public static SpriteSheet spareSpriteW2;
+	public static SpriteSheet swingBodySprite;
+	public static SpriteSheet swingOverlaySprite;
+	public static SpriteSheet ballSprite;
+	public static SpriteSheet runnerSprite;
+	public static SpriteSheet catcherSprite;
+	public static SpriteSheet umpireSprite;
 	public static SpriteSheet smallDigits;
 	public static Image boxImage;
 	public static SpriteSheet spareSpriteX2;
@@ -131,15 +131,15 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static Image spareImageO;
 	public static SpriteSheet buttonSprite;
 	public static SpriteSheet spareSpriteZ2;
-	public static SpriteSheet spriteMark;
+	public static SpriteSheet menuIconSprite;
 	public static Image spareImageP;
 
 	public static byte saveVersion;
 
 	public static String saveName = "";
 
-	public static int sharedInt2;
-	public static int sharedInt3;
+	public static int uploadState;
+	public static int uploadStatus;
 	public static int subHeight;
 	public static int subTop;
 	public static int subWidth;
@@ -155,23 +155,23 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int midY;
 	public static int cellX;
 	public static int cellY;
-	public static boolean sharedFlag1;
+	public static boolean dialogRefresh;
 	public static byte pitchKindFlag8;
 	public static byte pitchKindFlag4;
 	public static byte pitchKindFlag2;
 	public static byte pitchKindFlag64;
-	public static int sharedInt4;
-	public static int sharedInt5;
+	public static int runs;
+	public static int lineupScroll;
 	public static boolean hasCustomPlayer = false;
 	public static boolean sharedFlag2;
 	public static boolean rewardClaimed;
 	public static int purchasedItemSlot = -1;
-	public static boolean progressFlag;
-	public static boolean sharedFlag3;
-	public static int menuStep;
-	public static int sharedInt6;
-	public static int sharedInt7;
-	public static int sharedInt8;
+	public static boolean seasonActive;
+	public static boolean hasPlayer;
+	public static int menuCursor;
+	public static int editField;
+	public static int jerseyDigit;
+	public static int pitchAnimFrame;
 	public static int round = 1;
 	public static int roundProgress;
 	public static int score;
@@ -179,9 +179,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int money = 5;
 	public static int lastReward = 5;
 	public static int baseStat = 100;
-	public static int sharedInt9;
+	public static int starRating;
 	public static int xValue;
-	public static int customTeam = -1;
+	public static int playerPos = -1;
 	public static int playerSlot;
 	public static int customRecordIndex;
 	public static int homeRuns;
@@ -193,8 +193,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int roundHomeRuns;
 	public static int roundAtBats;
 	public static int roundHits;
-	public static int trainingChoice;
-	public static int trainingCounter;
+	public static int activityType;
+	public static int progressTicks;
 	public static int itemCategory;
 	public static int itemIndex;
 	public static int sharedInt10;
@@ -203,13 +203,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static boolean customBatsLeft;
 	public static boolean secondBuild;
 	public static int vValue = 0;
-	public static int sharedInt11;
+	public static int probability;
 	public static int volumeLevel = 1;
 	public static boolean musicOn = true;
 	public static String dialogText;
 	public static int pendingScreen;
 	public static int cursorId;
-	public static int sharedInt12;
+	public static int optionCount;
 	public static int activeCursorId = -1;
 	public static int gameMode;
 	public static int screenId;
@@ -230,7 +230,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static Graphics backGraphics;
 	public static int panelState = -1;
 	public static boolean sideBit;
-	public static int matchState = 0;
+	public static int selected = 0;
 	public static int sideValueLow;
 	public static int sideValueHigh;
 	public static int sharedInt13;
@@ -271,22 +271,22 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static short tickIndex;
 	public static boolean sharedFlag4;
 	public static boolean batterChanged;
-	public static int[] teamIds = new int[2];
+	public static int[] lineupSlot = new int[2];
 	public static int[][] slotOffsets = new int[2][2];
 	public static boolean gameOver = false;
 	public static boolean needNextBatter = false;
-	public static boolean sharedFlag5 = false;
-	public static boolean sharedFlag6 = false;
-	public static boolean sharedFlag7 = false;
+	public static boolean matchStarted = false;
+	public static boolean resultShown = false;
+	public static boolean resumePending = false;
 	public static boolean noSavedGame = true;
-	public static int sharedInt15;
+	public static int pitchQuality;
 	public static int sharedInt16;
-	public static int sharedInt17;
+	public static int pitchType;
 	public static int seasonTicks;
-	public static int readyStep;
-	public static int pageTicks;
-	public static int entryTicks;
-	public static int[] pendingRuns = new int[2];
+	public static int cursor;
+	public static int scrollTop;
+	public static int activeSide;
+	public static int[] rangeStart = new int[2];
 	public static int selectionTicks;
 	public static boolean dialogOpen;
 	public static boolean dialogClosing;
@@ -303,14 +303,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int dialogFrames;
 	public static int dialogLineCount;
 	public static int sharedInt18;
-	public static int sharedInt19;
+	public static int dialogTicks;
 	public static int busyState = 0;
 	public static int calendarPage;
-	public static int sharedInt20;
+	public static int sleepCount;
 	public static int rewardType;
-	public static int sharedInt21;
-	public static int sharedInt22;
-	public static int[] sharedArray1 = new int[8];
+	public static int endingType;
+	public static int scrollY;
+	public static int[] sectionSizes = new int[8];
 	public static int sharedInt23;
 	public static int cooldownTimer;
 	public static int sharedInt24;
@@ -330,14 +330,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int sharedInt36 = 0;
 	public static int sharedInt37;
 	public static int matchSeed;
-	public static int sharedInt38;
+	public static int rowCellEnd;
 	public static int sharedInt39;
 	public static int sharedInt40 = 3;
 	public static int sharedInt41 = 0;
 	public static int sharedInt42 = 0;
 	public static int sharedInt43 = 0;
 	public static int sharedInt44 = 0;
-	public static boolean sharedFlag8 = false;
+	public static boolean matchInProgress = false;
 	public static boolean derbyPenalty = false;
 	public static boolean sharedFlag9 = false;
 	public static boolean sharedFlag10 = false;
@@ -616,7 +616,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 			if (overlayId == -1) {
 
-				overlayId = SoundManager.activeTrack.getTrackId();
+				overlayId = SoundManager.player.getPlayingIndex();
 			}
 
 			overlay.stopPlayback();
@@ -647,11 +647,11 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			needNextBatter = false;
 		} else if (screen == 51) {
 			playerHalf = 0;
-			matchState = 0;
+			selected = 0;
 			selectionTicks = 0;
 		} else if (screen == 52) {
-			entryTicks = 0;
-			pendingRuns[1] = pendingRuns[0] = 0;
+			activeSide = 0;
+			rangeStart[1] = rangeStart[0] = 0;
 			slotOffsets[0][1] = slotOffsets[0][0] = 0;
 			if (titles > 0) {
 				menuMode = 8;
@@ -659,7 +659,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				menuMode = 7;
 			}
 		} else if (screen == 53) {
-			pageTicks = 0;
+			scrollTop = 0;
 		} else if (screen == 61) {
 			seasonTicks = 0;
 		}
@@ -689,9 +689,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * standings cleared.
 	 */
 	public void prepareGame() {
-		teamIds[0] = -1;
-		teamIds[1] = -1;
-		readyStep = 0;
+		lineupSlot[0] = -1;
+		lineupSlot[1] = -1;
+		cursor = 0;
 		if (seasonMode == 1) {
 			if (playerTeam >= 0 && (seasonStage == 1 || seasonStage == 2)) {
 				if (seasonStage == 1) {
@@ -727,7 +727,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		teamRuns[0] = teamRuns[1] = 0;
 		if (gameMode == 2) {
 			playerTurn = longDerby;
-			teamIds[1] = rivalTeam = randomBelow(teamCount);
+			lineupSlot[1] = rivalTeam = randomBelow(teamCount);
 			derbyScores[0] = derbyScores[1] = 0;
 			derbyCounts[0] = derbyCounts[1] = 0;
 			loadSideInfo(randomBelow(teamCount));
@@ -741,10 +741,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		if (gameMode == 2) {
 			playerHalf = 0;
 			if (hasCustomPlayer) {
-				teamIds[0] = derbyTeam = customTeam;
+				lineupSlot[0] = derbyTeam = playerPos;
 				batterSlot[0] = playerSlot;
 			} else {
-				teamIds[0] = derbyTeam = randomBelow(teamCount);
+				lineupSlot[0] = derbyTeam = randomBelow(teamCount);
 				batterSlot[0] = 3;
 			}
 			livesLeft[1] = livesLeft[0] = (byte) (longDerby ? 30 : 15);
@@ -760,7 +760,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 		xValue = 0;
 		matchSeed = random.nextInt();
-		sharedInt38 = 0;
+		rowCellEnd = 0;
 
 		fieldingMask[1] = fieldingMask[0] = 0;
 		pitchCounts[1] = pitchCounts[0] = -1;
@@ -958,13 +958,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			playerTurn = !playerTurn;
 			if (playerTurn) {
 				if (hasCustomPlayer) {
-					teamIds[0] = customTeam;
+					lineupSlot[0] = playerPos;
 					batterSlot[0] = playerSlot;
-					recordIndex = 48 + teamIds[0] * 12 + batterSlot[0];
+					recordIndex = 48 + lineupSlot[0] * 12 + batterSlot[0];
 				} else {
-					teamIds[0] = derbyTeam;
+					lineupSlot[0] = derbyTeam;
 					batterSlot[0] = 3;
-					recordIndex = 48 + teamIds[0] * 12 + batterSlot[0];
+					recordIndex = 48 + lineupSlot[0] * 12 + batterSlot[0];
 				}
 				if (rivalRecord == -1) {
 					// Redraws until the rival's team differs from derbyTeam; finalRivalRecord is
@@ -981,7 +981,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				}
 			} else {
 				recordIndex = rivalRecord;
-				teamIds[0] = rivalTeam;
+				lineupSlot[0] = rivalTeam;
 				batterSlot[0] = 3;
 			}
 		}
@@ -1001,7 +1001,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * records each starting at team times 6.
 	 */
 	public int computeRecordIndex(int side, int slot) {
-		boolean specialTeam = teamIds[side] >= 8;
+		boolean specialTeam = lineupSlot[side] >= 8;
 		int index;
 		if (slot == 6) {
 			index = 144 + slotOffsets[side][0];
@@ -1009,7 +1009,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			if (specialTeam) {
 				index = 5 + (specialTeamData[0] >>> (5 - slot % 6) * 6) & 63;
 			} else {
-				index = 0 + teamIds[side] * 6 + slot;
+				index = 0 + lineupSlot[side] * 6 + slot;
 			}
 		}
 		return index;
@@ -1021,7 +1021,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 */
 	public int computeNameIndex(int side, int slot) {
 		int substitute = -1;
-		boolean specialTeam = teamIds[side] >= 8;
+		boolean specialTeam = lineupSlot[side] >= 8;
 		for (int i = 0; i < 4; i++) {
 			int mapped = (fieldingMask[side] >> i * 4 & 15) - 1;
 			if (mapped >= 0 && mapped == slot) {
@@ -1037,14 +1037,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				if (specialTeam) {
 					index = specialTeamData[1 + (9 + substitute) / 4] >> (3 - (9 + substitute)) * 8 & 255;
 				} else {
-					index = 48 + teamIds[side] * 12 + (9 + substitute);
+					index = 48 + lineupSlot[side] * 12 + (9 + substitute);
 				}
 			}
 		} else {
 			if (specialTeam) {
 				index = specialTeamData[1 + slot / 4] >> (3 - slot) * 8 & 255;
 			} else {
-				index = 48 + teamIds[side] * 12 + slot;
+				index = 48 + lineupSlot[side] * 12 + slot;
 			}
 		}
 		return index;
@@ -1148,7 +1148,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		return 0;
 	}
 
-	public Image loadMixImage(String name) {
+	public Image loadImage(String name) {
 		logMessage(new StringBuffer().append(
 				"--------------------createMixImage:").append(name).toString());
 		logBuffer.setLength(0);
@@ -1187,7 +1187,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		return image;
 	}
 
-	public SpriteSheet loadSpriteImage(String name) {
+	public SpriteSheet loadSprite(String name) {
 		logMessage(new StringBuffer().append(
 				"--------------------createSpriteImage:").append(name).toString());
 		logBuffer.setLength(0);
@@ -1227,7 +1227,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 	}
 
-	public SpriteSheet loadSpritePalette(String name, int palette) {
+	public SpriteSheet loadSpriteVariant(String name, int palette) {
 		logMessage(new StringBuffer().append(
 				"--------------------createSpritePalImage:").append(name).append(
 				"    index:").append(palette).toString());
@@ -1516,7 +1516,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				readyScreen.paintList(graphics);
 				break;
 			case 61:
-				seasonScreen.paintMatchups(graphics);
+				seasonScreen.paintStandings(graphics);
 				break;
 			case 64:
 				seasonScreen.paintBackground(graphics);
@@ -1669,7 +1669,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						readyScreen.enterPanel();
 						break;
 					case 53:
-						readyScreen.advanceTurn();
+						readyScreen.onShow();
 						break;
 					case 54:
 						readyScreen.enterResult();
@@ -1688,7 +1688,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						seasonScreen.enterMatch();
 						break;
 					case 100:
-						leagueScreen.startSession();
+						leagueScreen.updateScreen();
 						break;
 					case 150:
 						playScreen.startTurn();
@@ -1982,8 +1982,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						setCursorId(3);
 
 					} else {
-						sharedInt15 = 0;
-						sharedInt17 = 0;
+						pitchQuality = 0;
+						pitchType = 0;
 						closeDialog = false;
 						showMessage();
 						setPendingScreen(4);
@@ -1991,11 +1991,11 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				}
 
 				else if (dialogId == 12) {
-					trainingCounter = 0;
-					trainingChoice = dialogCursor;
+					progressTicks = 0;
+					activityType = dialogCursor;
 					setPendingCursor(8);
 				} else if (dialogId == 13) {
-					trainingCounter = 0;
+					progressTicks = 0;
 
 					if (dialogCursor == 1 && score < 100 || dialogCursor == 2 && score < 300) {
 						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
@@ -2005,11 +2005,11 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						closeDialog = false;
 					} else {
 						if (dialogCursor == 0) {
-							trainingChoice = 3 + (randomRange(0, 100) < 25 ? 0 : 1);
+							activityType = 3 + (randomRange(0, 100) < 25 ? 0 : 1);
 						} else if (dialogCursor == 1) {
-							trainingChoice = 5;
+							activityType = 5;
 						} else if (dialogCursor == 2) {
-							trainingChoice = 6 + randomRange(0, 2);
+							activityType = 6 + randomRange(0, 2);
 						}
 						setPendingCursor(9);
 					}
@@ -2061,11 +2061,11 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					}
 					hasCustomPlayer = true;
 
-					leagueScreen.loadMainImages();
+					leagueScreen.loadPlayerImages();
 					saveGame(4096);
 					nameEditor = null;
 					setPendingCursor(0);
-					menuStep = 0;
+					menuCursor = 0;
 				} else if (dialogId == 17) {
 					if (dialogCursor == 0) {
 						closeDialog = false;
@@ -2147,8 +2147,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					if (dialogCursor == 0) {
 						dialogClosing = true;
 						closeDialog = true;
-						sharedInt17 = 0;
-						sharedInt15 = 0;
+						pitchType = 0;
+						pitchQuality = 0;
 						saveGame(0);
 						busyState = 0;
 						showMessage();
@@ -2538,47 +2538,47 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 
 		if ((markFlags & 4) != 0) {
-			spriteMark.drawFrame(backGraphics,
+			menuIconSprite.drawFrame(backGraphics,
 					cellX + (panelWidth >> 1) - 14, cellY + panelHeight - 11,
 					2);
-			spriteMark.drawFrame(backGraphics,
+			menuIconSprite.drawFrame(backGraphics,
 					cellX + (panelWidth >> 1) + 5, cellY + panelHeight - 11,
 					3);
 		} else if ((markFlags & 8) != 0) {
-			spriteMark.drawFrame(backGraphics,
+			menuIconSprite.drawFrame(backGraphics,
 					cellX + (panelWidth >> 1) - 12, cellY + panelHeight - 12,
 					4);
-			spriteMark.drawFrame(backGraphics,
+			menuIconSprite.drawFrame(backGraphics,
 					cellX + (panelWidth >> 1) + 5, cellY + panelHeight - 12,
 					5);
 		}
 
 		backGraphics.clipRect(cellX + 110, cellY + 35, 63, 139);
-		GraphicsUtil.fillArc(backGraphics, cellX + 179, cellY + 103,
+		GraphicsUtil.fillCenteredArc(backGraphics, cellX + 179, cellY + 103,
 				139, 139, 0, 360, 56319);
-		GraphicsUtil.fillArc(backGraphics, cellX + 189, cellY + 103,
+		GraphicsUtil.fillCenteredArc(backGraphics, cellX + 189, cellY + 103,
 				139, 139, 0, 360, 9633791);
-		GraphicsUtil.fillArc(backGraphics, cellX + 203, cellY + 103,
+		GraphicsUtil.fillCenteredArc(backGraphics, cellX + 203, cellY + 103,
 				139, 139, 0, 360, 14417919);
-		GraphicsUtil.fillArc(backGraphics, cellX + 218, cellY + 103,
+		GraphicsUtil.fillCenteredArc(backGraphics, cellX + 218, cellY + 103,
 				139, 139, 0, 360, 16777215);
 		backGraphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	public void drawSideMarks(Graphics graphics, boolean left, boolean right) {
 		if (left) {
-			spriteMark.drawFrame(backGraphics,
+			menuIconSprite.drawFrame(backGraphics,
 					(screenWidth >> 1) - 12, screenHeight - 9, 4);
 		}
 		if (right) {
-			spriteMark.drawFrame(backGraphics,
+			menuIconSprite.drawFrame(backGraphics,
 					(screenWidth >> 1) + 5, screenHeight - 9, 5);
 		}
 	}
 
 	public void resetState() {
 		customBatsLeft = false;
-		progressFlag = false;
+		seasonActive = false;
 		hasCustomPlayer = false;
 		round = 1;
 		roundProgress = 0;
@@ -2594,7 +2594,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		baseStat = 100;
 		customRecordIndex = -1;
 		playerSlot = -1;
-		customTeam = -1;
+		playerPos = -1;
 		playerStat3 = 0;
 		playerStat2 = 0;
 		playerStat1 = 0;
@@ -2764,11 +2764,11 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		buttonSprite.drawFrameMirrored(graphics,
 				cellX + (panelWidth >> 1) + 5, cellY + panelHeight - 12, 1);
 		if (screenId == 10) {
-			drawCountDigits(graphics, cellX + panelWidth - 10, cellY + 5, 23, 2,
+			drawNumber(graphics, cellX + panelWidth - 10, cellY + 5, 23, 2,
 					0);
 			GraphicsUtil.drawImageInClip(graphics, digitStrip, cellX
 					+ panelWidth - 23, cellY + 5, 5, 9, 70, 0);
-			drawCountDigits(graphics, cellX + panelWidth - 31, cellY + 5,
+			drawNumber(graphics, cellX + panelWidth - 31, cellY + 5,
 					calendarPage + 1, 2, 0);
 		} else {
 			graphics.setColor(0);
@@ -2900,7 +2900,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * Draws digits right to left, walking left after each glyph. A digit
 	 * count of -1 draws as many digits as the value needs.
 	 */
-	public void drawCountDigits(Graphics graphics, int startX, int startY,
+	public void drawNumber(Graphics graphics, int startX, int startY,
 			int value, int digitCount, int separatorWidth) {
 		if (digitCount == -1) {
 			int factor = 1;
@@ -2931,7 +2931,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			int value) {
 		int digitCount = ("" + value).length();
 		startX += (digitCount - 1) * 6;
-		drawCountDigits(graphics, startX, startY, value, -1, -1);
+		drawNumber(graphics, startX, startY, value, -1, -1);
 	}
 
 	/** Draws a number right to left with a separator dot every three digits. */
@@ -3127,10 +3127,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			playerWon = true;
 			if (gameMode == 0) {
 				if (seasonMode == 1) {
-					matchday = (standings[teamIds[0]][0] + standings[teamIds[0]][1]) % (teamCount - 1) + 1;
+					matchday = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % (teamCount - 1) + 1;
 					if (seasonStage == 1) {
-						standings[teamIds[0]][0]++;
-						standings[teamIds[1]][1]++;
+						standings[lineupSlot[0]][0]++;
+						standings[lineupSlot[1]][1]++;
 					} else {
 						playoffWins++;
 					}
@@ -3143,10 +3143,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			playerWon = false;
 			if (gameMode == 0) {
 				if (seasonMode == 1) {
-					matchday = (standings[teamIds[0]][0] + standings[teamIds[0]][1]) % (teamCount - 1) + 1;
+					matchday = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % (teamCount - 1) + 1;
 					if (seasonStage == 1) {
-						standings[teamIds[0]][1]++;
-						standings[teamIds[1]][0]++;
+						standings[lineupSlot[0]][1]++;
+						standings[lineupSlot[1]][0]++;
 					} else {
 						playoffLosses++;
 					}
@@ -3277,7 +3277,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public void updatePlayoffs() {
 		if (seasonStage == 1) {
 			rankTeams();
-			if (standings[teamIds[0]][1] + standings[teamIds[0]][0] >= 35) {
+			if (standings[lineupSlot[0]][1] + standings[lineupSlot[0]][0] >= 35) {
 				boolean isPlayoffTeam = false;
 				for (int j = 0; j < 4; j++) {
 					playoffBracket[j][0] = rankTable[j][1];
@@ -3549,7 +3549,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 	}
 
-	public void drawNumberSmall(Graphics graphics, int startX, int startY,
+	public void drawNumber(Graphics graphics, int startX, int startY,
 			int number, int fontRow) {
 		int divisor = 1;
 		while (number / divisor > 0 || divisor == 1) {
@@ -3608,7 +3608,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				}
 			}
 			if (screenId == 100
-					|| teamIds[battingSide] == customTeam
+					|| lineupSlot[battingSide] == playerPos
 					&& batterSlot[battingSide] == playerSlot && !batterSpecial && batterName == teamName) {
 				for (int bonusIndex = 0; bonusIndex < 3; bonusIndex++) {
 					if (bonusSlots[bonusIndex] != -1) {
@@ -3714,14 +3714,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			}
 			statsData = recordStore.getRecord(7);
 			hasCustomPlayer = statsData[0] == 1;
-			progressFlag = statsData[1] == 1;
+			seasonActive = statsData[1] == 1;
 
 			round = statsData[2];
 			score = ((statsData[3] & 0xFF) << 7) | (statsData[4] & 0xFF);
 			money = ((statsData[5] & 0xFF) << 7) | (statsData[6] & 0xFF);
 			lastReward = ((statsData[7] & 0xFF) << 7) | (statsData[8] & 0xFF);
 			baseStat = ((statsData[9] & 0xFF) << 7) | (statsData[10] & 0xFF);
-			customTeam = statsData[11];
+			playerPos = statsData[11];
 			playerSlot = statsData[12];
 			homeRuns = ((statsData[13] & 0xFF) << 7) | (statsData[14] & 0xFF);
 			atBats = ((statsData[15] & 0xFF) << 7) | (statsData[16] & 0xFF);
@@ -3737,7 +3737,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			customBatsLeft = statsData[25] == 1;
 			teamName = new String(statsData, 26, findLength(statsData, 26, 12));
 			if (hasCustomPlayer) {
-				customRecordIndex = 48 + customTeam * 12 + playerSlot;
+				customRecordIndex = 48 + playerPos * 12 + playerSlot;
 			} else {
 				customRecordIndex = -1;
 			}
@@ -3765,7 +3765,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				return 0;
 
 			for (int i = 0; i < 2; i++) {
-				teamIds[i] = statsData[1 + 21 * i];
+				lineupSlot[i] = statsData[1 + 21 * i];
 				batterSlot[i] = statsData[2 + 21 * i];
 				batterIndex[i] = statsData[3 + 21 * i];
 				fieldingMask[i] = ((statsData[4 + 21 * i] & 0xFF) << 8)
@@ -3803,7 +3803,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				runners[i][3] = 0;
 				runners[i][6] = 0;
 			}
-			matchState = statsData[56];
+			selected = statsData[56];
 			statsData = recordStore.getRecord(matchRecord + 1);
 			strikes = statsData[0];
 			balls = statsData[1];
@@ -3907,7 +3907,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					byte[] matchData = new byte[57];
 					matchData[0] = 1;
 					for (int side = 0; side < 2; side++) {
-						matchData[1 + 21 * side] = (byte) teamIds[side];
+						matchData[1 + 21 * side] = (byte) lineupSlot[side];
 						matchData[2 + 21 * side] = (byte) batterSlot[side];
 						matchData[3 + 21 * side] = (byte) batterIndex[side];
 						matchData[4 + 21 * side] = (byte) ((fieldingMask[side] >> 8) & 0xFF);
@@ -3934,7 +3934,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						matchData[49 + 3 * base] = (byte) (runners[base][8] & 0xFF);
 					}
 
-					matchData[56] = (byte) matchState;
+					matchData[56] = (byte) selected;
 
 					recordStore.setRecord(matchRecord, matchData, 0,
 							matchData.length);
@@ -3953,7 +3953,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				byte[] progressData = new byte[48];
 
 				progressData[0] = (byte) (hasCustomPlayer ? 1 : 0);
-				progressData[1] = (byte) (progressFlag ? 1 : 0);
+				progressData[1] = (byte) (seasonActive ? 1 : 0);
 
 				progressData[2] = (byte) round;
 
@@ -3970,7 +3970,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				progressData[9] = (byte) ((baseStat >> 7) & 0x7F);
 				progressData[10] = (byte) (baseStat & 0x7F);
 
-				progressData[11] = (byte) customTeam;
+				progressData[11] = (byte) playerPos;
 
 				progressData[12] = (byte) playerSlot;
 
@@ -4145,6 +4145,17 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		gameThread.start();
 	}
 
+	// Called once by the MIDlet: the splash screen loads the resources on its first ticks.
+	public void startGame() {
+		started = true;
+		startThread();
+	}
+
+	// Before setupInning: puts each lineup back to its first batter.
+	public void initLineups() {
+		batterSlot[0] = batterSlot[1] = -1;
+	}
+
 	/**
 	 * The index wraps into 0 to 3, but any value above 0 is then forced to 1, so only off and on
 	 * are kept.
@@ -4311,7 +4322,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	public void releaseLeagueScreen() {
 		if (leagueScreen != null) {
-			leagueScreen.releaseAllImages();
+			leagueScreen.releaseMenuImages();
 			leagueScreen = null;
 		}
 	}

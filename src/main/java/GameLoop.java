@@ -24,21 +24,21 @@ public class GameLoop extends GameCanvas {
       if(GameCanvas.started) {
          GameCanvas.paused = false;
          if(GameCanvas.overlay != null) {
-            GameCanvas.overlay.renderIfPaused();
+            GameCanvas.overlay.resumeTrack();
          }
 
          // On screen 200 outside modes 0, 1 and 19, resuming opens the dialog and repaints its
          // 81x82 area above the base line.
-         if(GameCanvas.screenId == 200 && GameCanvas.dialogState != 1 && GameCanvas.screenTicks > 0 && GameCanvas.drawState != 2 && GameCanvas.gameMode != 0 && GameCanvas.gameMode != 1 && GameCanvas.gameMode != 19) {
+         if(GameCanvas.screenId == 200 && GameCanvas.busyState != 1 && GameCanvas.screenTicks > 0 && GameCanvas.panelState != 2 && GameCanvas.gameMode != 0 && GameCanvas.gameMode != 1 && GameCanvas.gameMode != 19) {
             GameCanvas.dialogTicks = 0;
-            GameCanvas.dialogState = 1;
-            this.requestRedraw();
-            this.repaintRegion(GameCanvas.dialogX, GameCanvas.dialogBaseY + GameCanvas.dialogOffsetY - 82, 81, 82);
-            GameCanvas.pendingRedraw = true;
+            GameCanvas.busyState = 1;
+            this.markAllDirty();
+            this.markDirty(GameCanvas.dialogX, GameCanvas.viewTop + GameCanvas.viewHeight - 82, 81, 82);
+            GameCanvas.refreshCorner = true;
          }
 
          // The whole screen is repainted after a resume, because the pause overlay covered it.
-         this.repaintRegion(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+         this.markDirty(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       }
    }
 
@@ -48,10 +48,10 @@ public class GameLoop extends GameCanvas {
             GameCanvas.paused = true;
             GameCanvas.pauseState = 1;
             if(GameCanvas.overlay != null) {
-               GameCanvas.overlay.renderFrame();
+               GameCanvas.overlay.pausePlayback();
             }
 
-            this.requestRedraw();
+            this.markAllDirty();
          }
       }
    }

@@ -36,7 +36,7 @@ class MatchCanvas extends GameCanvas {
         // because 0 is outside their 1..9 range.
         resumePending = false;
         jerseyDigit = 1;
-        messageOpen = false;
+        messageShown = false;
     }
 
     public void updateScreen() {
@@ -46,17 +46,17 @@ class MatchCanvas extends GameCanvas {
                     // The help screen has 23 pages and opens on page 8. Key presses wrap pageIndex
                     // within sleepCount.
                     sleepCount = 23;
-                    pageIndex = 8;
-                    paintTab1();
+                    calendarPage = 8;
+                    markAllDirty();
                 }
                 break;
             case 11:
                 if (screenTicks == 0) {
-                    offerAccepted = false;
+                    rewardClaimed = false;
                     drawContractScreen();
                     overlay.stopPlayback();
-                    paintTab1();
-                    offerState = 0;
+                    markAllDirty();
+                    rewardType = 0;
                 }
                 break;
             case 12:
@@ -66,22 +66,22 @@ class MatchCanvas extends GameCanvas {
                 // This runs once per match result, because it is guarded by screenTicks == 0. The
                 // increment comes before the parity and end-of-season checks below, so they see
                 // the new count.
-                bonusPoints++;
-                if (inningScore[0] > inningScore[1]) {
-                    morale = Math.min(morale + 5, 100);
+                roundProgress++;
+                if (teamRuns[0] > teamRuns[1]) {
+                    baseStat = Math.min(baseStat + 5, 100);
                 }
                 else {
-                    morale = Math.max(morale - 5, 0);
+                    baseStat = Math.max(baseStat - 5, 0);
                 }
                 // Reaching 35 always clears seasonActive, whatever the round. Otherwise
                 // seasonActive is true only after an odd bonusPoints count.
-                if (round == 10 && bonusPoints == 35) {
+                if (round == 10 && roundProgress == 35) {
                     seasonActive = false;
                 }
-                else if (bonusPoints == 35) {
+                else if (roundProgress == 35) {
                     seasonActive = false;
                 }
-                else if (bonusPoints % 2 == 0) {
+                else if (roundProgress % 2 == 0) {
                     seasonActive = false;
                 }
                 else {
@@ -92,25 +92,25 @@ class MatchCanvas extends GameCanvas {
                 // gives 3.
                 if (xValue < 2) {
                     starRating = 0;
-                    cash = Math.max(cash - 1, 0);
+                    score = Math.max(score - 1, 0);
                 }
                 else if (xValue < 3) {
                     starRating = 1;
-                    cash++;
+                    score++;
                 }
                 else if (xValue < 4) {
                     starRating = 2;
-                    cash += 2;
+                    score += 2;
                 }
                 else {
                     starRating = 3;
-                    cash += 3;
+                    score += 3;
                 }
                 // drawNewspaper reads starRating, so the rating has to be set before this call.
                 drawNewspaper();
                 // The new counters are saved before the result screen is shown, so leaving here
                 // does not lose the match outcome.
-                saveState(4096);
+                saveGame(4096);
                 if (xValue < 2) {
                     overlay.setPendingTrack(2, false);
                 }
@@ -120,31 +120,31 @@ class MatchCanvas extends GameCanvas {
                 else {
                     overlay.setPendingTrack(1, false);
                 }
-                paintTab1();
+                markAllDirty();
                 break;
             case 13:
                 if (screenTicks == 0) {
                     // The ending is picked from cash: 0 up to 450, 1 up to 800, 2 above that.
                     // Example: cash 451 gives ending 1.
-                    endingType = cash <= 450 ? 0 : cash <= 800 ? 1 : 2;
+                    endingType = score <= 450 ? 0 : score <= 800 ? 1 : 2;
                     drawEndingScreen();
                     if (overlay.getVolume() != 4) {
                         overlay.stopPlayback();
                         overlay.setPendingTrack(4, true);
                     }
                     scrollY = 109;
-                    paintTab1();
+                    markAllDirty();
                 }
                 else {
                     scrollY = Math.max(scrollY - 1, -100);
-                    repaintArea(midX, midY + 78, 115, 42);
+                    markDirty(midX, midY + 78, 115, 42);
                 }
                 break;
             case 1:
             case 7:
                 if (screenTicks == 0) {
                     drawStatusScreen();
-                    paintTab1();
+                    markAllDirty();
                 }
                 break;
             case 0:
@@ -154,16 +154,16 @@ class MatchCanvas extends GameCanvas {
                         overlay.setPendingTrack(3, true);
                     }
                     drawMainMenu();
-                    paintTab1();
-                    messageOpen = false;
+                    markAllDirty();
+                    messageShown = false;
                     dialogRefresh = true;
                 }
                 else {
                     if (screenHeight >= 160) {
-                        repaintArea(midX - 4, midY + 20, 128, 90);
+                        markDirty(midX - 4, midY + 20, 128, 90);
                     }
                     else {
-                        repaintArea(midX - 4, midY + 16, 128, 90);
+                        markDirty(midX - 4, midY + 16, 128, 90);
                     }
                     if (screenTicks % 2 == 0) {
                         // The menu pitcher moves one frame every two ticks and loops over 30
@@ -175,13 +175,13 @@ class MatchCanvas extends GameCanvas {
             case 3:
                 if (screenTicks == 0) {
                     drawShopScreen();
-                    paintTab1();
+                    markAllDirty();
                 }
                 // pendingItemSlot is -1 when nothing is waiting. Resetting it after the reload
                 // makes the reload happen once per purchase.
-                if (pendingItemSlot != -1) {
+                if (purchasedItemSlot != -1) {
                     reloadBonusSprite();
-                    pendingItemSlot = -1;
+                    purchasedItemSlot = -1;
                 }
                 break;
             case 8:
@@ -205,17 +205,17 @@ class MatchCanvas extends GameCanvas {
                 }
                 if (screenTicks == 0) {
                     drawTrainingScreen();
-                    paintTab1();
+                    markAllDirty();
                     break;
                 }
                 // The phases are: below 12 only the animation area is repainted, 12 repaints the
                 // whole screen, and 13 applies the result exactly once. Values past 13 do nothing.
                 if (progressTicks < 12) {
-                    repaintArea(midX - 10, midY + 50, 150, 50);
+                    markDirty(midX - 10, midY + 50, 150, 50);
                     break;
                 }
                 if (progressTicks == 12) {
-                    repaintArea(0, 0, screenWidth, screenHeight);
+                    markDirty(0, 0, screenWidth, screenHeight);
                     break;
                 }
                 if (progressTicks != 13) {
@@ -225,47 +225,47 @@ class MatchCanvas extends GameCanvas {
                 if (menuIndex == 8) {
                     // randomRange(10, 15) / 2 uses integer division, so the morale loss is 5 to 7,
                     // assuming the range ends lie within 10..15. Morale never goes below 0.
-                    morale = Math.max(morale - randomRange(10, 15) / 2, 0);
+                    baseStat = Math.max(baseStat - randomRange(10, 15) / 2, 0);
                     if (activityType == 0) {
                         // Trained skills are capped at 500, the same cap the status chart uses.
-                        skillRight = Math.min(skillRight + 5, 500);
+                        playerStat3 = Math.min(playerStat3 + 5, 500);
                     }
                     else if (activityType == 1) {
-                        skillBottom = Math.min(skillBottom + 5, 500);
+                        playerStat1 = Math.min(playerStat1 + 5, 500);
                     }
                     else {
-                        skillLeft = Math.min(skillLeft + 5, 500);
+                        playerStat2 = Math.min(playerStat2 + 5, 500);
                     }
                 }
                 else if (activityType == 3) {
-                    morale = Math.max(morale - 7, 0);
+                    baseStat = Math.max(baseStat - 7, 0);
                 }
                 else if (activityType == 4) {
-                    morale = Math.min(morale + 20, 100);
+                    baseStat = Math.min(baseStat + 20, 100);
                 }
                 else if (activityType == 5) {
-                    morale = Math.min(morale + 2, 100);
-                    budget++;
+                    baseStat = Math.min(baseStat + 2, 100);
+                    money++;
                 }
                 else {
-                    morale = Math.max(morale - 15, 0);
+                    baseStat = Math.max(baseStat - 15, 0);
                     // Only cash of 450 or less earns 2. Every band above that earns 3.
-                    if (cash <= 450) {
-                        budget += 2;
+                    if (score <= 450) {
+                        money += 2;
                     }
-                    else if (cash <= 600) {
-                        budget += 3;
+                    else if (score <= 600) {
+                        money += 3;
                     }
-                    else if (cash <= 900) {
-                        budget += 3;
+                    else if (score <= 900) {
+                        money += 3;
                     }
                     else {
-                        budget += 3;
+                        money += 3;
                     }
                 }
                 // The activity result is saved right after it is applied, while progressTicks is
                 // still 13.
-                saveState(4096);
+                saveGame(4096);
                 break;
            case 10:
                 if (screenTicks == 0) {
@@ -274,26 +274,26 @@ class MatchCanvas extends GameCanvas {
                     drawNameEntry();
                     // The editor starts empty, and name entry opens on field 0.
                     nameEditor = new MultiTapEditor("", 11, 12);
-                    paintTab1();
+                    markAllDirty();
                     break;
                 }
-                repaintArea(midX - 4, midY + 79, 128, 47);
+                markDirty(midX - 4, midY + 79, 128, 47);
                 break;
             case 14:
                 if (screenTicks == 0) {
                     overlay.stopPlayback();
                     lineupSlot[0] = playerPos;
-                    lineupSlot[1] = (playerPos + bonusPoints % (teamCount - 1) + 1) % teamCount;
+                    lineupSlot[1] = (playerPos + roundProgress % (teamCount - 1) + 1) % teamCount;
                     // zeroValue follows the parity of bonusPoints. An even count passes
                     // lineupSlot[1] (the opponent) to selectOpponent, and an odd count passes
                     // lineupSlot[0] (the player's own team).
-                    zeroValue = bonusPoints % 2;
-                    selectOpponent(lineupSlot[1 - zeroValue]);
+                    playerHalf = roundProgress % 2;
+                    loadSideInfo(lineupSlot[1 - playerHalf]);
                     initLineups();
-                    initScores();
-                    rowCellStart = random.nextInt();
+                    setupInning();
+                    matchSeed = random.nextInt();
                     rowCellEnd = 0;
-                    initField();
+                    advanceInning();
                     // releaseMenuImages runs inside loadMatchImages, so every menu sprite is gone
                     // from here on until loadImages runs again.
                     loadMatchImages();
@@ -303,8 +303,8 @@ class MatchCanvas extends GameCanvas {
                     // starts.
                     releaseMatchImages();
                     matchStarted = true;
-                    paintTab1();
-                    messageOpen = false;
+                    markAllDirty();
+                    messageShown = false;
                     dialogRefresh = true;
                     resultShown = false;
                     resumePending = false;
@@ -327,7 +327,7 @@ class MatchCanvas extends GameCanvas {
             case 2:
                 break;
             case 13:
-                repaintArea(0, 0, midX + 115, screenHeight);
+                markDirty(0, 0, midX + 115, screenHeight);
                 // The credits scroll up one pixel per tick. Once they pass -30 they restart at
                 // 109, so the clamp at -100 in updateScreen is not reached.
                 if (scrollY < -30) {
@@ -336,16 +336,16 @@ class MatchCanvas extends GameCanvas {
                 if (screenTicks != 0) {
                     // Text starts on the second tick. The two image copies after it redraw the
                     // back buffer above and below the window, hiding text that scrolls outside it.
-                    drawWrappedText(g, midX, midY + scrollY, textTable.get(166 + endingType), 114, 10, 16777215);
+                    drawTextBoxWrapped2(g, midX, midY + scrollY, textTable.getString(166 + endingType), 114, 10, 16777215);
                 }
                 GraphicsUtil.drawImageInClip(g, backBuffer, midX, 0, 114, midY + 75, midX, 0);
                 GraphicsUtil.drawImageInClip(g, backBuffer, midX, midY + 123, 114, screenHeight - (midY + 123), midX, midY + 123);
                 if (screenTicks > 5) {
-                    drawConfirmKey(g);
+                    drawBackButton(g);
                 }
                 // The clip is reset to the dirty rectangle, so later drawing in this frame is not
                 // limited to the clip set above.
-                g.setClip(dirtyX, dirtyY, dirtyW, bonusTotal);
+                g.setClip(repaintX, repaintY, repaintWidth, repaintHeight);
                 break;
             case 3:
                 if (screenHeight < 160) {
@@ -353,9 +353,9 @@ class MatchCanvas extends GameCanvas {
                     // of this case, so every return path must pass that point.
                     midY -= 3;
                 }
-                drawLargeNumber(g, midX + 100, midY + 21, budget);
-                drawString(g, midX + 54, midY + 21, "$", 16777215);
-                drawString(g, midX + 113, midY + 21, "M", 16777215);
+                drawScoreNumber(g, midX + 100, midY + 21, money);
+                drawTextAt(g, midX + 54, midY + 21, "$", 16777215);
+                drawTextAt(g, midX + 113, midY + 21, "M", 16777215);
                 GraphicsUtil.fillRect(g, midX + 5, midY + 39, 68, 6, 7180971);
                 GraphicsUtil.drawHorizontalLine(g, midX + 6, midY + 38, 66, 7180971);
                 if (itemCategory == 0) {
@@ -405,9 +405,9 @@ class MatchCanvas extends GameCanvas {
                     // The table stores nine prices from 237 and nine bonus values from 246,
                     // indexed by category*3 + level. Example: category 2, level 1 gives entries
                     // 244 and 253.
-                    final byte price = rewardTable[237 + 3 * itemCategory + speedLevel];
-                    drawStringCentered(g, midX + 39, midY + 78, textTable.get(127 + 3 * itemCategory + speedLevel), 16777215);
-                    drawString(g, midX + 7, midY + 93, new StringBuffer().append("$").append(price).append("M:").append(textTable.get(140 + itemCategory)).append(" ").append(rewardTable[246 + 3 * itemCategory + speedLevel]).append("+++").toString(), 16777215);
+                    final byte price = valueTable[237 + 3 * itemCategory + speedLevel];
+                    drawTextCenteredColor(g, midX + 39, midY + 78, textTable.getString(127 + 3 * itemCategory + speedLevel), 16777215);
+                    drawTextAt(g, midX + 7, midY + 93, new StringBuffer().append("$").append(price).append("M:").append(textTable.getString(140 + itemCategory)).append(" ").append(valueTable[246 + 3 * itemCategory + speedLevel]).append("+++").toString(), 16777215);
                 }
                 for (int j = 0; j < 3; j++) {
                     if (bonusSlots[j] != -1) {
@@ -415,39 +415,39 @@ class MatchCanvas extends GameCanvas {
                     }
                 }
                 g.clipRect(midX + 84, midY + 35, 36, 51);
-                highlightPlayer = false;
-                if (homeFlag) {
-                    flipPlayer = true;
-                    drawPlayer(g, midX + 1, midY + 23, 1);
+                batterSpecial = false;
+                if (customBatsLeft) {
+                    batterFlipped = true;
+                    drawCellSprites(g, midX + 1, midY + 23, 1);
                 }
                 else {
-                    flipPlayer = false;
-                    drawPlayer(g, midX + 85, midY + 23, 1);
+                    batterFlipped = false;
+                    drawCellSprites(g, midX + 85, midY + 23, 1);
                 }
                 if (screenHeight < 160) {
                     midY += 3;
                 }
-                g.setClip(dirtyX, dirtyY, dirtyW, bonusTotal);
+                g.setClip(repaintX, repaintY, repaintWidth, repaintHeight);
                 break;
             case 11:
-                if (offerAccepted) {
-                    drawStringCentered(g, midX + 86, midY + 87, new StringBuffer().append("$ ").append(budgetStep).append(" M").toString(), 16777215);
+                if (rewardClaimed) {
+                    drawTextCenteredColor(g, midX + 86, midY + 87, new StringBuffer().append("$ ").append(lastReward).append(" M").toString(), 16777215);
                 }
                 int textIndex = 0;
-                if (offerState == 0) {
+                if (rewardType == 0) {
                     textIndex = 146;
                 }
-                else if (offerState == 1) {
+                else if (rewardType == 1) {
                     textIndex = 228;
                 }
-                else if (offerState == 2) {
+                else if (rewardType == 2) {
                     textIndex = 149;
                 }
-                drawTextBlock(g, midX + 4, midY + 26, textTable.get(textIndex));
-                drawTextBlock(g, midX + 4, midY + 40, textTable.get(textIndex + 1));
+                drawTextLeft(g, midX + 4, midY + 26, textTable.getString(textIndex));
+                drawTextLeft(g, midX + 4, midY + 40, textTable.getString(textIndex + 1));
                 break;
             case 5:
-                drawHelpPage(g);
+                paintCalendar(g);
                 break;
             case 8:
             case 9:
@@ -459,7 +459,7 @@ class MatchCanvas extends GameCanvas {
                 // 3 and 4 separate entries (124, 125).
                 final int captionIndex = 105 + (activityType < 3 ? activityType - 0 : activityType < 5 ? 3 : activityType < 6 ? 4 : 5);
                 final int resultIndex = 121 + (activityType < 3 ? activityType - 0 : activityType < 5 ? 3 + (activityType - 3) : 5);
-                drawWrappedTextCentered(g, midX + 86, midY + 64, progressTicks <= 10 ? textTable.get(captionIndex) : textTable.get(resultIndex), 54, 10, 16777215);
+                drawTextBox(g, midX + 86, midY + 64, progressTicks <= 10 ? textTable.getString(captionIndex) : textTable.getString(resultIndex), 54, 10, 16777215);
                 // The bar has at most 10 segments even though progress keeps counting to 13.
                 for (int j = 0; j < Math.min(progressTicks, 10); j++) {
                     playerSheet.drawFrame(g, midX + 67 + 4 * j, midY + 87, 0);
@@ -487,7 +487,7 @@ class MatchCanvas extends GameCanvas {
                         if (screenTicks < 21) {
                             // A five-step cycle. The x and y of each step are stored in pairs in
                             // rewardTable from 60.
-                            playerSheet.drawFrame(g, midX + rewardTable[60 + screenTicks % 5 * 2 + 0], midY + rewardTable[60 + screenTicks % 5 * 2 + 1], 7);
+                            playerSheet.drawFrame(g, midX + valueTable[60 + screenTicks % 5 * 2 + 0], midY + valueTable[60 + screenTicks % 5 * 2 + 1], 7);
                             if (screenTicks % 5 != 3) {
                                 break;
                             }
@@ -579,22 +579,22 @@ class MatchCanvas extends GameCanvas {
                         break;
                     }
                 }
-                g.setClip(dirtyX, dirtyY, dirtyW, bonusTotal);
+                g.setClip(repaintX, repaintY, repaintWidth, repaintHeight);
                 // The lines are drawn after the clip is reset, so they may extend past the
                 // animation window.
                 if (activityType < 3) {
                     g.setColor(46763);
                     for (int j = 0; j < 8; j++) {
                         // Eight line segments from rewardTable at 70, four entries each.
-                        tempIndex = 70 + j * 4;
-                        g.drawLine(midX + rewardTable[tempIndex], midY + rewardTable[tempIndex + 1], midX + rewardTable[tempIndex + 2], midY + rewardTable[tempIndex + 3]);
+                        recordIndex = 70 + j * 4;
+                        g.drawLine(midX + valueTable[recordIndex], midY + valueTable[recordIndex + 1], midX + valueTable[recordIndex + 2], midY + valueTable[recordIndex + 3]);
                     }
                 }
                 if (screenHeight < 160) {
                     midY += 4;
                 }
                 if (progressTicks >= 12) {
-                    drawConfirmKey(g);
+                    drawBackButton(g);
                 }
                 break;
             case 10:
@@ -602,42 +602,42 @@ class MatchCanvas extends GameCanvas {
                     midY -= 3;
                 }
                 g.clipRect(midX + 75, midY + 22, 38, 53);
-                if (homeFlag) {
+                if (customBatsLeft) {
                 	// The swing or pitch images are reloaded only when variant or hand changed
                 	// since the last frame. The reset on entering the screen records variant 0 and
                 	// the right-hand side.
-                	if (lastVariant != vValue || lastHand != homeFlag) {
+                	if (lastVariant != vValue || lastHand != customBatsLeft) {
                 		releaseCanvasImages();
                 		loadSwingImages();
                 		lastVariant = vValue;
-                		lastHand = homeFlag;
+                		lastHand = customBatsLeft;
                 	}
                     swingBodySprite.drawFrameMirrored(g, midX + 110, midY + 11, 1);
                     swingOverlaySprite.drawFrameMirrored(g, midX + 110, midY + 11, 1);
                 }
                 else {
-                	if (lastVariant != vValue || lastHand != homeFlag) {
+                	if (lastVariant != vValue || lastHand != customBatsLeft) {
                 		releaseCanvasImages();
                 		loadPitchImages();
                 		lastVariant = vValue;
-                		lastHand = homeFlag;
+                		lastHand = customBatsLeft;
                 	}
-                    pitchBodySprite.drawFrame(g, midX + 76, midY + 11, 1);
-                    pitchOverlaySprite.drawFrame(g, midX + 76, midY + 11, 1);
+                    pitchSpriteA.drawFrame(g, midX + 76, midY + 11, 1);
+                    pitchSpriteB.drawFrame(g, midX + 76, midY + 11, 1);
                 }
-                g.setClip(dirtyX, dirtyY, dirtyW, bonusTotal);
-                repaintArea(midX - 4, midY + 79, 128, 47);
-                drawString(g, midX + 36, midY + 84, nameEditor.getText(), 16777215);
+                g.setClip(repaintX, repaintY, repaintWidth, repaintHeight);
+                markDirty(midX - 4, midY + 79, 128, 47);
+                drawTextAt(g, midX + 36, midY + 84, nameEditor.getCapitalizedText(), 16777215);
                 // The cursor underline blinks, showing for two ticks out of every four. It is
                 // placed at the pixel width of the text before the cursor.
                 if (editField == 0 && screenTicks % 4 < 2) {
-                    final String beforeCursor = nameEditor.getText().substring(0, nameEditor.getCursor());
-                    GraphicsUtil.drawHorizontalLine(g, midX + 36 + GameCanvas.font.stringWidth(beforeCursor) + 1, midY + 92, 5, 16777215);
+                    final String beforeCursor = nameEditor.getCapitalizedText().substring(0, nameEditor.getCursor());
+                    GraphicsUtil.drawHorizontalLine(g, midX + 36 + GameCanvas.font.measureWidth(beforeCursor) + 1, midY + 92, 5, 16777215);
                 }
                 // digitStrip holds 7-pixel-wide digits side by side. The source x of 7*jerseyDigit
                 // picks digit 1..9.
                 GraphicsUtil.drawImageInClip(g, digitStrip, midX + 83, midY + 99, 7, 9, 7 * jerseyDigit, 0);
-                hudFont.drawFrame(g, midX + 32, midY + 113, homeFlag ? 9 : 10);
+                hudFont.drawFrame(g, midX + 32, midY + 113, customBatsLeft ? 9 : 10);
                 hudFont.drawFrame(g, midX + 95, midY + 113, 22 + vValue);
                 if (editField == 0) {
                     GraphicsUtil.drawRoundedBorder(g, midX + 29, midY + 80, 79, 16, 16767744);
@@ -646,26 +646,26 @@ class MatchCanvas extends GameCanvas {
                 else if (editField == 1) {
                     GraphicsUtil.drawRoundedBorder(g, midX + 77, midY + 95, 19, 16, 16767744);
                     GraphicsUtil.drawRoundedBorder(g, midX + 78, midY + 96, 17, 14, 16749056);
-                    arrowSprite.drawFrame(g, midX + 71, midY + 98, 1);
-                    arrowSprite.drawFrameReversed(g, midX + 95, midY + 98, 1);
+                    buttonSprite.drawFrame(g, midX + 71, midY + 98, 1);
+                    buttonSprite.drawFrameMirrored(g, midX + 95, midY + 98, 1);
                 }
                 else if (editField == 2) {
                     GraphicsUtil.drawRoundedBorder(g, midX + 29, midY + 110, 27, 16, 16767744);
                     GraphicsUtil.drawRoundedBorder(g, midX + 30, midY + 111, 25, 14, 16749056);
-                    arrowSprite.drawFrame(g, midX + 23, midY + 113, 1);
-                    arrowSprite.drawFrameReversed(g, midX + 55, midY + 113, 1);
+                    buttonSprite.drawFrame(g, midX + 23, midY + 113, 1);
+                    buttonSprite.drawFrameMirrored(g, midX + 55, midY + 113, 1);
                 }
                 else {
                     GraphicsUtil.drawRoundedBorder(g, midX + 91, midY + 110, 27, 16, 16767744);
                     GraphicsUtil.drawRoundedBorder(g, midX + 92, midY + 111, 25, 14, 16749056);
-                    arrowSprite.drawFrame(g, midX + 85, midY + 113, 1);
-                    arrowSprite.drawFrameReversed(g, midX + 117, midY + 113, 1);
+                    buttonSprite.drawFrame(g, midX + 85, midY + 113, 1);
+                    buttonSprite.drawFrameMirrored(g, midX + 117, midY + 113, 1);
                 }
                 // The confirm soft key is shown only once the name has at least one character,
                 // which matches the key handling.
-                if (nameEditor.getText().length() > 0) {
-                    repaintArea(softKeyX + 3, softKeyY + softKeyHeight - 13, 15, 10);
-                    drawConfirmKey(g);
+                if (nameEditor.getCapitalizedText().length() > 0) {
+                    markDirty(cellX + 3, cellY + panelHeight - 13, 15, 10);
+                    drawBackButton(g);
                 }
                 if (screenHeight < 160) {
                     midY += 3;
@@ -701,8 +701,8 @@ class MatchCanvas extends GameCanvas {
                         return;
                     }
                     else if (key == 1000) {
-                        changeState(4);
-                        resetInput();
+                        setPendingScreen(4);
+                        showMessage();
                         return;
                     }
                     else {
@@ -713,7 +713,7 @@ class MatchCanvas extends GameCanvas {
                                 return;
                             }
                             if (menuCursor == 1) {
-                                switchScreen(1);
+                                setPendingCursor(1);
                                 return;
                             }
                             // Icons 2 and 4 open their dialog only while the season is not active,
@@ -727,7 +727,7 @@ class MatchCanvas extends GameCanvas {
                                 hasPlayer = false;
                                 speedLevel = 0;
                                 itemCategory = 0;
-                                switchScreen(3);
+                                setPendingCursor(3);
                                 return;
                             }
                             if (menuCursor == 4 && !seasonActive) {
@@ -736,7 +736,7 @@ class MatchCanvas extends GameCanvas {
                                 return;
                             }
                             if (menuCursor == 5) {
-                                switchScreen(5);
+                                setPendingCursor(5);
                                 return;
                             }
                             return;
@@ -749,15 +749,15 @@ class MatchCanvas extends GameCanvas {
             case 7: {
                 if (key == -2 || key == -5) {
                     if (menuIndex == 1) {
-                        switchScreen(7);
+                        setPendingCursor(7);
                         return;
                     }
-                    switchScreen(1);
+                    setPendingCursor(1);
                     return;
                 }
                 else {
                     if (key == 1000) {
-                        switchScreen(0);
+                        setPendingCursor(0);
                         return;
                     }
                     return;
@@ -772,7 +772,7 @@ class MatchCanvas extends GameCanvas {
                         itemCategory = (byte)wrapIndex(itemCategory - 1, 3);
                     }
                     else if (key == 1000) {
-                        switchScreen(0);
+                        setPendingCursor(0);
                     }
                     else if (key == -6 || key == -20) {
                         hasPlayer = true;
@@ -792,25 +792,25 @@ class MatchCanvas extends GameCanvas {
                     // Buying is offered only when the selected level differs from the one already
                     // held in this category.
                     openDialog(128, -2, false);
-                    menuSelection = 1;
+                    dialogCursor = 1;
                     dialogId = 14;
                 }
-                repaintArea(midX - 6, midY + 13, 128, 111);
+                markDirty(midX - 6, midY + 13, 128, 111);
                 return;
             }
             case 5: {
                 if (key == -5) {
-                    pageIndex = wrapIndex(pageIndex + 1, sleepCount);
-                    paintTab1();
+                    calendarPage = wrapIndex(calendarPage + 1, sleepCount);
+                    markAllDirty();
                     return;
                 }
                 if (key == -2) {
-                    pageIndex = wrapIndex(pageIndex - 1, sleepCount);
-                    paintTab1();
+                    calendarPage = wrapIndex(calendarPage - 1, sleepCount);
+                    markAllDirty();
                     return;
                 }
                 if (key == 1000) {
-                    switchScreen(0);
+                    setPendingCursor(0);
                     return;
                 }
                 return;
@@ -820,7 +820,7 @@ class MatchCanvas extends GameCanvas {
                 // The screen can be left only after the result has been applied, which happens at
                 // progressTicks 13.
                 if (progressTicks > 12 && key == -20) {
-                    switchScreen(0);
+                    setPendingCursor(0);
                 }
                 return;
             }
@@ -829,21 +829,21 @@ class MatchCanvas extends GameCanvas {
                     if (key == 1000) {
                         // The back key leaves name entry only while the name is empty. Once text
                         // exists, 1000 is passed to the editor like any other key.
-                        if (nameEditor.getText().length() == 0) {
-                            changeState(50);
-                            resetInput();
+                        if (nameEditor.getCapitalizedText().length() == 0) {
+                            setPendingScreen(50);
+                            showMessage();
                         }
                     }
-                    else if (key == -20 && nameEditor.getText().length() != 0) {
+                    else if (key == -20 && nameEditor.getCapitalizedText().length() != 0) {
                         editField++;
                         // The name is stored before the field changes. Writing it back resets the
                         // editor to the same text.
-                        teamName = nameEditor.getText();
+                        teamName = nameEditor.getCapitalizedText();
                         nameEditor.setText(teamName);
                     }
                     // The raw key is given to the editor even after the field advances, so the
                     // confirm key also reaches the editor.
-                    nameEditor.handleKey(rawKey);
+                    nameEditor.pressKey(rawKey);
                 }
                 else if (editField == 1) {
                     if (key == 1000) {
@@ -865,7 +865,7 @@ class MatchCanvas extends GameCanvas {
                         // The slot is zero-based. Each team owns a block of 12 ids starting at 48.
                         // Example: playerPos 2 with jersey 4 gives 48 + 24 + 3 = 75.
                         playerSlot = jerseyDigit - 1;
-                        playerId = 48 + playerPos * 12 + playerSlot;
+                        customRecordIndex = 48 + playerPos * 12 + playerSlot;
                         ++editField;
                     }
                 }
@@ -881,9 +881,9 @@ class MatchCanvas extends GameCanvas {
                     else {
                         // Either horizontal key flips the hand. The repaint below redraws the
                         // player preview, which paint2 reloads when the hand changes.
-                        homeFlag = !homeFlag;
+                        customBatsLeft = !customBatsLeft;
                     }
-                    repaintArea(midX + 75, midY + 22, 38, 53);
+                    markDirty(midX + 75, midY + 22, 38, 53);
                 }
                 else if (editField == 3) {
                     if (key == 1000) {
@@ -906,9 +906,9 @@ class MatchCanvas extends GameCanvas {
                         dialogId = 16;
                     }
                     loadUniformImages();
-                    repaintArea(midX + 75, midY + 22, 38, 53);
+                    markDirty(midX + 75, midY + 22, 38, 53);
                 }
-                repaintArea(midX - 4, midY + 79, 128, 47);
+                markDirty(midX - 4, midY + 79, 128, 47);
                 return;
             }
             case 11: {
@@ -918,16 +918,16 @@ class MatchCanvas extends GameCanvas {
                 if (key != -20 && key != 53) {
                     break;
                 }
-                if (!offerAccepted) {
+                if (!rewardClaimed) {
                     openDialog(78, 3, true);
                     dialogId = 15;
                     break;
                 }
-                switchScreen(0);
+                setPendingCursor(0);
                 menuCursor = 0;
-                statHits = 0;
-                statAtBats = 0;
-                statBases = 0;
+                roundHomeRuns = 0;
+                roundAtBats = 0;
+                roundHits = 0;
                 break;
             }
             case 12: {
@@ -937,8 +937,8 @@ class MatchCanvas extends GameCanvas {
                 // The ending screen needs more than five ticks before it accepts confirm, so the
                 // final credits cannot be skipped at once. The state is saved before leaving.
                 if ((key == 53 || key == -20) && screenTicks > 5) {
-                    saveState(4096);
-                    changeState(4);
+                    saveGame(4096);
+                    setPendingScreen(4);
                     return;
                 }
                 return;
@@ -947,9 +947,9 @@ class MatchCanvas extends GameCanvas {
                 if (key != -20 && key != 53) {
                     return;
                 }
-                resetInput();
-                startLoading(1);
-                changeState(200);
+                showMessage();
+                setCursorId(1);
+                setPendingScreen(200);
                 return;
             }
             default: {
@@ -963,18 +963,18 @@ class MatchCanvas extends GameCanvas {
             // These checks mirror the ones on the result screen: 35 ends the season (ending screen
             // from round 10 onward, offer screen before that), an even count goes back to the
             // menu, and an odd count goes straight to the next match.
-            if (round >= 10 && bonusPoints == 35) {
-                switchScreen(13);
+            if (round >= 10 && roundProgress == 35) {
+                setPendingCursor(13);
             }
-            else if (bonusPoints == 35) {
-                switchScreen(11);
+            else if (roundProgress == 35) {
+                setPendingCursor(11);
             }
-            else if (bonusPoints % 2 == 0) {
-                switchScreen(0);
+            else if (roundProgress % 2 == 0) {
+                setPendingCursor(0);
                 menuCursor = 0;
             }
             else {
-                switchScreen(14);
+                setPendingCursor(14);
                 // The current track is cleared here because the match setup screen stops playback
                 // and does not choose a track itself.
                 overlay.setCurrentTrack(-1);
@@ -985,16 +985,16 @@ class MatchCanvas extends GameCanvas {
     public void drawPanel (final int titleWidth, final int panelType) {
         int baseY = 0;
         if (screenHeight >= 160) {
-            layoutPanel(titleWidth, 3);
+            renderScoreboard(titleWidth, 3);
         }
         else {
-            layoutPanel(0, 3);
+            renderScoreboard(0, 3);
         }
         // Type 3 panels leave out the round counter. Types 2 and 3 draw no body, so baseY stays 0
         // and the stat boxes below are skipped.
         if (panelType != 3) {
-            drawNumberAligned(backGraphics, originX + 121, originY + 10, round, -1, 0);
-            hudFont.drawFrame(backGraphics, originX + 130, originY + 10, 15);
+            drawNumber(backGraphics, viewLeft + 121, viewTop + 10, round, -1, 0);
+            hudFont.drawFrame(backGraphics, viewLeft + 130, viewTop + 10, 15);
         }
         // Panel types 2 and 3 draw no body and keep baseY at 0
         switch (panelType) {
@@ -1019,7 +1019,7 @@ class MatchCanvas extends GameCanvas {
                         iconSheet.drawFrame(backGraphics, midX + 13, midY + 25, 13);
                     }
                     else if (i == 1) {
-                        GraphicsUtil.drawImageIfVisible(backGraphics, midX + 29, midY + 24, portraitImage);
+                        GraphicsUtil.drawImageIfVisible(backGraphics, midX + 29, midY + 24, infoImage);
                     }
                     else if (i == 2) {
                         menuIconSprite.drawFrame(backGraphics, midX + 47, midY + 22, 11);
@@ -1068,14 +1068,14 @@ class MatchCanvas extends GameCanvas {
                 iconSheet.drawFrame(backGraphics, midX - 1, baseY + 58 + j * 17, 14 + j);
                 iconSheet.drawFrame(backGraphics, midX - 1, baseY + 58 + j * 17, 3 + j);
             }
-            drawNumber(backGraphics, midX + 37, baseY + 68 + 0, cash, 0);
-            drawNumber(backGraphics, midX + 37, baseY + 68 + 17, budget, 0);
+            drawNumber(backGraphics, midX + 37, baseY + 68 + 0, score, 0);
+            drawNumber(backGraphics, midX + 37, baseY + 68 + 17, money, 0);
             iconSheet.drawFrame(backGraphics, midX + 42, baseY + 68 + 17, 7);
             iconSheet.drawFrame(backGraphics, midX + 19, baseY + 67 + 17, 18);
-            drawNumber(backGraphics, midX + 37, baseY + 68 + 34, budgetStep, 0);
+            drawNumber(backGraphics, midX + 37, baseY + 68 + 34, lastReward, 0);
             iconSheet.drawFrame(backGraphics, midX + 42, baseY + 68 + 34, 7);
             iconSheet.drawFrame(backGraphics, midX + 19, baseY + 67 + 34, 18);
-            drawNumber(backGraphics, midX + 37, baseY + 68 + 51, morale, 0);
+            drawNumber(backGraphics, midX + 37, baseY + 68 + 51, baseStat, 0);
             iconSheet.drawFrame(backGraphics, midX + 42, baseY + 68 + 51, 9);
         }
         else if (panelType == 4 || panelType == 5 || panelType == 6) {
@@ -1087,25 +1087,25 @@ class MatchCanvas extends GameCanvas {
             if (panelType != 6) {
                 iconSheet.drawFrame(backGraphics, midX + 2, baseY + 110, 17);
                 iconSheet.drawFrame(backGraphics, midX + 2, baseY + 110, 6);
-                drawNumber(backGraphics, midX + 37, baseY + 120, morale, 0);
+                drawNumber(backGraphics, midX + 37, baseY + 120, baseStat, 0);
                 iconSheet.drawFrame(backGraphics, midX + 42, baseY + 120, 9);
             }
             else {
                 iconSheet.drawFrame(backGraphics, midX + 2, baseY + 110, 16);
                 iconSheet.drawFrame(backGraphics, midX + 2, baseY + 110, 5);
-                drawNumber(backGraphics, midX + 37, baseY + 120, budgetStep, 0);
+                drawNumber(backGraphics, midX + 37, baseY + 120, lastReward, 0);
                 iconSheet.drawFrame(backGraphics, midX + 42, baseY + 120, 7);
                 iconSheet.drawFrame(backGraphics, midX + 19, baseY + 119, 18);
             }
             if (panelType == 4) {
                 iconSheet.drawFrame(backGraphics, midX + 61, baseY + 110, 14);
                 iconSheet.drawFrame(backGraphics, midX + 61, baseY + 110, 3);
-                drawNumber(backGraphics, midX + 96, baseY + 120, cash, 0);
+                drawNumber(backGraphics, midX + 96, baseY + 120, score, 0);
             }
             else if (panelType == 5 || panelType == 6) {
                 iconSheet.drawFrame(backGraphics, midX + 61, baseY + 110, 15);
                 iconSheet.drawFrame(backGraphics, midX + 61, baseY + 110, 4);
-                drawNumber(backGraphics, midX + 96, baseY + 120, budget, 0);
+                drawNumber(backGraphics, midX + 96, baseY + 120, money, 0);
                 iconSheet.drawFrame(backGraphics, midX + 101, baseY + 120, 7);
                 iconSheet.drawFrame(backGraphics, midX + 78, baseY + 119, 18);
             }
@@ -1129,8 +1129,8 @@ class MatchCanvas extends GameCanvas {
         if (screenHeight < 160) {
             midY += 4;
         }
-        drawTitleBar(backGraphics);
-        drawSoftKeys(backGraphics);
+        drawSelectButton(backGraphics);
+        drawMenuButton(backGraphics);
     }
     
     public void drawPitchView (final Graphics g) {
@@ -1171,7 +1171,7 @@ class MatchCanvas extends GameCanvas {
                     iconSheet.drawFrame(g, midX + 13, midY + 24, 13);
                 }
                 else if (menuCursor == 1) {
-                    GraphicsUtil.drawImageIfVisible(g, midX + 29, midY + 23, portraitImage);
+                    GraphicsUtil.drawImageIfVisible(g, midX + 29, midY + 23, infoImage);
                 }
                 else if (menuCursor == 2) {
                     menuIconSprite.drawFrame(g, midX + 47, midY + 21, 11);
@@ -1190,7 +1190,7 @@ class MatchCanvas extends GameCanvas {
                 iconSheet.drawFrame(g, midX + 13, midY + 24, 13);
             }
             else if (menuCursor == 1) {
-                GraphicsUtil.drawImageIfVisible(g, midX + 29, midY + 23, portraitImage);
+                GraphicsUtil.drawImageIfVisible(g, midX + 29, midY + 23, infoImage);
             }
             else if (menuCursor == 2) {
                 menuIconSprite.drawFrame(g, midX + 47, midY + 21, 11);
@@ -1212,16 +1212,16 @@ class MatchCanvas extends GameCanvas {
         g.clipRect(midX + 62, midY + 71, 55, 35);
         // pitchAnimFrame runs 0..29. Each frame takes two rewardTable entries: a pose code 0..3
         // and an x offset that is halved. Other codes draw nothing.
-        tempIndex = 0 + pitchAnimFrame * 2;
-        final int n = midX + 11 + rewardTable[tempIndex + 1] / 2 + 50;
-        if (rewardTable[tempIndex] == 0 || rewardTable[tempIndex] == 1) {
+        recordIndex = 0 + pitchAnimFrame * 2;
+        final int n = midX + 11 + valueTable[recordIndex + 1] / 2 + 50;
+        if (valueTable[recordIndex] == 0 || valueTable[recordIndex] == 1) {
             pitcherSheet.drawFrame(g, n, midY + 72, 0);
             pitcherSheet.drawFrame(g, n, midY + 72, 1);
-            pitcherSheet.drawFrame(g, n, midY + 72, rewardTable[tempIndex] + 2);
+            pitcherSheet.drawFrame(g, n, midY + 72, valueTable[recordIndex] + 2);
         }
-        else if (rewardTable[tempIndex] == 2 || rewardTable[tempIndex] == 3) {
-            pitcherSheet.drawFrame(g, n, midY + ((rewardTable[tempIndex] == 2) ? 72 : 76), 4);
-            pitcherSheet.drawFrame(g, n, midY + ((rewardTable[tempIndex] == 2) ? 72 : 76), 5);
+        else if (valueTable[recordIndex] == 2 || valueTable[recordIndex] == 3) {
+            pitcherSheet.drawFrame(g, n, midY + ((valueTable[recordIndex] == 2) ? 72 : 76), 4);
+            pitcherSheet.drawFrame(g, n, midY + ((valueTable[recordIndex] == 2) ? 72 : 76), 5);
         }
         if (screenHeight < 160) {
             midY += 4;
@@ -1238,22 +1238,22 @@ class MatchCanvas extends GameCanvas {
             // midY + 21. The first twelve entries also serve as the ends of the three stat axes
             // used below.
             final int[] lines = {39, 35, 58, 45, 60, 45, 80, 35, 59, 46, 59, 70, 37, 32, 36, 36, 57, 71, 62, 71, 81, 32, 82, 36, 39, 34, 58, 44, 60, 44, 80, 34, 60, 46, 60, 70, 38, 32, 37, 36, 57, 70, 62, 70, 82, 32, 83, 36};
-            int leftTotal = skillLeft;
-            int rightTotal = skillRight;
-            int bottomTotal = skillBottom;
+            int leftTotal = playerStat2;
+            int rightTotal = playerStat3;
+            int bottomTotal = playerStat1;
             for (int j = 0; j < 3; ++j) {
                 if (bonusSlots[j] != -1) {
                     if (j == 0) {
                         // Item bonuses are tenfold table values. Slot 0 adds to the bottom stat,
                         // slot 1 to the left stat and slot 2 to the right stat, which is not the
                         // order the stats are named in.
-                        bottomTotal += rewardTable[246 + j * 3 + bonusSlots[j]] * 10;
+                        bottomTotal += valueTable[246 + j * 3 + bonusSlots[j]] * 10;
                     }
                     else if (j == 1) {
-                        leftTotal += rewardTable[246 + j * 3 + bonusSlots[j]] * 10;
+                        leftTotal += valueTable[246 + j * 3 + bonusSlots[j]] * 10;
                     }
                     else {
-                        rightTotal += rewardTable[246 + j * 3 + bonusSlots[j]] * 10;
+                        rightTotal += valueTable[246 + j * 3 + bonusSlots[j]] * 10;
                     }
                 }
             }
@@ -1264,9 +1264,9 @@ class MatchCanvas extends GameCanvas {
             hudFont.drawFrame(backGraphics, midX + 6, midY + 36, 12);
             hudFont.drawFrame(backGraphics, midX + 86, midY + 36, 13);
             hudFont.drawFrame(backGraphics, midX + 48, midY + 108, 14);
-            drawStringCentered(backGraphics, midX + 17, midY + 48, Integer.toString(leftTotal), 0);
-            drawStringCentered(backGraphics, midX + 102, midY + 48, Integer.toString(rightTotal), 0);
-            drawStringCentered(backGraphics, midX + 60, midY + 97, Integer.toString(bottomTotal), 0);
+            drawTextCenteredColor(backGraphics, midX + 17, midY + 48, Integer.toString(leftTotal), 0);
+            drawTextCenteredColor(backGraphics, midX + 102, midY + 48, Integer.toString(rightTotal), 0);
+            drawTextCenteredColor(backGraphics, midX + 60, midY + 97, Integer.toString(bottomTotal), 0);
             backGraphics.setColor(0);
             // Totals can go past 500 once item bonuses are added. The text shows the raw value,
             // but the chart point is capped so it stays on the axis.
@@ -1297,37 +1297,37 @@ class MatchCanvas extends GameCanvas {
             GraphicsUtil.fillRoundedRect(backGraphics, midX - 1, midY + 43, 38, 53, 16777215);
             GraphicsUtil.fillRect(backGraphics, midX + 18, midY + 20, 103, 13, 0);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX - 2, midY + 19, 18, 15, 9301);
-            drawTeamLogo(backGraphics, midX - 1, midY + 20, playerPos);
+            drawSmallIcon(backGraphics, midX - 1, midY + 20, playerPos);
             teamBadgeSprite.drawFrame(backGraphics, midX + 20, midY + 23, playerPos);
-            drawTeamName(backGraphics, midX + 53, midY + 22, playerPos, true);
+            drawLabelSprite(backGraphics, midX + 53, midY + 22, playerPos, true);
             backGraphics.clipRect(midX, midY + 44, 36, 51);
-            highlightPlayer = false;
-            if (homeFlag) {
-                flipPlayer = true;
-                drawPlayer(backGraphics, midX + 85, midY + 32, 1);
+            batterSpecial = false;
+            if (customBatsLeft) {
+                batterFlipped = true;
+                drawCellSprites(backGraphics, midX + 85, midY + 32, 1);
             }
             else {
-                flipPlayer = false;
-                drawPlayer(backGraphics, midX + 1, midY + 32, 1);
+                batterFlipped = false;
+                drawCellSprites(backGraphics, midX + 1, midY + 32, 1);
             }
             backGraphics.setClip(0, 0, screenWidth, screenHeight);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 40, 83, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 41, 81, 12, 0);
-            drawStringCentered(backGraphics, midX + 79, midY + 43, teamName, 16767744);
+            drawTextCenteredColor(backGraphics, midX + 79, midY + 43, teamName, 16767744);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 55, 14, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 56, 12, 12, 0);
             hudFont.drawFrame(backGraphics, midX + 54, midY + 58, 8);
-            drawStringCentered(backGraphics, midX + 46, midY + 58, Integer.toString(playerSlot + 1), 16767744);
+            drawTextCenteredColor(backGraphics, midX + 46, midY + 58, Integer.toString(playerSlot + 1), 16767744);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 70, 83, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 71, 81, 12, 0);
             // The rate is shown with three implied decimals after "/.". Example: 3 wins out of 8
             // games gives 3*1000/8 = 375. A zero game count shows 0 instead of dividing by zero.
-            drawStringCentered(backGraphics, midX + 80, midY + 74, new StringBuffer().append(textTable.get(206)).append(lossCount).append("/.").append((gameCount == 0) ? 0 : (winCount * 1000 / gameCount)).toString(), 16767744);
+            drawTextCenteredColor(backGraphics, midX + 80, midY + 74, new StringBuffer().append(textTable.getString(206)).append(homeRuns).append("/.").append((atBats == 0) ? 0 : (hits * 1000 / atBats)).toString(), 16767744);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 85, 83, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 86, 81, 12, 0);
             // Same scaling as the line above, using bases over at-bats. statAtBats of 0 is guarded
             // the same way.
-            drawStringCentered(backGraphics, midX + 80, midY + 89, new StringBuffer().append(textTable.get(207)).append(statHits).append("/.").append((statAtBats == 0) ? 0 : (statBases * 1000 / statAtBats)).toString(), 16767744);
+            drawTextCenteredColor(backGraphics, midX + 80, midY + 89, new StringBuffer().append(textTable.getString(207)).append(roundHomeRuns).append("/.").append((roundAtBats == 0) ? 0 : (roundHits * 1000 / roundAtBats)).toString(), 16767744);
             GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 104, 128, 22, 9301);
             for (int j = 0; j < 3; ++j) {
                 GraphicsUtil.drawHorizontalLine(backGraphics, midX + 48 + 22 * j, midY + 105, 18, 9633791);
@@ -1342,11 +1342,11 @@ class MatchCanvas extends GameCanvas {
                 }
             }
         }
-        drawCommandBar(backGraphics, true, true);
+        drawSideMarks(backGraphics, true, true);
         if (screenHeight < 160) {
             midY += 4;
         }
-        drawSoftKeys(backGraphics);
+        drawMenuButton(backGraphics);
     }
     
     public void drawTrainingScreen() {
@@ -1460,7 +1460,7 @@ class MatchCanvas extends GameCanvas {
         GraphicsUtil.fillRoundedRect(backGraphics, midX - 2, midY + 20, 124, 57, 56319);
         GraphicsUtil.drawImageIfVisible(backGraphics, midX + 16, midY + 27, logoImages[0]);
         GraphicsUtil.fillRoundedRect(backGraphics, midX + 5, midY + 55, 61, 14, 9301);
-        drawTeamName(backGraphics, midX + 7, midY + 57, playerPos, true);
+        drawLabelSprite(backGraphics, midX + 7, midY + 57, playerPos, true);
         GraphicsUtil.drawRect(backGraphics, midX + 73, midY + 21, 40, 55, 9301);
         GraphicsUtil.fillRect(backGraphics, midX + 74, midY + 22, 38, 53, 16777215);
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 79, 128, 47, 9301);
@@ -1476,7 +1476,7 @@ class MatchCanvas extends GameCanvas {
         hudFont.drawFrame(backGraphics, midX + 62, midY + 113, 21);
         GraphicsUtil.drawRoundedBorder(backGraphics, midX + 92, midY + 111, 25, 14, 56319);
         GraphicsUtil.fillRoundedRect(backGraphics, midX + 93, midY + 112, 23, 12, 0);
-        drawSoftKeys(backGraphics);
+        drawMenuButton(backGraphics);
         if (screenHeight < 160) {
             midY += 3;
         }
@@ -1516,12 +1516,12 @@ class MatchCanvas extends GameCanvas {
             GraphicsUtil.fillRect(backGraphics, midX + 47 + 22 * i, midY + 116, 20, 9, 46847);
             GraphicsUtil.drawHorizontalLine(backGraphics, midX + 48 + 22 * i, midY + 125, 18, 46847);
         }
-        drawCommandBar(backGraphics, true, true);
+        drawSideMarks(backGraphics, true, true);
         if (screenHeight < 160) {
             midY += 3;
         }
-        drawTitleBar(backGraphics);
-        drawSoftKeys(backGraphics);
+        drawSelectButton(backGraphics);
+        drawMenuButton(backGraphics);
     }
 
     public void drawContractScreen() {
@@ -1549,7 +1549,7 @@ class MatchCanvas extends GameCanvas {
         fielderSheet.drawFrame(backGraphics, midX + 30, midY + 84, 6);
         GraphicsUtil.drawRoundedBorder(backGraphics, midX + 64, midY + 81, 45, 18, 16777215);
         GraphicsUtil.fillRect(backGraphics, midX + 66, midY + 83, 41, 14, 9301);
-        drawWrappedTextCentered(backGraphics, midX + 86, midY + 61, textTable.get(189), 50, 10, 16777215);
+        drawTextBox(backGraphics, midX + 86, midY + 61, textTable.getString(189), 50, 10, 16777215);
     }
 
     public void drawNewspaper() {
@@ -1558,15 +1558,15 @@ class MatchCanvas extends GameCanvas {
             hudFont.drawFrame(backGraphics, panelLeft + 9, panelTop + 5, 17);
         }
         newspaperSheet.drawFrame(backGraphics, midX, midY + 20, 0);
-        final int n = (inningScore[0] > inningScore[1]) ? 1 : 0;
+        final int n = (teamRuns[0] > teamRuns[1]) ? 1 : 0;
         // The headline rating is 0 for no stars, 2 for three stars, and 1 otherwise.
         final int n2 = (starRating == 0) ? 0 : ((starRating == 3) ? 2 : 1);
-        drawWrappedText(backGraphics, midX + 6, midY + 54, buildHeadline(n, n2, playerPos, teamName, randomRange(0, 1)), 108, 10, 0);
+        drawTextBoxWrapped2(backGraphics, midX + 6, midY + 54, buildHeadline(n, n2, playerPos, teamName, randomRange(0, 1)), 108, 10, 0);
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 98, 128, 10, 2200281);
-        drawString(backGraphics, midX + 3, midY + 99, textTable.get(190), 16777215);
+        drawTextAt(backGraphics, midX + 3, midY + 99, textTable.getString(190), 16777215);
         // Zero stars is shown with the count 1 and the other label, matching the single marker
         // drawn below.
-        drawString(backGraphics, midX + 61, midY + 99, new StringBuffer().append((starRating == 0) ? 1 : starRating).append((starRating == 0) ? textTable.get(191) : textTable.get(192)).toString(), 16777215);
+        drawTextAt(backGraphics, midX + 61, midY + 99, new StringBuffer().append((starRating == 0) ? 1 : starRating).append((starRating == 0) ? textTable.getString(191) : textTable.getString(192)).toString(), 16777215);
         for (int i = 0; i < 3; ++i) {
             numberSheet.drawFrame(backGraphics, midX + 85 + 8 * i, midY + 100, 11);
             // Each of the three slots gets a marker: three stars fill all slots, two fill the
@@ -1591,12 +1591,12 @@ class MatchCanvas extends GameCanvas {
         GraphicsUtil.drawRect(backGraphics, midX + 59, midY + 54, 56, 12, 8447487);
         iconSheet.drawFrame(backGraphics, midX + 61, midY + 45, 14);
         iconSheet.drawFrame(backGraphics, midX + 61, midY + 45, 3);
-        drawNumberAligned(backGraphics, midX + 91, midY + 56, cash, -1, 0);
+        drawNumber(backGraphics, midX + 91, midY + 56, score, -1, 0);
         GraphicsUtil.fillRect(backGraphics, midX - 2, midY + 75, 119, 48, 0);
         numberSheet.drawFrame(backGraphics, midX + 118, midY + 75, 14);
         numberSheet.drawFrame(backGraphics, midX + 118, midY + 121, 15);
-        drawStringCentered(backGraphics, midX + 87, midY + 23, textTable.get(169 + endingType * 2), 16777215);
-        drawStringCentered(backGraphics, midX + 87, midY + 33, textTable.get(169 + endingType * 2 + 1), 16777215);
+        drawTextCenteredColor(backGraphics, midX + 87, midY + 23, textTable.getString(169 + endingType * 2), 16777215);
+        drawTextCenteredColor(backGraphics, midX + 87, midY + 33, textTable.getString(169 + endingType * 2 + 1), 16777215);
         backGraphics.clipRect(midX - 4, midY + 27, 128, 35);
         // The picture is drawn 6 pixels further left. midX is put back before the clip reset
         // below, so every ending branch must leave it unchanged.
@@ -1665,34 +1665,34 @@ class MatchCanvas extends GameCanvas {
         for (int i = -12; i < 330; i += width) {
             // A tile is drawn only if it overlaps the visible window rowDelta..rowDelta+subHeight
             // of the 330-wide stadium strip.
-            if (i + width > rowDelta && i <= rowDelta + subHeight) {
-                GraphicsUtil.drawImageIfVisible(backGraphics, originX + i - rowDelta, 0, backgroundTile);
+            if (i + width > cameraOffsetX && i <= cameraOffsetX + subHeight) {
+                GraphicsUtil.drawImageIfVisible(backGraphics, viewLeft + i - cameraOffsetX, 0, backgroundTile);
             }
         }
         // Fill the rest of the height by copying the rows drawn so far, doubling each time
         for (int j = n + height; j < screenHeight; j += j) {
-            if (j << 1 > fillLimit) {
-                GraphicsUtil.drawImageInClip(backGraphics, backBuffer, originX, j, subHeight, screenHeight - j, originX, 0);
+            if (j << 1 > viewHeight) {
+                GraphicsUtil.drawImageInClip(backGraphics, backBuffer, viewLeft, j, subHeight, screenHeight - j, viewLeft, 0);
                 break;
             }
-            GraphicsUtil.drawImageInClip(backGraphics, backBuffer, originX, j, subHeight, j, originX, 0);
+            GraphicsUtil.drawImageInClip(backGraphics, backBuffer, viewLeft, j, subHeight, j, viewLeft, 0);
         }
         for (int k = 0; k < 10; ++k) {
-            drawStandSegment(backGraphics, crowdSprite, 106, 152, k);
+            drawSpriteAt(backGraphics, crowdSprite, 106, 152, k);
             if (k < 5) {
-                drawStandSegment(backGraphics, standSprite, 106, 152, k);
+                drawSpriteAt(backGraphics, standSprite, 106, 152, k);
             }
         }
         backGraphics.setColor(16777131);
-        drawFieldLine(backGraphics, 10, 107, 105, 202);
-        drawFieldLine(backGraphics, 319, 107, 224, 202);
+        drawLineAt(backGraphics, 10, 107, 105, 202);
+        drawLineAt(backGraphics, 319, 107, 224, 202);
     }
     
     public void drawVersusScreen() {
         // This centres the 330-pixel stadium on the screen. Example: a width of 176 gives an
         // offset of 77.
-        rowDelta = (330 - screenWidth) / 2;
-        camera = 0;
+        cameraOffsetX = (330 - screenWidth) / 2;
+        cameraOffsetY = 0;
         drawStadium();
         for (int i = 0; i < 2; ++i) {
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 19 + 46 * i, midY + 48, 36, 29, 37631);
@@ -1705,7 +1705,7 @@ class MatchCanvas extends GameCanvas {
         GraphicsUtil.drawRoundedBorder(backGraphics, midX + 23, midY + 80, 76, 20, 28075);
         GraphicsUtil.drawRect(backGraphics, midX + 24, midY + 81, 74, 18, 56319);
         GraphicsUtil.fillRect(backGraphics, midX + 25, midY + 82, 72, 16, 0);
-        drawStringCentered(backGraphics, midX + 60, midY + 86, new StringBuffer().append(bonusPoints + 1).append("/").append(35).append(" ").append(textTable.get(193)).toString(), 16777215);
+        drawTextCenteredColor(backGraphics, midX + 60, midY + 86, new StringBuffer().append(roundProgress + 1).append("/").append(35).append(" ").append(textTable.getString(193)).toString(), 16777215);
     }
     
     // Fills '$' in the headline template with the team label and '@' with the given name
@@ -1713,8 +1713,8 @@ class MatchCanvas extends GameCanvas {
         // The template index is 151 + winFlag*6 + rating + variant. With winFlag 0..1, rating 0..2
         // and variant 0..1, this covers 151..158. Example: a win (1) with rating 2 and variant 1
         // gives 151 + 6 + 2 + 1 = 160.
-        String template = textTable.get(151 + winFlag * 6 + rating + variant);
-        final String teamLabel = textTable.get(216 + team);
+        String template = textTable.getString(151 + winFlag * 6 + rating + variant);
+        final String teamLabel = textTable.getString(216 + team);
         // 36 is '$' and 64 below is '@'. Every headline template must contain one of each. If
         // either is missing, indexOf returns -1 and substring(0, -1) throws. Only the first
         // occurrence of each is replaced.
@@ -1731,14 +1731,14 @@ class MatchCanvas extends GameCanvas {
     public void loadImages() {
         loadPlayerImages();
         loadUniformImages();
-        fwd = loadSprite("f8");
+        iconSprite = loadSprite("f8");
         // The team logo is drawn once into a 30x23 off-screen image, so its sprite sheet can be
         // released right away.
         logoImages[0] = Image.createImage(30, 23);
         logoGraphics[0] = logoImages[0].getGraphics();
-        fwd.drawFrame(logoGraphics[0], 0, 0, playerPos);
-        fwd.release();
-        fwd = null;
+        iconSprite.drawFrame(logoGraphics[0], 0, 0, playerPos);
+        iconSprite.release();
+        iconSprite = null;
         hudFont = loadSprite("a5");
         iconSheet = loadSprite("a6");
         ballImage = loadImage("a7");
@@ -1746,12 +1746,12 @@ class MatchCanvas extends GameCanvas {
         fielderSheet = loadSpriteVariant("a9_1", playerPos);
         batterSheet = loadSprite("b0");
         newspaperSheet = loadSprite("newspaper");
-        arrowSprite = loadSprite("e2");
+        buttonSprite = loadSprite("e2");
         numberSheet = loadSprite("b1");
         menuIconSprite = loadSprite("f0");
         digitStrip = loadImage("f1");
-        frameImage = loadImage("f3");
-        scoreboardSprite = loadSprite("f9");
+        boxImage = loadImage("f3");
+        smallIconSprite = loadSprite("f9");
         teamBadgeSprite = loadSprite("g0");
         labelSprite = loadSprite("g1");
         markerSprite = loadSprite("g2");
@@ -1759,11 +1759,11 @@ class MatchCanvas extends GameCanvas {
         for (int i = 0; i < 3; ++i) {
             if (bonusSlots[i] != -1) {
                 // Only categories that hold an item get a sprite. -1 marks an empty slot.
-                bonusSprites[i] = loadSprite(new StringBuffer().append("itm").append((homeFlag ? 9 : 0) + 3 * i + bonusSlots[i]).toString());
+                bonusSprites[i] = loadSprite(new StringBuffer().append("itm").append((customBatsLeft ? 9 : 0) + 3 * i + bonusSlots[i]).toString());
             }
         }
         // Sprites are loaded once here. The menu screens then use them until releaseMenuImages.
-        freeMemory();
+        collectGarbage();
     }
     
     public void loadUniformImages() {
@@ -1771,25 +1771,25 @@ class MatchCanvas extends GameCanvas {
             pitcherSheet.release();
             pitcherSheet = null;
         }
-        portraitImage = null;
+        infoImage = null;
         // Uniform sheets come in 3 variants per team, so the index is playerPos*3 + vValue. The
         // old sheet is released first to keep only one in memory.
         pitcherSheet = loadSpriteVariant("a8", playerPos * 3 + vValue);
-        portraitImage = loadImageVariant("e9", playerPos * 3 + vValue);
+        infoImage = loadPaletteImage("e9", playerPos * 3 + vValue);
     }
     
     public void loadPlayerImages() {
         releaseCanvasImages();
         // A loaded profile loads only the body pair for the current hand, into the pitch fields.
         // Otherwise both pairs are loaded.
-        if (profileLoaded) {
-            if (homeFlag) {
-                pitchBodySprite = loadSpriteVariant("c6", playerPos * 6 + vValue);
-                pitchOverlaySprite = loadSpriteVariant("c7", playerPos * 3 + vValue);
+        if (hasCustomPlayer) {
+            if (customBatsLeft) {
+                pitchSpriteA = loadSpriteVariant("c6", playerPos * 6 + vValue);
+                pitchSpriteB = loadSpriteVariant("c7", playerPos * 3 + vValue);
             }
             else {
-                pitchBodySprite = loadSpriteVariant("c4", playerPos * 6 + vValue);
-                pitchOverlaySprite = loadSpriteVariant("c5", playerPos * 3 + vValue);
+                pitchSpriteA = loadSpriteVariant("c4", playerPos * 6 + vValue);
+                pitchSpriteB = loadSpriteVariant("c5", playerPos * 3 + vValue);
             }
         }
         else {
@@ -1806,18 +1806,18 @@ class MatchCanvas extends GameCanvas {
     }
     
     public void loadPitchImages() {
-        pitchBodySprite = loadSpriteVariant("c4", playerPos * 6 + vValue);
-        pitchOverlaySprite = loadSpriteVariant("c5", playerPos * 3 + vValue);
+        pitchSpriteA = loadSpriteVariant("c4", playerPos * 6 + vValue);
+        pitchSpriteB = loadSpriteVariant("c5", playerPos * 3 + vValue);
     }
     
     public void releaseCanvasImages() {
-        if (pitchBodySprite != null) {
-            pitchBodySprite.release();
-            pitchBodySprite = null;
+        if (pitchSpriteA != null) {
+            pitchSpriteA.release();
+            pitchSpriteA = null;
         }
-        if (pitchOverlaySprite != null) {
-            pitchOverlaySprite.release();
-            pitchOverlaySprite = null;
+        if (pitchSpriteB != null) {
+            pitchSpriteB.release();
+            pitchSpriteB = null;
         }
         if (swingBodySprite != null) {
             swingBodySprite.release();
@@ -1835,13 +1835,13 @@ class MatchCanvas extends GameCanvas {
     public void reloadBonusSprite() {
         // pendingItemSlot must be 0..2 and bonusSlots for that slot must be set. The old sprite is
         // released first, so two copies are never held at once.
-        if (bonusSprites[pendingItemSlot] != null) {
-            bonusSprites[pendingItemSlot].release();
-            bonusSprites[pendingItemSlot] = null;
+        if (bonusSprites[purchasedItemSlot] != null) {
+            bonusSprites[purchasedItemSlot].release();
+            bonusSprites[purchasedItemSlot] = null;
         }
         // The item image id is (home ? 9 : 0) + 3*slot + level. Example: home hand, slot 1, level
         // 2 gives "itm14".
-        bonusSprites[pendingItemSlot] = loadSprite(new StringBuffer().append("itm").append((homeFlag ? 9 : 0) + 3 * pendingItemSlot + bonusSlots[pendingItemSlot]).toString());
+        bonusSprites[purchasedItemSlot] = loadSprite(new StringBuffer().append("itm").append((customBatsLeft ? 9 : 0) + 3 * purchasedItemSlot + bonusSlots[purchasedItemSlot]).toString());
     }
     
     public void loadMatchImages() {
@@ -1849,20 +1849,20 @@ class MatchCanvas extends GameCanvas {
         // the same time.
         releaseMenuImages();
         versusImage = loadImage("h3");
-        backgroundTile = loadImage(new StringBuffer().append("dt").append(stadiumIndex).toString());
-        fwd = loadSprite("f8");
+        backgroundTile = loadImage(new StringBuffer().append("dt").append(sideValueLow).toString());
+        iconSprite = loadSprite("f8");
         for (int i = 0; i < 2; ++i) {
             logoImages[i] = Image.createImage(30, 23);
             logoGraphics[i] = logoImages[i].getGraphics();
             // Each logo uses the team in its lineup slot, so lineupSlot must be set before this
             // call.
-            fwd.drawFrame(logoGraphics[i], 0, 0, lineupSlot[i]);
+            iconSprite.drawFrame(logoGraphics[i], 0, 0, lineupSlot[i]);
         }
-        fwd.release();
-        fwd = null;
+        iconSprite.release();
+        iconSprite = null;
         crowdSprite = loadSprite("d7");
         standSprite = loadSprite("d8");
-        fieldSprite = loadSprite("e3");
+        arrowSheet = loadSprite("e3");
     }
     
     public void releaseMatchImages() {
@@ -1893,9 +1893,9 @@ class MatchCanvas extends GameCanvas {
             standSprite.release();
             standSprite = null;
         }
-        if (fieldSprite != null) {
-            fieldSprite.release();
-            fieldSprite = null;
+        if (arrowSheet != null) {
+            arrowSheet.release();
+            arrowSheet = null;
         }
     }
     
@@ -1934,17 +1934,17 @@ class MatchCanvas extends GameCanvas {
             newspaperSheet.release();
             newspaperSheet = null;
         }
-        if (arrowSprite != null) {
-            arrowSprite.release();
-            arrowSprite = null;
+        if (buttonSprite != null) {
+            buttonSprite.release();
+            buttonSprite = null;
         }
         if (menuIconSprite != null) {
             menuIconSprite.release();
             menuIconSprite = null;
         }
-        if (scoreboardSprite != null) {
-            scoreboardSprite.release();
-            scoreboardSprite = null;
+        if (smallIconSprite != null) {
+            smallIconSprite.release();
+            smallIconSprite = null;
         }
         if (teamBadgeSprite != null) {
             teamBadgeSprite.release();
@@ -1964,11 +1964,11 @@ class MatchCanvas extends GameCanvas {
                 bonusSprites[i] = null;
             }
         }
-        portraitImage = null;
+        infoImage = null;
         ballImage = null;
         versusImage = null;
         digitStrip = null;
-        frameImage = null;
+        boxImage = null;
         releaseCanvasImages();
         releaseOverlays();
         releaseAnimations();
@@ -1976,6 +1976,6 @@ class MatchCanvas extends GameCanvas {
         // The name editor is dropped along with the images. Name entry creates a new one when it
         // is entered again.
         nameEditor = null;
-        freeMemory();
+        collectGarbage();
     }
 }

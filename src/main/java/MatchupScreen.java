@@ -13,25 +13,23 @@ extends GameCanvas {
     public MatchupScreen(Baseball2007 midlet) {
         super(midlet);
         loadAssets();
-        messageOpen = false;
+        messageShown = false;
     }
 
-    @Override
     public void loadAssets() {
-        digitFont = loadSheet("f4");
+        digitFont = loadSprite("f4");
         spriteSheet = loadImage("h0");
-        iconSheet = loadSheet("e1");
-        bannerImage = loadImage("f1");
-        bgImage = loadImage("h3");
-        cursorSheet = loadSheet("e7");
-        playerSheet = loadSheet("f8");
-        teamBadges = loadSheet("g1");
-        scrollArrows = loadSheet("f0");
-        rowIcons = loadSheet("f2");
-        ownerIcons = loadSheet("f9");
+        smallSheet = loadSprite("e1");
+        digitStrip = loadImage("f1");
+        versusImage = loadImage("h3");
+        cursorSheet = loadSprite("e7");
+        iconSprite = loadSprite("f8");
+        labelSprite = loadSprite("g1");
+        menuIconSprite = loadSprite("f0");
+        cursorSprite = loadSprite("f2");
+        smallIconSprite = loadSprite("f9");
     }
 
-    @Override
     public void loadBanner(int mode) {
         if (mode == 1) {
             if (lineupImage == null) {
@@ -42,15 +40,14 @@ extends GameCanvas {
         }
     }
 
-    @Override
     public void releaseAssets() {
         spriteSheet = null;
-        bannerImage = null;
-        bgImage = null;
+        digitStrip = null;
+        versusImage = null;
         lineupImage = null;
-        if (iconSheet != null) {
-            iconSheet.release();
-            iconSheet = null;
+        if (smallSheet != null) {
+            smallSheet.release();
+            smallSheet = null;
         }
         if (digitFont != null) {
             digitFont.release();
@@ -60,34 +57,34 @@ extends GameCanvas {
             cursorSheet.release();
             cursorSheet = null;
         }
-        if (playerSheet != null) {
-            playerSheet.release();
-            playerSheet = null;
+        if (iconSprite != null) {
+            iconSprite.release();
+            iconSprite = null;
         }
-        if (teamBadges != null) {
-            teamBadges.release();
-            teamBadges = null;
+        if (labelSprite != null) {
+            labelSprite.release();
+            labelSprite = null;
         }
-        if (scrollArrows != null) {
-            scrollArrows.release();
-            scrollArrows = null;
+        if (menuIconSprite != null) {
+            menuIconSprite.release();
+            menuIconSprite = null;
         }
-        if (rowIcons != null) {
-            rowIcons.release();
-            rowIcons = null;
+        if (cursorSprite != null) {
+            cursorSprite.release();
+            cursorSprite = null;
         }
-        if (ownerIcons != null) {
-            ownerIcons.release();
-            ownerIcons = null;
+        if (smallIconSprite != null) {
+            smallIconSprite.release();
+            smallIconSprite = null;
         }
-        releaseShared();
+        collectGarbage();
     }
 
     public void beginEntry() {
         if (screenTicks == 0) {
-            drawState = 0;
+            panelState = 0;
             drawInitialFrame();
-            redraw();
+            markAllDirty();
         }
     }
 
@@ -95,57 +92,57 @@ extends GameCanvas {
         if (screenTicks == 0) {
             // Round 3 uses the other banner image; loadBanner keeps whatever image is already
             // loaded, so release it first to switch.
-            if (roundIndex == 3) {
+            if (playoffRound == 3) {
                 loadBanner(1);
             } else {
                 loadBanner(0);
             }
             // Centres a 330-pixel-wide row on the screen; e.g. a 240-wide screen gives an offset
             // of 45.
-            rowDelta = (330 - screenWidth) / 2;
-            camera = 0;
-            drawState = -1;
+            cameraOffsetX = (330 - screenWidth) / 2;
+            cameraOffsetY = 0;
+            panelState = -1;
             paintTeamCard();
             if (screenId == 64) {
-                overlay.start(2, false);
+                overlay.setPendingTrack(2, false);
             } else {
-                overlay.start(1, false);
+                overlay.setPendingTrack(1, false);
             }
-            redraw();
+            markAllDirty();
         } else {
             // After the first tick only the card's text strip is repainted, not the whole frame.
-            invalidateRegion(midX + 10, midY + 9, 100, 51);
+            markDirty(midX + 10, midY + 9, 100, 51);
         }
     }
 
     public void showResult() {
         if (screenTicks == 0) {
             computeTurnOrder();
-            drawState = 0;
+            panelState = 0;
             paintMatchPanel();
-            redraw();
+            markAllDirty();
         }
     }
 
     public void advanceAfterIntro(int arg) {
         if (screenTicks > 15) {
             onIdle();
-            changeScreen(4);
+            setPendingScreen(4);
         }
     }
 
     public void advanceAfterDelay(int arg) {
         if (screenTicks > 5) {
             onIdle();
-            changeScreen(4);
+            setPendingScreen(4);
         }
     }
 
     public void showSummary() {
         if (screenTicks == 0) {
-            drawState = 0;
+            panelState = 0;
             paintLineupsPost();
-            redraw();
+            markAllDirty();
         }
     }
 
@@ -155,37 +152,37 @@ extends GameCanvas {
      */
     public void handleInput(int key) {
         if (key == -1) {
-            if (errors > 0) {
-                --errors;
+            if (seasonTicks > 0) {
+                --seasonTicks;
                 // Only the list area below the header is repainted, from its top edge down to the
                 // screen bottom.
-                invalidateRegion(midX - 4, midY + 37, 128, screenHeight - (midY + 37));
+                markDirty(midX - 4, midY + 37, 128, screenHeight - (midY + 37));
             }
         } else if (key == -6) {
             // Five rows are visible at once, so the scroll offset stops where the last five teams
             // fill the list.
-            if (errors + 5 < teamCount) {
-                ++errors;
-                invalidateRegion(midX - 4, midY + 37, 128, screenHeight - (midY + 37));
+            if (seasonTicks + 5 < teamCount) {
+                ++seasonTicks;
+                markDirty(midX - 4, midY + 37, 128, screenHeight - (midY + 37));
             }
         } else if (key == -20) {
             // Builds the next regular-season pairing from the user's team and its played-game
             // count, then opens screen 62.
-            lineupSlot[0] = userTeam;
+            lineupSlot[0] = playerTeam;
             // The opponent offset runs 1..teamCount-1, so the opponent is never the user's own
             // team; it shifts with games played so each new game faces a different rotation.
-            lastSlot = (teamRecord[lineupSlot[0]][0] + teamRecord[lineupSlot[0]][1]) % (teamCount - 1) + 1;
-            lineupSlot[1] = (userTeam + lastSlot) % teamCount;
-            changeScreen(62);
+            matchday = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % (teamCount - 1) + 1;
+            lineupSlot[1] = (playerTeam + matchday) % teamCount;
+            setPendingScreen(62);
         } else if (key == 1000) {
             lineupSlot[0] = -1;
-            pendingFlag = 0;
+            cursor = 0;
             // With no games recorded in the current series and nothing pending, leaving goes to
             // screen 50 instead of 4.
-            if (winCount == 0 && lossCount == 0 && pendingA == 0 && pendingB == 0) {
-                changeScreen(50);
+            if (playoffWins == 0 && playoffLosses == 0 && seasonWins == 0 && seasonLosses == 0) {
+                setPendingScreen(50);
             } else {
-                changeScreen(4);
+                setPendingScreen(4);
             }
         }
     }
@@ -196,28 +193,28 @@ extends GameCanvas {
      */
     public void handleSelectKey(int key) {
         if (key == -20) {
-            lineupSlot[0] = userTeam;
+            lineupSlot[0] = playerTeam;
             int i = 3;
-            while (i >= 2 - roundIndex) {
+            while (i >= 2 - playoffRound) {
                 // A seed qualifies only if it is still alive (second field above zero) and is not
                 // the user's team; if none qualifies, lineupSlot[1] keeps its old value.
-                if (playoffTeams[i][1] > 0 && playoffTeams[i][0] != lineupSlot[0]) {
-                    lineupSlot[1] = playoffTeams[i][0];
+                if (playoffBracket[i][1] > 0 && playoffBracket[i][0] != lineupSlot[0]) {
+                    lineupSlot[1] = playoffBracket[i][0];
                     break;
                 }
                 --i;
             }
-            changeScreen(62);
+            setPendingScreen(62);
         } else if (key == 1000) {
-            changeScreen(50);
+            setPendingScreen(50);
         }
     }
 
     public void handleMenuKey(int key) {
         if (key == -20) {
-            changeScreen(52);
+            setPendingScreen(52);
         } else if (key == 1000) {
-            changeScreen(61);
+            setPendingScreen(61);
         }
     }
 
@@ -228,40 +225,40 @@ extends GameCanvas {
     public void paintStandings(Graphics g) {
         GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
         for (int row = 0; row < 5; row++) {
-            GraphicsUtil.drawSideEdge(g, midX + 49, midY + 39 + 17 * row, 75, 15, false, (errors + row) % 2 == 0 ? 9301 : 28075);
-            if (userTeam == teamOrder[errors + row][1]) {
+            GraphicsUtil.drawSideEdge(g, midX + 49, midY + 39 + 17 * row, 75, 15, false, (seasonTicks + row) % 2 == 0 ? 9301 : 28075);
+            if (playerTeam == rankTable[seasonTicks + row][1]) {
                 GraphicsUtil.drawRoundedBorder(g, midX - 4, midY + 37 + 17 * row, 128, 19, 16767744);
                 GraphicsUtil.drawRoundedBorder(g, midX - 3, midY + 38 + 17 * row, 126, 17, 16749056);
             }
-            drawNumber(g, midX - 2, midY + 42 + 17 * row, teamOrder[errors + row][0], 1, 0);
-            drawTeamLabel(g, midX + 6, midY + 42 + 17 * row, teamOrder[errors + row][1], false);
-            drawNumber(g, midX + 59, midY + 42 + 17 * row, teamRecord[teamOrder[errors + row][1]][0], -1, -1);
-            drawNumber(g, midX + 82, midY + 42 + 17 * row, teamRecord[teamOrder[errors + row][1]][1], -1, -1);
+            drawNumber(g, midX - 2, midY + 42 + 17 * row, rankTable[seasonTicks + row][0], 1, 0);
+            drawLabelSprite(g, midX + 6, midY + 42 + 17 * row, rankTable[seasonTicks + row][1], false);
+            drawNumber(g, midX + 59, midY + 42 + 17 * row, standings[rankTable[seasonTicks + row][1]][0], -1, -1);
+            drawNumber(g, midX + 82, midY + 42 + 17 * row, standings[rankTable[seasonTicks + row][1]][1], -1, -1);
             // winning percentage
             int pct = 0;
             // A team with no games shows 0 percent rather than dividing by zero; e.g. 7 wins and 3
             // losses show 70.
-            if (teamRecord[teamOrder[errors + row][1]][0] + teamRecord[teamOrder[errors + row][1]][1] > 0) {
-                pct = teamRecord[teamOrder[errors + row][1]][0] * 100 / (teamRecord[teamOrder[errors + row][1]][0] + teamRecord[teamOrder[errors + row][1]][1]);
+            if (standings[rankTable[seasonTicks + row][1]][0] + standings[rankTable[seasonTicks + row][1]][1] > 0) {
+                pct = standings[rankTable[seasonTicks + row][1]][0] * 100 / (standings[rankTable[seasonTicks + row][1]][0] + standings[rankTable[seasonTicks + row][1]][1]);
             }
             drawNumber(g, midX + 110, midY + 42 + 17 * row, pct, -1, -1);
-            iconSheet.drawFrame(g, midX + 66, midY + 43 + 17 * row, 2);
-            iconSheet.drawFrame(g, midX + 89, midY + 43 + 17 * row, 3);
-            iconSheet.drawFrame(g, midX + 117, midY + 45 + 17 * row, 6);
+            smallSheet.drawFrame(g, midX + 66, midY + 43 + 17 * row, 2);
+            smallSheet.drawFrame(g, midX + 89, midY + 43 + 17 * row, 3);
+            smallSheet.drawFrame(g, midX + 117, midY + 45 + 17 * row, 6);
         }
         // The up arrow hides at offset 0 and the down arrow at offset 3, matching a list of eight
         // teams shown five at a time.
-        if (errors != 0) {
-            scrollArrows.drawFrame(g, listLeft + (listWidth >> 1) - 14, listTop + listHeight - 11, 2);
+        if (seasonTicks != 0) {
+            menuIconSprite.drawFrame(g, cellX + (panelWidth >> 1) - 14, cellY + panelHeight - 11, 2);
         }
-        if (errors != 3) {
-            scrollArrows.drawFrame(g, listLeft + (listWidth >> 1) + 5, listTop + listHeight - 11, 3);
+        if (seasonTicks != 3) {
+            menuIconSprite.drawFrame(g, cellX + (panelWidth >> 1) + 5, cellY + panelHeight - 11, 3);
         }
-        drawStatusBar(g);
-        if (winCount == 0 && lossCount == 0 && pendingA == 0 && pendingB == 0) {
-            drawMenuBar(g);
+        drawSelectButton(g);
+        if (playoffWins == 0 && playoffLosses == 0 && seasonWins == 0 && seasonLosses == 0) {
+            drawMenuButton(g);
         } else {
-            drawBackMenuBar(g);
+            drawMenuLabel(g);
         }
     }
 
@@ -291,45 +288,45 @@ extends GameCanvas {
     }
 
     public void drawInitialFrame() {
-        openPanel(90, 1);
+        renderScoreboard(90, 1);
         digitFont.drawFrame(backGraphics, panelLeft + 6, panelTop + 5, 1);
         digitFont.drawFrame(backGraphics, panelLeft + 38, panelTop + 5, 6);
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 22, 128, 15, 28075);
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 39, 52, 83, 9301);
-        iconSheet.drawFrame(backGraphics, midX - 3, midY + 26, 15);
-        iconSheet.drawFrame(backGraphics, midX + 17, midY + 26, 4);
-        iconSheet.drawFrame(backGraphics, midX + 21, midY + 26, 16);
-        iconSheet.drawFrame(backGraphics, midX + 60, midY + 26, 2);
-        iconSheet.drawFrame(backGraphics, midX + 83, midY + 26, 3);
-        iconSheet.drawFrame(backGraphics, midX + 104, midY + 26, 5);
-        drawState = -1;
+        smallSheet.drawFrame(backGraphics, midX - 3, midY + 26, 15);
+        smallSheet.drawFrame(backGraphics, midX + 17, midY + 26, 4);
+        smallSheet.drawFrame(backGraphics, midX + 21, midY + 26, 16);
+        smallSheet.drawFrame(backGraphics, midX + 60, midY + 26, 2);
+        smallSheet.drawFrame(backGraphics, midX + 83, midY + 26, 3);
+        smallSheet.drawFrame(backGraphics, midX + 104, midY + 26, 5);
+        panelState = -1;
     }
 
     public void paintMatchPanel() {
-        if (playoffStage == 1 || roundIndex == 0) {
-            openPanel(72, 1);
+        if (seasonStage == 1 || playoffRound == 0) {
+            renderScoreboard(72, 1);
         } else {
-            openPanel(117, 1);
+            renderScoreboard(117, 1);
         }
-        if (playoffStage != 1) {
+        if (seasonStage != 1) {
             // Stores the series score into both teams' records, mirrored: the user's wins are the
             // opponent's losses.
-            teamRecord[lineupSlot[0]][0] = teamRecord[lineupSlot[1]][1] = winCount;
-            teamRecord[lineupSlot[0]][1] = teamRecord[lineupSlot[1]][0] = lossCount;
+            standings[lineupSlot[0]][0] = standings[lineupSlot[1]][1] = playoffWins;
+            standings[lineupSlot[0]][1] = standings[lineupSlot[1]][0] = playoffLosses;
             int i = 0;
             // Rewrites each paired team's seed as its 1-based position in playoffTeams.
             while (i < 4) {
-                if (playoffTeams[i][0] == lineupSlot[0]) {
-                    teamOrder[lineupSlot[0]][2] = i + 1;
-                } else if (playoffTeams[i][0] == lineupSlot[1]) {
-                    teamOrder[lineupSlot[1]][2] = i + 1;
+                if (playoffBracket[i][0] == lineupSlot[0]) {
+                    rankTable[lineupSlot[0]][2] = i + 1;
+                } else if (playoffBracket[i][0] == lineupSlot[1]) {
+                    rankTable[lineupSlot[1]][2] = i + 1;
                 }
                 ++i;
             }
-            if (roundIndex == 0) {
+            if (playoffRound == 0) {
                 digitFont.drawFrame(backGraphics, panelLeft + 6, panelTop + 5, 2);
                 digitFont.drawFrame(backGraphics, panelLeft + 28, panelTop + 5, 6);
-            } else if (roundIndex == 1) {
+            } else if (playoffRound == 1) {
                 digitFont.drawFrame(backGraphics, panelLeft + 8, panelTop + 5, 3);
             } else {
                 digitFont.drawFrame(backGraphics, panelLeft + 8, panelTop + 5, 4);
@@ -343,8 +340,8 @@ extends GameCanvas {
         GraphicsUtil.drawTabCap(backGraphics, midX + 61, midY + 74, 63, 49, false, 9301);
         GraphicsUtil.drawTabCap(backGraphics, midX + 69, midY + 77, 47, 29, false, 37631);
         // zeroValue swaps which team is drawn at the top-left and which at the bottom-right.
-        drawTurnMarker(backGraphics, zeroValue == 0 ? midX + 9 : midX + 106, zeroValue == 0 ? midY + 26 : midY + 79, 0);
-        drawTurnMarker(backGraphics, zeroValue == 0 ? midX + 106 : midX + 9, zeroValue == 0 ? midY + 79 : midY + 26, 1);
+        drawIcon(backGraphics, playerHalf == 0 ? midX + 9 : midX + 106, playerHalf == 0 ? midY + 26 : midY + 79, 0);
+        drawIcon(backGraphics, playerHalf == 0 ? midX + 106 : midX + 9, playerHalf == 0 ? midY + 79 : midY + 26, 1);
         GraphicsUtil.fillRect(backGraphics, midX - 1, midY + 71, 122, 2, 56319);
         int i = 0;
         while (i < 6) {
@@ -357,66 +354,66 @@ extends GameCanvas {
         while (side < 2) {
             // With zeroValue 1 the loop draws lineupSlot[1] first, so the sides stay consistent
             // with the turn markers.
-            int t = lineupSlot[Math.abs(zeroValue - side)];
-            iconSheet.drawFrame(backGraphics, midX + 79 + ox, midY + 25 + oy, 2);
-            iconSheet.drawFrame(backGraphics, midX + 102 + ox, midY + 25 + oy, 3);
-            iconSheet.drawFrame(backGraphics, midX + 67 + ox, midY + 42 + oy, 5);
-            iconSheet.drawFrame(backGraphics, midX + 103 + ox, midY + 44 + oy, 6);
-            iconSheet.drawFrame(backGraphics, midX + 67 + ox, midY + 59 + oy, 15);
-            drawTeamName(backGraphics, midX + 14 + 55 * side, midY + 25 + 53 * side, t, 9633791);
-            drawTeamLabel(backGraphics, midX + 1 + 64 * side, midY + 57 + 53 * side, t, true);
-            drawNumber(backGraphics, midX + 71 - 54 * side, midY + 24 + 53 * side, teamRecord[t][0], -1, -1);
-            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 24 + 53 * side, teamRecord[t][1], -1, -1);
+            int t = lineupSlot[Math.abs(playerHalf - side)];
+            smallSheet.drawFrame(backGraphics, midX + 79 + ox, midY + 25 + oy, 2);
+            smallSheet.drawFrame(backGraphics, midX + 102 + ox, midY + 25 + oy, 3);
+            smallSheet.drawFrame(backGraphics, midX + 67 + ox, midY + 42 + oy, 5);
+            smallSheet.drawFrame(backGraphics, midX + 103 + ox, midY + 44 + oy, 6);
+            smallSheet.drawFrame(backGraphics, midX + 67 + ox, midY + 59 + oy, 15);
+            drawIconBox(backGraphics, midX + 14 + 55 * side, midY + 25 + 53 * side, t, 9633791);
+            drawLabelSprite(backGraphics, midX + 1 + 64 * side, midY + 57 + 53 * side, t, true);
+            drawNumber(backGraphics, midX + 71 - 54 * side, midY + 24 + 53 * side, standings[t][0], -1, -1);
+            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 24 + 53 * side, standings[t][1], -1, -1);
             int pct = 0;
-            if (teamRecord[t][0] + teamRecord[t][1] > 0) {
-                pct = teamRecord[t][0] * 100 / (teamRecord[t][0] + teamRecord[t][1]);
+            if (standings[t][0] + standings[t][1] > 0) {
+                pct = standings[t][0] * 100 / (standings[t][0] + standings[t][1]);
             }
             drawNumber(backGraphics, midX + 95 - 54 * side, midY + 41 + 53 * side, pct, -1, -1);
-            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 58 + 53 * side, teamOrder[t][2], -1, -1);
+            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 58 + 53 * side, rankTable[t][2], -1, -1);
             // Each later side is moved 54 left and 53 down to the bottom-left card.
             ox -= 54;
             oy += 53;
             ++side;
         }
-        GraphicsUtil.drawImageIfVisible(backGraphics, midX + 51, midY + 65, bgImage);
-        drawStatusBar(backGraphics);
-        drawMenuBar(backGraphics);
-        drawState = -1;
+        GraphicsUtil.drawImageIfVisible(backGraphics, midX + 51, midY + 65, versusImage);
+        drawSelectButton(backGraphics);
+        drawMenuButton(backGraphics);
+        panelState = -1;
     }
 
     public void paintLineupsPost() {
-        openPanel(84, 1);
+        renderScoreboard(84, 1);
         drawNumber(backGraphics, panelLeft + 25, panelTop + 4, 2006, -1, -1);
         digitFont.drawFrame(backGraphics, panelLeft + 41, panelTop + 5, 5);
         GraphicsUtil.fillRect(backGraphics, midX + 21, midY + 61, 42, 39, 9301);
         int i2 = 0;
         while (i2 < 4) {
             // Reads the four bracket positions as x,y pairs starting at index 350 of dataTable.
-            tempIndex = 350 + 2 * i2;
-            int bx = midX + dataTable[tempIndex] - 6;
-            int by = midY + dataTable[tempIndex + 1];
+            recordIndex = 350 + 2 * i2;
+            int bx = midX + tuningTable[recordIndex] - 6;
+            int by = midY + tuningTable[recordIndex + 1];
             // The top seed gets a larger box and its full team name; the others show an owner
             // icon.
             GraphicsUtil.drawBeveledBox(backGraphics, bx + (i2 == 0 ? 12 : 0), by, i2 == 0 ? 42 : 39, i2 == 0 ? 45 : 32, i2 == 0 ? 56319 : 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, bx + (i2 == 0 ? 17 : 3), by + 3, i2 == 0 ? 32 : 33, 10, 9301);
             drawNumber(backGraphics, bx + (i2 == 0 ? 40 : 27), by + 3, i2 + 1, -1, -1);
-            iconSheet.drawFrame(backGraphics, bx + (i2 == 0 ? 19 : 5), by + 4, 15);
+            smallSheet.drawFrame(backGraphics, bx + (i2 == 0 ? 19 : 5), by + 4, 15);
             if (i2 == 0) {
-                drawTeamName(backGraphics, bx + 16, by + 14, playoffTeams[i2][0], 9633791);
+                drawIconBox(backGraphics, bx + 16, by + 14, playoffBracket[i2][0], 9633791);
             } else {
                 GraphicsUtil.fillRoundedRect(backGraphics, bx + 10, by + 14, 18, 15, 9633791);
                 GraphicsUtil.fillRoundedRect(backGraphics, bx + 11, by + 15, 16, 13, 16777131);
-                ownerIcons.drawFrame(backGraphics, bx + 12, by + 16, playoffTeams[i2][0]);
+                smallIconSprite.drawFrame(backGraphics, bx + 12, by + 16, playoffBracket[i2][0]);
             }
             backGraphics.setColor(16711680);
             // cross out teams that are out
-            if (playoffTeams[i2][1] < 1) {
+            if (playoffBracket[i2][1] < 1) {
                 backGraphics.drawLine(bx + 2, by + 2, bx + 36, by + 29);
                 backGraphics.drawLine(bx + 36, by + 2, bx + 2, by + 29);
             }
             ++i2;
         }
-        drawStatusBar(backGraphics);
+        drawSelectButton(backGraphics);
     }
 
     public void paintTeamCard() {
@@ -432,7 +429,7 @@ extends GameCanvas {
         GraphicsUtil.fillRect(backGraphics, left + 7, top + 37, 106, 5, 18859);
         GraphicsUtil.fillRect(backGraphics, left + 7, top + 60, 106, 5, 18859);
         GraphicsUtil.fillRect(backGraphics, left + 7, top + 46, 106, 10, 56319);
-        if (roundIndex == 3) {
+        if (playoffRound == 3) {
             int part = 0;
             while (part < 3) {
                 // Draws three sprite slices stacked above the card, the last one wider at 30
@@ -443,11 +440,11 @@ extends GameCanvas {
             GraphicsUtil.drawImageIfVisible(backGraphics, left + 14, top + 6, lineupImage);
             digitFont.drawFrame(backGraphics, (screenWidth - digitFont.getFrameWidth(4)) / 2, top + 26, 4);
             GraphicsUtil.drawRoundedBorder(backGraphics, left + 42, top + 37, 36, 29, 37631);
-            drawTeamName(backGraphics, left + 43, top + 38, userTeam, 16777215);
-            teamBadges.drawFrame(backGraphics, screenWidth / 2 - 28, top + 68, userTeam);
+            drawIconBox(backGraphics, left + 43, top + 38, playerTeam, 16777215);
+            labelSprite.drawFrame(backGraphics, screenWidth / 2 - 28, top + 68, playerTeam);
         } else {
             GraphicsUtil.drawImageIfVisible(backGraphics, left + 20, top + 5, lineupImage);
-            switch (roundIndex) {
+            switch (playoffRound) {
                 case -1: {
                     digitFont.drawFrame(backGraphics, left + 36, top + 26, 2);
                     digitFont.drawFrame(backGraphics, left + 56, top + 26, 6);
@@ -462,26 +459,26 @@ extends GameCanvas {
                     digitFont.drawFrame(backGraphics, left + 10, top + 26, 4);
                 }
             }
-            drawText(backGraphics, screenWidth / 2, top + 47, roundIndex != 2 ? textTable.getText(194) : textTable.getText(195), 0);
-            drawText(backGraphics, screenWidth / 2, top + 69, textTable.getText(196), 16777215);
+            drawTextCenteredColor(backGraphics, screenWidth / 2, top + 47, playoffRound != 2 ? textTable.getString(194) : textTable.getString(195), 0);
+            drawTextCenteredColor(backGraphics, screenWidth / 2, top + 69, textTable.getString(196), 16777215);
         }
     }
 
     public void computeTurnOrder() {
-        if (playoffStage == 1) {
+        if (seasonStage == 1) {
             // In the regular season the home side alternates with the number of games the user's
             // team has played, e.g. 5 played gives zeroValue 1.
-            zeroValue = (teamRecord[lineupSlot[0]][0] + teamRecord[lineupSlot[0]][1]) % 2;
-            setCurrentTeam(lineupSlot[1 - zeroValue]);
+            playerHalf = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % 2;
+            loadSideInfo(lineupSlot[1 - playerHalf]);
         } else {
-            zeroValue = (winCount + lossCount) % 2;
+            playerHalf = (playoffWins + playoffLosses) % 2;
             // all games of the series played
-            if (winCount + lossCount == (roundIndex + 1) * 2) {
+            if (playoffWins + playoffLosses == (playoffRound + 1) * 2) {
                 pitchQuality = 0;
                 pitchType = 0;
                 matchInProgress = false;
             } else {
-                setCurrentTeam(lineupSlot[1 - zeroValue]);
+                loadSideInfo(lineupSlot[1 - playerHalf]);
             }
         }
     }

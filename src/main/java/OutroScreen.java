@@ -8,7 +8,7 @@ class OutroScreen extends GameCanvas {
       super(midlet);
       // The start time is set on construction, so the three seconds count from when this screen is
       // created.
-      outroSprite = this.loadSheet("outro");
+      outroSprite = this.loadSprite("outro");
       this.startTime = System.currentTimeMillis();
    }
 

@@ -355,6 +355,8 @@ public class ServerConnection {
       this.writeCommand(336);
       this.writeByte(type);
       this.writeString(name, 11);
+      buffer.write(payload, 0, payload.length);
+      payload = null;
       this.flushPacket();
       // Success clears the queued pairs and values just like sendResult.
       if(this.receivePacket() && replyCode == 337 && replyStatus == 1) {

@@ -92,7 +92,7 @@ public class SoundManager extends GameCanvas {
    public void vibrate2(int duration) {
       int enabled = 1;
       // The condition 0 != 0 is always false, so this never vibrates.
-      if(0 != 0 && vibrateOn) {
+      if(0 != 0 && GameCanvas.musicOn) {
          try {
             Display.getDisplay(midlet).vibrate(duration);
          } catch (Exception e) {
