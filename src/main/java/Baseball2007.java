@@ -14,8 +14,8 @@ public class Baseball2007 extends MIDlet {
       if(!GameCanvas.started) {
          this.canvas.setScreen(2);
          this.canvas.setPendingScreen(2);
-         this.display.setCurrent(this.canvas);
          this.canvas.startGame();
+         this.display.setCurrent(this.canvas);
       }
 
    }
