@@ -294,7 +294,7 @@ class DiceScreen extends GameCanvas {
 			// entry and moves to screen 52.
 			++GameCanvas.selectionTicks;
 			if (GameCanvas.selectionTicks > 1) {
-				super.loadSideInfo(GameCanvas.sectionSizes[0 + GameCanvas.selected]);
+				super.loadSideInfo(GameCanvas.animSizes[0 + GameCanvas.selected]);
 				super.setPendingScreen(52);
 			} else {
 				GameCanvas.shortB = 60;
@@ -789,7 +789,7 @@ class DiceScreen extends GameCanvas {
 		} while (value == GameCanvas.playerTeam);
 		// The opponent is never the user's team, which requires teamCount to be at least 2 or the
 		// loop never ends.
-		GameCanvas.seasonSeed = value << 10 | super.randomBelow(6) << 10 | super.randomBelow(6);
+		GameCanvas.seasonSeed = value << 10 | super.randomBelow(6) << 5 | super.randomBelow(6);
 	}
 
 	public void loadImages() {

@@ -87,11 +87,11 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static SpriteSheet teamBadgeSprite;
 	public static Image versusImage;
 	public static Image lineupImage;
-	public static SpriteSheet markerSprite;
+	public static SpriteSheet spareSpriteE2;
 	public static SpriteSheet crowdSprite;
 	public static Image backgroundTile;
 	public static SpriteSheet standSprite;
-	public static SpriteSheet spareSpriteH2;
+	public static SpriteSheet pitcherSprite;
 	public static SpriteSheet spareSpriteI2;
 	public static SpriteSheet spareSpriteJ2;
 	public static SpriteSheet spareSpriteK2;
@@ -155,7 +155,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int midY;
 	public static int cellX;
 	public static int cellY;
-	public static boolean dialogRefresh;
+	public static boolean sharedFlag1;
 	public static byte pitchKindFlag8;
 	public static byte pitchKindFlag4;
 	public static byte pitchKindFlag2;
@@ -310,7 +310,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int rewardType;
 	public static int endingType;
 	public static int scrollY;
-	public static int[] sectionSizes = new int[8];
+	public static int[] sharedArray1 = new int[8];
 	public static int sharedInt23;
 	public static int cooldownTimer;
 	public static int sharedInt24;
@@ -339,8 +339,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int sharedInt44 = 0;
 	public static boolean matchInProgress = false;
 	public static boolean derbyPenalty = false;
-	public static boolean sharedFlag9 = false;
-	public static boolean sharedFlag10 = false;
+	public static boolean sheetsLoaded = false;
+	public static boolean firePressed = false;
 	public static boolean sharedFlag11 = false;
 	public static boolean sharedFlag12 = false;
 	public static int sharedInt45;
@@ -356,20 +356,20 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static byte sharedByte1;
 	public static int cameraOffsetX;
 	public static int cameraOffsetY;
-	public static int sharedInt48;
-	public static int sharedInt49;
-	public static int sharedInt50;
-	public static int sharedInt51;
-	public static int sharedInt52;
-	public static int sharedInt53;
-	public static int sharedInt54;
-	public static int sharedInt55;
-	public static int sharedInt56;
+	public static int aimX;
+	public static int aimY;
+	public static int batX;
+	public static int batY;
+	public static int pitchKind;
+	public static int flightTicks;
+	public static int swingTick;
+	public static int breakX;
+	public static int playCall;
 	public static int stateTicks;
 	public static int lineSlope;
-	public static int sharedInt57;
-	public static int sharedInt58;
-	public static int sharedInt59;
+	public static int landX;
+	public static int landY;
+	public static int menuRow;
 	public static int sharedInt60;
 	public static int sharedInt61;
 	public static int sharedInt62;
@@ -1593,7 +1593,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			}
 			if (!boolJ) {
 				if (!isShown()) {
-					driver.pauseGame();
+					driver.pauseIfRunning();
 				}
 				dispatchKey(pendingKey);
 				pendingKey = -1000;
@@ -1675,13 +1675,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						readyScreen.enterResult();
 						break;
 					case 61:
-						seasonScreen.loadAssets();
+						seasonScreen.beginEntry();
 						break;
 					case 62:
-						seasonScreen.computeTurnOrder();
+						seasonScreen.showResult();
 						break;
 					case 63:
-						seasonScreen.beginEntry();
+						seasonScreen.showSummary();
 						break;
 					case 64:
 					case 65:

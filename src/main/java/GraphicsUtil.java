@@ -99,7 +99,7 @@ public class GraphicsUtil {
     /**
      * Rysuje trapez: liniami skosnymi albo poziomymi paskami.
      */
-    public static void drawSkewedLines( Graphics g, int x, int y, int x_top_width, int x2, int y_bottom_width, int y2,
+    public static void drawSkewedLines( Graphics g, int x, int y, int x_top_width, int x2, int y2, int y_bottom_width,
                                 int kolor, int available) throws ArithmeticException{
 
         int i;

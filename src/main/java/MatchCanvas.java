@@ -156,7 +156,7 @@ class MatchCanvas extends GameCanvas {
                     drawMainMenu();
                     markAllDirty();
                     messageShown = false;
-                    dialogRefresh = true;
+                    dialogClosing = true;
                 }
                 else {
                     if (screenHeight >= 160) {
@@ -228,13 +228,13 @@ class MatchCanvas extends GameCanvas {
                     baseStat = Math.max(baseStat - randomRange(10, 15) / 2, 0);
                     if (activityType == 0) {
                         // Trained skills are capped at 500, the same cap the status chart uses.
-                        playerStat3 = Math.min(playerStat3 + 5, 500);
+                        playerStat3 = Math.min(playerStat3 + 10, 500);
                     }
                     else if (activityType == 1) {
-                        playerStat1 = Math.min(playerStat1 + 5, 500);
+                        playerStat1 = Math.min(playerStat1 + 10, 500);
                     }
                     else {
-                        playerStat2 = Math.min(playerStat2 + 5, 500);
+                        playerStat2 = Math.min(playerStat2 + 10, 500);
                     }
                 }
                 else if (activityType == 3) {
@@ -305,7 +305,7 @@ class MatchCanvas extends GameCanvas {
                     matchStarted = true;
                     markAllDirty();
                     messageShown = false;
-                    dialogRefresh = true;
+                    dialogClosing = true;
                     resultShown = false;
                     resumePending = false;
                 }
@@ -390,12 +390,12 @@ class MatchCanvas extends GameCanvas {
                 }
                 batterSheet.drawFrame(g, midX + 4, midY + 33, 12 + itemCategory);
                 for (int j = 0; j < 3; j++) {
-                    if (hasPlayer && j == speedLevel) {
+                    if (hasPlayer && j == itemIndex) {
                         GraphicsUtil.drawRoundedBorder(g, midX + 5 + 22 * j, midY + 47, 24, 24, 16767744);
                         GraphicsUtil.drawRoundedBorder(g, midX + 6 + 22 * j, midY + 48, 22, 22, 16749056);
                     }
                     // The selected icon is raised 3 pixels unless it is the level already owned.
-                    batterSheet.drawFrame(g, midX + 7 + 22 * j, midY + (hasPlayer && j == speedLevel && j != bonusSlots[itemCategory] ? 46 : 49), 3 * itemCategory + j);
+                    batterSheet.drawFrame(g, midX + 7 + 22 * j, midY + (hasPlayer && j == itemIndex && j != bonusSlots[itemCategory] ? 46 : 49), 3 * itemCategory + j);
                     if (j == bonusSlots[itemCategory]) {
                         batterSheet.drawFrame(g, midX + 6 + 22 * j, midY + 48, 16);
                         batterSheet.drawFrame(g, midX + 6 + 22 * j, midY + 48, 17);
@@ -405,9 +405,9 @@ class MatchCanvas extends GameCanvas {
                     // The table stores nine prices from 237 and nine bonus values from 246,
                     // indexed by category*3 + level. Example: category 2, level 1 gives entries
                     // 244 and 253.
-                    final byte price = valueTable[237 + 3 * itemCategory + speedLevel];
-                    drawTextCenteredColor(g, midX + 39, midY + 78, textTable.getString(127 + 3 * itemCategory + speedLevel), 16777215);
-                    drawTextAt(g, midX + 7, midY + 93, new StringBuffer().append("$").append(price).append("M:").append(textTable.getString(140 + itemCategory)).append(" ").append(valueTable[246 + 3 * itemCategory + speedLevel]).append("+++").toString(), 16777215);
+                    final byte price = valueTable[237 + 3 * itemCategory + itemIndex];
+                    drawTextCenteredColor(g, midX + 39, midY + 78, textTable.getString(127 + 3 * itemCategory + itemIndex), 16777215);
+                    drawTextAt(g, midX + 7, midY + 93, new StringBuffer().append("$").append(price).append("M:").append(textTable.getString(140 + itemCategory)).append(" ").append(valueTable[246 + 3 * itemCategory + itemIndex]).append("+++").toString(), 16777215);
                 }
                 for (int j = 0; j < 3; j++) {
                     if (bonusSlots[j] != -1) {
@@ -725,7 +725,7 @@ class MatchCanvas extends GameCanvas {
                             }
                             if (menuCursor == 3) {
                                 hasPlayer = false;
-                                speedLevel = 0;
+                                itemIndex = 0;
                                 itemCategory = 0;
                                 setPendingCursor(3);
                                 return;
@@ -779,16 +779,16 @@ class MatchCanvas extends GameCanvas {
                     }
                 }
                 else if (key == -5) {
-                    speedLevel = (byte)wrapIndex(speedLevel + 1, 3);
+                    itemIndex = (byte)wrapIndex(itemIndex + 1, 3);
                 }
                 else if (key == -2) {
-                    speedLevel = (byte)wrapIndex(speedLevel - 1, 3);
+                    itemIndex = (byte)wrapIndex(itemIndex - 1, 3);
                 }
                 else if (key == 1000 || key == -1) {
                     hasPlayer = false;
-                    speedLevel = 0;
+                    itemIndex = 0;
                 }
-                else if (key == -20 && speedLevel != bonusSlots[itemCategory]) {
+                else if (key == -20 && itemIndex != bonusSlots[itemCategory]) {
                     // Buying is offered only when the selected level differs from the one already
                     // held in this category.
                     openDialog(128, -2, false);
@@ -1663,19 +1663,19 @@ class MatchCanvas extends GameCanvas {
         final int width = backgroundTile.getWidth();
         final int height = backgroundTile.getHeight();
         for (int i = -12; i < 330; i += width) {
-            // A tile is drawn only if it overlaps the visible window rowDelta..rowDelta+subHeight
+            // A tile is drawn only if it overlaps the visible window rowDelta..rowDelta+viewWidth
             // of the 330-wide stadium strip.
-            if (i + width > cameraOffsetX && i <= cameraOffsetX + subHeight) {
+            if (i + width > cameraOffsetX && i <= cameraOffsetX + viewWidth) {
                 GraphicsUtil.drawImageIfVisible(backGraphics, viewLeft + i - cameraOffsetX, 0, backgroundTile);
             }
         }
         // Fill the rest of the height by copying the rows drawn so far, doubling each time
         for (int j = n + height; j < screenHeight; j += j) {
             if (j << 1 > viewHeight) {
-                GraphicsUtil.drawImageInClip(backGraphics, backBuffer, viewLeft, j, subHeight, screenHeight - j, viewLeft, 0);
+                GraphicsUtil.drawImageInClip(backGraphics, backBuffer, viewLeft, j, viewWidth, screenHeight - j, viewLeft, 0);
                 break;
             }
-            GraphicsUtil.drawImageInClip(backGraphics, backBuffer, viewLeft, j, subHeight, j, viewLeft, 0);
+            GraphicsUtil.drawImageInClip(backGraphics, backBuffer, viewLeft, j, viewWidth, j, viewLeft, 0);
         }
         for (int k = 0; k < 10; ++k) {
             drawSpriteAt(backGraphics, crowdSprite, 106, 152, k);
@@ -1754,7 +1754,7 @@ class MatchCanvas extends GameCanvas {
         smallIconSprite = loadSprite("f9");
         teamBadgeSprite = loadSprite("g0");
         labelSprite = loadSprite("g1");
-        markerSprite = loadSprite("g2");
+        smallDigits = loadSprite("g2");
         versusImage = loadImage("h3");
         for (int i = 0; i < 3; ++i) {
             if (bonusSlots[i] != -1) {
@@ -1954,9 +1954,9 @@ class MatchCanvas extends GameCanvas {
             labelSprite.release();
             labelSprite = null;
         }
-        if (markerSprite != null) {
-            markerSprite.release();
-            markerSprite = null;
+        if (smallDigits != null) {
+            smallDigits.release();
+            smallDigits = null;
         }
         for (int i = 0; i < 3; ++i) {
             if (bonusSprites[i] != null) {

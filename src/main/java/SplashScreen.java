@@ -87,6 +87,9 @@ class SplashScreen extends GameCanvas{
 
 	public void animateCursor() {
 	    if (screenTicks == 0x00) {
+	        // hits is also the career's hit count, which loadGame and resetState set: a cursor
+	        // left outside the five rows shown goes back to the top row.
+	        if(GameCanvas.hits<GameCanvas.runs||GameCanvas.hits>GameCanvas.runs+4)GameCanvas.hits=GameCanvas.runs;
 	        drawRowList();
 	        if(overlay.getVolume()!=0x0A){overlay.stopPlayback();overlay.setPendingTrack(0x0A, true);}
 	        // The cursor starts at its right limit, 109, moving left.
@@ -94,7 +97,7 @@ class SplashScreen extends GameCanvas{
 	        GameCanvas.playerIndex=-1;
 	        markAllDirty();
 	        messageShown=false;
-			dialogRefresh=true;
+			dialogClosing=true;
 	    } else if (screenTicks %2== 0) {
 			markDirty(midX+GameCanvas.shortA,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.runs)*19,10,15);
 	    	// playerIndex is -1 or 1, so the cursor moves 2 pixels every other tick. Both calls to
@@ -174,7 +177,7 @@ class SplashScreen extends GameCanvas{
     }
     public void showResults() {
         if (screenTicks == 0x00) {
-            dialogRefresh = true;
+            dialogClosing = true;
         	paintStats();
         	markAllDirty();messageShown=false;
         }
@@ -229,7 +232,7 @@ class SplashScreen extends GameCanvas{
 		// Digit keys choose option n-1 and turn it into a select (-0x14). probability is set to
 		// n-1 first and then raised by one, so the digit shown on screen matches. For example '1'
 		// picks option 1.
-		if(keyCode>=0x31&&keyCode<0x31+optionCount){keyCode=0x31+(probability=keyCode-0x31);probability++;keyCode=-0x14;}
+		if(keyCode>=0x31&&keyCode<0x30+optionCount){keyCode=0x31+(probability=keyCode-0x31);probability++;keyCode=-0x14;}
 		else if (keyCode == -1){probability=wrapIndex(probability-1,optionCount);if(probability==0)probability=optionCount-1;
 		System.out.println("sound.getPlayingSoundID:" + overlay.getVolume());
 		if(overlay.getVolume()!=0x0A)overlay.setPendingTrack(0x0A, true);
@@ -449,7 +452,7 @@ class SplashScreen extends GameCanvas{
 		if(wins+losses>0)qR=100*wins/(wins+losses);
 		netClient.addField(0x0,wins)
 				.addField(0x1,losses)
-                .addField(0x2,playoffWins)
+                .addField(0x2,titles)
                 .addField(0x3,qR)
                 .addField(0x4,derbyRecord)
                 .addField(0x5,rankingValue)
@@ -524,7 +527,7 @@ class SplashScreen extends GameCanvas{
     							setPendingCursor(0x0D);
     					else
     						if(roundProgress==35)setPendingCursor(11);
-    					else if(roundProgress%4==0){setPendingCursor(0);menuCursor=0;}
+    					else if(roundProgress%2==0){setPendingCursor(0);menuCursor=0;}
     					else 
     					{
     							overlay.setCurrentTrack(-1);
@@ -630,7 +633,7 @@ class SplashScreen extends GameCanvas{
 			case 0x01:
 				smallSheet.drawFrame(backGraphics, midX +86,midY+23, 0x02);
 				smallSheet.drawFrame(backGraphics, midX +104,midY+23, 0x05);
-					drawNumber(backGraphics, midX +91,midY+38+75, playoffWins, -1, -1);
+					drawNumber(backGraphics, midX +91,midY+38+75, titles, -1, -1);
 					drawNumber(backGraphics, midX +111,midY+38+75, (wins+losses==0?0:(100*wins/(wins+losses))), -1, -1);
 					smallSheet.drawFrame(backGraphics, midX +118,midY+41+75, 0x06);
 					break;

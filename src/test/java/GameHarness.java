@@ -21,7 +21,7 @@ public class GameHarness {
 	final Object emulator;
 	Object midlet;
 
-	GameHarness() throws Exception {
+	GameHarness(String... options) throws Exception {
 		List<URL> urls = new ArrayList<URL>();
 		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			if (!path.contains("test-classes")) {
@@ -36,6 +36,7 @@ public class GameHarness {
 		List<String> args = new ArrayList<String>();
 		args.add("--rms");
 		args.add("memory");
+		args.addAll(java.util.Arrays.asList(options));
 		args.add("Baseball2007");
 		Object device = loader.loadClass("org.microemu.app.util.DeviceEntry")
 				.getConstructor(String.class, String.class, String.class, boolean.class, boolean.class)
@@ -45,9 +46,12 @@ public class GameHarness {
 		launch();
 	}
 
-	/** Starts the MIDlet and waits until the splash screen has loaded the game's resources. */
-	public static GameHarness start() throws Exception {
-		GameHarness game = new GameHarness();
+	/**
+	 * Starts the MIDlet and waits until the splash screen has loaded the game's resources. Options
+	 * go to the emulator, e.g. "--propertiesjad" with a jad of app properties.
+	 */
+	public static GameHarness start(String... options) throws Exception {
+		GameHarness game = new GameHarness(options);
 		game.waitForSplash();
 		return game;
 	}
@@ -111,6 +115,12 @@ public class GameHarness {
 		}
 	}
 
+	/** Waits until the screen takes keys. */
+	public void at(int screen) {
+		waitFor("screen " + screen, () -> i("screenId") == screen && i("screenTicks") > 4 && !b("messageShown")
+				&& !b("messagePending"));
+	}
+
 	public void waitFor(String what, BooleanSupplier condition) {
 		waitFor(what, condition, 20000);
 	}
@@ -119,7 +129,14 @@ public class GameHarness {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what + " (screen " + get("screenId") + ")");
+				StringBuilder loop = new StringBuilder();
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					if (java.util.Arrays.toString(stack).contains("GameCanvas.run")) {
+						loop.append(java.util.Arrays.toString(stack));
+					}
+				}
+				throw new AssertionError("timed out waiting for " + what + " (screen " + get("screenId") + ", ticks "
+						+ get("screenTicks") + ", game loop at " + loop + ")");
 			}
 			try {
 				Thread.sleep(20);

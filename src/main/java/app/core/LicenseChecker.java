@@ -115,7 +115,7 @@ public class LicenseChecker {
             byte[] readResultBuf = new byte[1024];
             int counterBuf = 0, readResult;
 
-            readResult = is.read(readResultBuf, 0, 6);
+            readResult = is.read(readResultBuf, 0, 8);
             if (readResult < 0) return STATE_INVALID;
 
             {

@@ -204,7 +204,7 @@ public class MultiTapEditor {
 				}
 			}
 			// Pressing a different key group restarts the tap count.
-			if (lastChar != START_CHAR_ID) {
+			if (Character.toLowerCase(lastChar) != START_CHAR_ID) {
 				tapCount = 0;
 			}
 			lastChar = (char)START_CHAR_ID;

@@ -368,7 +368,7 @@ public class SoundPlayer implements PlayerListener, Runnable {
                     playThread.yield();                    
                     this.retryPending();
                     playThread.yield();
-                    playThread.sleep(100);
+                    this.wait(100);
                 } catch (Exception e) {
 
                 }
