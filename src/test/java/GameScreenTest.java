@@ -131,13 +131,14 @@ public class GameScreenTest {
 		// the half ends and the next one is saved as it starts; then menu, "to main menu", yes
 		playUntil(() -> game.i("halfInning") == 1 && game.i("activeCursorId") >= 3);
 		freeze();
+		int runs = ((int[]) game.get("teamRuns"))[0]; // 3, or more if a hit scored before the third out
 		game.keys(50, 49);
 		game.at(4);
 		assertTrue("a match to continue", game.b("boolI"));
 		play(49, 50);
 		assertEquals(1, game.i("inning"));
 		assertEquals(1, game.i("halfInning"));
-		assertEquals(3, ((int[]) game.get("teamRuns"))[0]);
+		assertEquals(runs, ((int[]) game.get("teamRuns"))[0]);
 		finish();
 		game.at(4);
 		assertEquals(1, game.i("wins") + game.i("losses"));
