@@ -28,6 +28,7 @@ public class GameHarness {
 				urls.add(new File(path).toURI().toURL());
 			}
 		}
+		urls.add(new File("stubs").toURI().toURL());
 		loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
 		Thread.currentThread().setContextClassLoader(loader);
 		Class<?> headless = loader.loadClass("org.microemu.app.Headless");
@@ -40,7 +41,7 @@ public class GameHarness {
 		args.add("Baseball2007");
 		Object device = loader.loadClass("org.microemu.app.util.DeviceEntry")
 				.getConstructor(String.class, String.class, String.class, boolean.class, boolean.class)
-				.newInstance("Default device", null, "org/microemu/device/default/device.xml", true, false);
+				.newInstance("Default device", null, "org/microemu/device/default/game-keys.xml", true, false);
 		emulator.getClass().getMethod("initParams", List.class, device.getClass(), Class.class).invoke(emulator, args,
 				device, loader.loadClass("org.microemu.device.j2se.J2SEDevice"));
 		launch();

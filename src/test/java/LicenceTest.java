@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -34,9 +33,9 @@ public class LicenceTest {
 		}
 	}
 
-	/** Starts the game with the jad's device id and product code and waits for the check's answer. */
+	/** Starts the game with the built jad's device id and product code and waits for the check's answer. */
 	void check() throws Exception {
-		game = GameHarness.start("--propertiesjad", new File(getClass().getResource("/baseball2007.jad").toURI()).getPath());
+		game = GameHarness.start("--propertiesjad", "target/baseball2007.jad");
 		game.waitFor("licence answer", () -> game.i("screenId") == 11 && game.i("screenTicks") > 2);
 	}
 
@@ -64,7 +63,7 @@ public class LicenceTest {
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
 		assertEquals("licence server stand-in on port 8093", out.readLine());
 		check();
-		assertTrue(out.readLine().contains("device 123456789012345 product BASEBALL2007: refused"));
+		assertTrue(out.readLine().contains("device 123456789012345 product BASEBALL: refused"));
 		refusedUntilKey1();
 	}
 
