@@ -278,8 +278,8 @@ def data():
     special += [int.from_bytes(bytes(picks[i:i + 4]), 'big') for i in (0, 4, 8)]
     tuning = [0] * 499
     bases = [(165, 262), (205, 222), (165, 182), (125, 222)] + [(165, 262)] * 4
-    for b, (x, y) in enumerate(bases):  # base b at 2b (stepPitch) and 123+2b (batter, loadGame)
-        tuning[2 * b:2 * b + 2] = tuning[123 + 2 * b:125 + 2 * b] = [x, y]
+    for b, (x, y) in enumerate(bases):  # base b at 123+2b (batter, runners, loadGame)
+        tuning[123 + 2 * b:125 + 2 * b] = [x, y]
     tuning[345:348] = [156, 157, 158]  # derby final rivals: special batters outside teams 0..8
     tuning[350:358] = [33, 18, 4, 70, 46, 70, 88, 70]  # playoff boxes: top seed, then a row
     strengths = ((3, 2, 1), (1, 3, 2), (2, 1, 3), (3, 1, 2), (2, 3, 1), (1, 2, 3))

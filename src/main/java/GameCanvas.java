@@ -1346,7 +1346,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				&& (screenTicks > 0 || busyState != 0 || screenId == 200 || activeCursorId == 6 || screenId == 5)) {
 			// Bit mask 0x750 lists screens 4, 6, 8, 9 and 10, which keep the raw digit keys
 			// instead of having 2, 4, 5, 6 and 8 remapped to directions and fire.
-			if ((screenId == 200 && busyState == 0 || busyState <= 0 && (0x750 & 1 << screenId) == 0)
+			if ((screenId == 200 && busyState == 0 || busyState <= 0 && (screenId > 31 || (0x750 & 1 << screenId) == 0))
 					&& (screenId != 100 || menuIndex != 10) && !dialogOpen) {
 				// number keys double as direction and fire keys
 				if (keyCode == 53) {
@@ -1595,8 +1595,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				if (!isShown()) {
 					driver.pauseIfRunning();
 				}
-				dispatchKey(pendingKey);
+				int key = pendingKey;
 				pendingKey = -1000;
+				dispatchKey(key);
 				// Screen transitions and updates run only when no dialog or busy state blocks
 				// them, or while a dialog is closing or a message is shown.
 				if (((busyState == 0 && !dialogOpen || dialogClosing) && !messagePending || messageShown) && inputLock == 0) {
@@ -2684,8 +2685,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			for (int base = 0; base < 4; base++) {
 				if (runners[base][5] != 0) {
 					runners[base][2] += adv;
-					runners[base][0] = tuningTable[runners[base][2] * 2 + 0] * 100;
-					runners[base][1] = tuningTable[runners[base][2] * 2 + 1] * 100;
+					runners[base][0] = tuningTable[123 + runners[base][2] * 2 + 0] * 100;
+					runners[base][1] = tuningTable[123 + runners[base][2] * 2 + 1] * 100;
 					// A runner reaching base 4 or beyond scores: the row is cleared and the run is
 					// credited to the current inning, or to column 8 once extra innings have
 					// shifted the table.
@@ -3653,8 +3654,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * match state is restored.
 	 */
 	public int loadGame() {
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore("ball2006",
+			recordStore = RecordStore.openRecordStore("ball2006",
 					false);
 			if (recordStore == null) {
 				return -1;
@@ -3812,6 +3814,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			logMessage(new StringBuffer().append("----------loadgame:").append(
 					ex).toString());
 			return -1;
+		} finally {
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		return 1;
 	}
@@ -3822,8 +3831,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * the name record. Record 1 is written on every call.
 	 */
 	public void saveGame(int updateMask) {
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore("ball2006",
+			recordStore = RecordStore.openRecordStore("ball2006",
 					true);
 			// A new store gets all eight records in their fixed order, so record ids 1 to 8 match
 			// the layout used by loadGame; the first save then writes every section.
@@ -4032,6 +4042,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		} catch (Exception ex) {
 			logMessage(new StringBuffer().append("--------loadgame:").append(
 					ex).toString());
+		} finally {
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (Exception ex) {
+				}
+			}
 		}
 	}
 

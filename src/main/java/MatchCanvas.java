@@ -1922,6 +1922,10 @@ class MatchCanvas extends GameCanvas {
             playerSheet.release();
             playerSheet = null;
         }
+        if (fielderSheet != null) {
+            fielderSheet.release();
+            fielderSheet = null;
+        }
         if (batterSheet != null) {
             batterSheet.release();
             batterSheet = null;

@@ -92,6 +92,7 @@ extends GameCanvas {
         if (screenTicks == 0) {
             // Round 3 uses the other banner image; loadBanner keeps whatever image is already
             // loaded, so release it first to switch.
+            lineupImage = null;
             if (playoffRound == 3) {
                 loadBanner(1);
             } else {

@@ -230,7 +230,7 @@ public class ServerConnection {
       buffer.write((byte)((int)(value >>> 32 & 255L)));
       buffer.write((byte)((int)(value >>> 40 & 255L)));
       buffer.write((byte)((int)(value >>> 48 & 255L)));
-      buffer.write((byte)((int)(value >>> 52 & 255L)));
+      buffer.write((byte)((int)(value >>> 56 & 255L)));
    }
 
    // Writes the string's bytes, padded with zeros or cut to the given length

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -273,7 +275,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void runnersAdvanceByWalksAndHitsAndScoreInTheirInning() throws Exception {
+	public void runnersAdvanceByWalksAndHitsAndScoreInTheirInning() throws Throwable {
 		game = GameHarness.startBehindCheck();
 		mainMenu();
 		play(49);
@@ -301,6 +303,22 @@ public class GameScreenTest {
 		assertArrayEquals(new int[] { 0, 0, 0, 0 }, taken());
 		assertEquals(6, runs[side]);
 		assertEquals(6, ((int[][]) game.get("inningRuns"))[side][0]);
+		// the computer's at-bats in My League put each runner on its base's spot on the field
+		int[] field = (int[]) game.get("tuningTable");
+		MethodHandle stepPitch = MethodHandles.lookup().unreflect(game.type("GameCanvas").getMethod("stepPitch"))
+				.bindTo(game.canvas());
+		game.set("playerSlot", -1);
+		bases(1);
+		for (int i = 0; i < 500 && runners()[1][5] == 0; i++) {
+			game.set("outs", 0);
+			stepPitch.invoke();
+		}
+		for (int[] runner : runners()) {
+			if (runner[5] != 0) {
+				assertEquals(100 * field[123 + 2 * runner[2]], runner[0]);
+				assertEquals(100 * field[124 + 2 * runner[2]], runner[1]);
+			}
+		}
 	}
 
 	@Test

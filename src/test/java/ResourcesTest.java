@@ -42,6 +42,13 @@ public class ResourcesTest {
 		assertEquals(500, invoke(glyphs, "getWidth"));
 		assertTrue(inked(glyphs, ('A' - 33) * 5) > 4);
 		assertEquals(0, inked(glyphs, 99 * 5));
+		// A word wider than the line, first in the text or after a line break, gets a line of its own.
+		Object font = game.get("font");
+		Object canvas = game.type("javax.microedition.lcdui.Image").getMethod("createImage", int.class, int.class)
+				.invoke(null, 176, 204);
+		invoke(font, "setGraphics", invoke(canvas, "getGraphics"));
+		assertEquals(2, invoke(font, "drawAligned", "ABCDEFGHIJKLMNOP QR", 0, 0, 40, 10, 0));
+		assertEquals(2, invoke(font, "drawAligned", "AB|CDEFGHIJKLMNOP", 0, 0, 40, 10, 0));
 
 		Object sheet = call("loadSprite", "e1");
 		short[] frames = (short[]) GameHarness.field(sheet.getClass(), "frameData").get(sheet);

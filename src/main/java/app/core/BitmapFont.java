@@ -25,6 +25,7 @@ public class BitmapFont {
     // lines
     private static String lastText;
     private static int lastLineCount;
+    private static int lastWidth;
 
     // palette
     private static Image glyphCache[];
@@ -114,22 +115,23 @@ public class BitmapFont {
 
     private int wrapLines(String resource, int width) {
         int newLineIndex = 0;
-        int lastSplitIndex = 0;
-        if (resource.compareTo(lastText) == 0) {
+        int lastSplitIndex = -1;
+        if (resource.compareTo(lastText) == 0 && width == lastWidth) {
             return lastLineCount;
         }
         if (resource.compareTo("") == 0)
         {
             return 0;
         }
-        if (resource.compareTo(lastText) == 0) {
+        if (resource.compareTo(lastText) == 0 && width == lastWidth) {
             return 0;
         }
         lastText = resource;
+        lastWidth = width;
         lines.removeAllElements();
         for (int i = 0; i <= resource.length(); i++) {
             if (i == resource.length()) {
-                if (measureWidth(resource.substring(newLineIndex)) > width) {
+                if (lastSplitIndex >= newLineIndex && measureWidth(resource.substring(newLineIndex)) > width) {
                     lines.addElement(resource.substring(newLineIndex, lastSplitIndex));
                     lines.addElement(resource.substring(lastSplitIndex + 1));
                 } else
@@ -144,6 +146,10 @@ public class BitmapFont {
                     newLineIndex = i + 1;
                 } else if (resource.charAt(i) == ' ') {
                     if (measureWidth(resource.substring(newLineIndex, i)) > width) {
+                        // A word wider than the line, with no space before it, gets a line of its own.
+                        if (lastSplitIndex < newLineIndex) {
+                            lastSplitIndex = i;
+                        }
                         i = lastSplitIndex;
                         lines.addElement(resource.substring(newLineIndex, lastSplitIndex));
                         newLineIndex = lastSplitIndex + 1;

@@ -139,7 +139,7 @@ public class SoundPlayer implements PlayerListener, Runnable {
     /**
      * 사운드를 플레이 한다.
      */
-    public void requestPlay(int index, boolean loop) {
+    public synchronized void requestPlay(int index, boolean loop) {
 
         if ( isThread == false) {
             this.playNow(index, loop);
@@ -269,6 +269,9 @@ public class SoundPlayer implements PlayerListener, Runnable {
             }
         } catch (Exception e) {
             this.log("-------GVL2_AmMidirPlayer.java loadSoundData() error : " +fileName+"   : "+e);
+            if (tmpPlayer != null) {
+                tmpPlayer.close();
+            }
             return null;
         }
         return tmpPlayer;
