@@ -187,9 +187,9 @@ class DiceScreen extends GameCanvas {
 		}
 		if (GameCanvas.selectionTicks == 1) {
 			// scroll the description text to the left and restart once it has left the box
-			GameCanvas.shortB -= 3;
-			if (GameCanvas.shortB < 12 - GameCanvas.font.measureWidth(GameCanvas.textTable.getString(97 + GameCanvas.selected))) {
-				GameCanvas.shortB = 96;
+			GameCanvas.descriptionScrollX -= 3;
+			if (GameCanvas.descriptionScrollX < 12 - GameCanvas.font.measureWidth(GameCanvas.textTable.getString(97 + GameCanvas.selected))) {
+				GameCanvas.descriptionScrollX = 96;
 			}
 			super.markDirty(GameCanvas.midX + 8, GameCanvas.midY + 61, 104, 13);
 		}
@@ -215,8 +215,8 @@ class DiceScreen extends GameCanvas {
 		} else {
 			GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 51, GameCanvas.midY + 33, 12);
 			super.markDirty(0, GameCanvas.midY + 64, GameCanvas.screenWidth, 10);
-			if (GameCanvas.shortB != 57) {
-				super.drawTextAt(graphics, GameCanvas.midX + GameCanvas.shortB, GameCanvas.midY + 64,
+			if (GameCanvas.descriptionScrollX != 57) {
+				super.drawTextAt(graphics, GameCanvas.midX + GameCanvas.descriptionScrollX, GameCanvas.midY + 64,
 						GameCanvas.textTable.getString(97 + GameCanvas.selected), 11992832);
 			}
 			// The back buffer is copied back over the strips left and right of the text box, which
@@ -287,7 +287,7 @@ class DiceScreen extends GameCanvas {
 				}
 			}
 			// Changing the choice restarts its description scroll from x 60.
-			GameCanvas.shortB = 60;
+			GameCanvas.descriptionScrollX = 60;
 			super.markDirty(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
 		} else if (key == -20) {
 			// The first confirm opens the grid. The second starts the section sized for the chosen
@@ -297,7 +297,7 @@ class DiceScreen extends GameCanvas {
 				super.loadSideInfo(GameCanvas.animSizes[0 + GameCanvas.selected]);
 				super.setPendingScreen(52);
 			} else {
-				GameCanvas.shortB = 60;
+				GameCanvas.descriptionScrollX = 60;
 				super.markDirty(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
 			}
 		} else if (key == 1000) {

@@ -42,10 +42,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static short[] shortArr = new short[4];
 
 	public static boolean started = false;
-	public static boolean boolI;
-	public static short shortA;
-	public static short playerIndex;
-	public static short shortB;
+	public static boolean hasSavedMatch;
+	public static short menuArrowX;
+	public static short menuArrowStep;
+	public static short descriptionScrollX;
 	public static int teamCount = 8;
 	public static int menuMode = 7;
 	public static int screenWidth;
@@ -61,7 +61,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int menuOffset = 47;
 	public static int inputLock = 0;
 
-	public static boolean boolJ = false;
+	public static boolean loopSuspended = false;
 	public static boolean boolK = false;
 	public static int pendingKey;
 
@@ -605,14 +605,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		GameCanvas.paused = paused;
 
 		if (!GameCanvas.paused) {
-			boolJ = false;
+			loopSuspended = false;
 			if (overlayId >= 0) {
 				overlay.setPendingTrack(overlayId, true);
 			}
 			markDirty(0, 0, screenWidth, screenHeight);
 		} else {
 
-			boolJ = true;
+			loopSuspended = true;
 
 			if (overlayId == -1) {
 
@@ -1583,7 +1583,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public void run() {
 		while (running) {
 			driver.onPauseChanged(isShown());
-			if (boolJ) {
+			if (loopSuspended) {
 				if (paused) {
 					overlay.stopPlayback();
 				}
@@ -1591,7 +1591,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				driver.yieldFrame();
 				continue;
 			}
-			if (!boolJ) {
+			if (!loopSuspended) {
 				if (!isShown()) {
 					driver.pauseIfRunning();
 				}
@@ -1852,7 +1852,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				boolean closeDialog = true;
 				if (dialogId == 0) {
 					if (dialogCursor == 0) {
-						if (boolI) {
+						if (hasSavedMatch) {
 							closeDialog = false;
 							markDirty(dialogX, dialogY, dialogWidth, clickHandler);
 							openDialog(128, 2, true);

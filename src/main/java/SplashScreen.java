@@ -21,8 +21,8 @@ class SplashScreen extends GameCanvas{
 
         gameMode = 0;
         seasonMode=0;
-        // boolI is true only when loadSaveData returns exactly 1.
-        boolI = loadGame() == 1;
+        // hasSavedMatch is true only when loadGame returns exactly 1.
+        hasSavedMatch = loadGame() == 1;
         messageShown=false;
     }
 
@@ -93,22 +93,22 @@ class SplashScreen extends GameCanvas{
 	        drawRowList();
 	        if(overlay.getVolume()!=0x0A){overlay.stopPlayback();overlay.setPendingTrack(0x0A, true);}
 	        // The cursor starts at its right limit, 109, moving left.
-	        GameCanvas.shortA=109;
-	        GameCanvas.playerIndex=-1;
+	        GameCanvas.menuArrowX=109;
+	        GameCanvas.menuArrowStep=-1;
 	        markAllDirty();
 	        messageShown=false;
 			dialogClosing=true;
 	    } else if (screenTicks %2== 0) {
-			markDirty(midX+GameCanvas.shortA,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.runs)*19,10,15);
-	    	// playerIndex is -1 or 1, so the cursor moves 2 pixels every other tick. Both calls to
+			markDirty(midX+GameCanvas.menuArrowX,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.runs)*19,10,15);
+	    	// menuArrowStep is -1 or 1, so the cursor moves 2 pixels every other tick. Both calls to
 	    	// repaintArea are needed, before and after the move, to clear the old spot and draw
 	    	// the new one.
-	    	GameCanvas.shortA+=GameCanvas.playerIndex<<1;
+	    	GameCanvas.menuArrowX+=GameCanvas.menuArrowStep<<1;
 	    	// The cursor bounces between 109 on the right and a left limit that depends on the
 	    	// row. Row 2 has the limit 79, rows 0 and 4 have 89, which follows the same 5*|row-2|
-	    	// indent as the drawn rows. playerIndex flips the direction at each end.
-	    	if(GameCanvas.shortA<=5*Math.abs(GameCanvas.hits-GameCanvas.runs-2)+78+1||GameCanvas.shortA>=109)GameCanvas.playerIndex*=-1;
-			markDirty(midX+GameCanvas.shortA,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.runs)*19,10,15);
+	    	// indent as the drawn rows. menuArrowStep flips the direction at each end.
+	    	if(GameCanvas.menuArrowX<=5*Math.abs(GameCanvas.hits-GameCanvas.runs-2)+78+1||GameCanvas.menuArrowX>=109)GameCanvas.menuArrowStep*=-1;
+			markDirty(midX+GameCanvas.menuArrowX,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.runs)*19,10,15);
 	    }
 	}
 	public void paintRoster(Graphics g) {
@@ -119,7 +119,7 @@ class SplashScreen extends GameCanvas{
 		GraphicsUtil.fillRect(g,GameCanvas.cellX + 3,kY,GameCanvas.cellX + 16+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xDBFF);
 		menuIconSprite.drawFrame(g, midX-9+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),kY,0x07);
 		GraphicsUtil.fillRect(g, midX +8+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),kY,137-5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xFFFFFF);
-		menuIconSprite.drawFrame(g, GameCanvas.midX + GameCanvas.shortA,kY,0x09);
+		menuIconSprite.drawFrame(g, GameCanvas.midX + GameCanvas.menuArrowX,kY,0x09);
 		int index;
 	    for (index = 0; index < 5; index++) {
 	        // The list is circular over 8 entries and shows 5 rows starting at runs. hits-runs is
@@ -140,16 +140,16 @@ class SplashScreen extends GameCanvas{
 		if (keyCode == -1){
 			if(GameCanvas.hits-GameCanvas.runs>0)GameCanvas.hits--;
 			else GameCanvas.hits=GameCanvas.runs=(GameCanvas.runs+8-1)%8;
-			GameCanvas.shortA=107;
-			GameCanvas.playerIndex=1;
+			GameCanvas.menuArrowX=107;
+			GameCanvas.menuArrowStep=1;
 		}
 		else if (keyCode == -6){
 			if(GameCanvas.hits-GameCanvas.runs<4)GameCanvas.hits++;
 			else GameCanvas.hits=(GameCanvas.runs=(GameCanvas.runs+1)%8)+5-1;
-			GameCanvas.shortA=107;
-			GameCanvas.playerIndex=1;
+			GameCanvas.menuArrowX=107;
+			GameCanvas.menuArrowStep=1;
 		}
-		else if(keyCode>=0x31&&keyCode<=0x38){GameCanvas.hits=GameCanvas.runs=keyCode-0x31;GameCanvas.shortA=107;keyCode=-0x14;}
+		else if(keyCode>=0x31&&keyCode<=0x38){GameCanvas.hits=GameCanvas.runs=keyCode-0x31;GameCanvas.menuArrowX=107;keyCode=-0x14;}
 		if(keyCode==-0x14){runMenuAction();}
 		markDirty(GameCanvas.cellX + 3,GameCanvas.cellY+56,170,92);
     }

@@ -75,7 +75,7 @@ public class ExhibitionSeasonTest {
 		assertArrayEquals(new int[] { 0, 8 }, (int[]) game.get("lineupSlot"));
 		finishMatch(4);
 		assertEquals(1, game.i("wins") + game.i("losses"));
-		assertFalse("continue is gone", game.b("boolI"));
+		assertFalse("continue is gone", game.b("hasSavedMatch"));
 	}
 
 	@Test

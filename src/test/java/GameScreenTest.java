@@ -136,7 +136,7 @@ public class GameScreenTest {
 		int runs = ((int[]) game.get("teamRuns"))[0]; // 3, or more if a hit scored before the third out
 		game.keys(50, 49);
 		game.at(4);
-		assertTrue("a match to continue", game.b("boolI"));
+		assertTrue("a match to continue", game.b("hasSavedMatch"));
 		play(49, 50);
 		assertEquals(1, game.i("inning"));
 		assertEquals(1, game.i("halfInning"));
@@ -144,7 +144,7 @@ public class GameScreenTest {
 		finish();
 		game.at(4);
 		assertEquals(1, game.i("wins") + game.i("losses"));
-		assertFalse("continue is gone", game.b("boolI"));
+		assertFalse("continue is gone", game.b("hasSavedMatch"));
 		game.restart();
 		assertEquals(1, game.i("wins") + game.i("losses"));
 	}
