@@ -1437,7 +1437,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				seasonScreen.advanceAfterIntro(keyCode);
 				break;
 			case 100:
-				leagueScreen.keyPressed2(keyCode, rawKey);
+				leagueScreen.handleLeagueKey(keyCode, rawKey);
 				break;
 			case 200:
 				playScreen.handleKey(keyCode);
@@ -1525,7 +1525,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				seasonScreen.paintIntro(graphics);
 				break;
 			case 100:
-				leagueScreen.paint2(graphics);
+				leagueScreen.paintLeague(graphics);
 				break;
 			case 200:
 				playScreen.paintScene(graphics);
@@ -4303,7 +4303,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				| Graphics.HCENTER);
 	}
 
-	public void drawTextBoxWrapped2(Graphics graphics, int x1, int y1,
+	public void drawTextBoxLeft(Graphics graphics, int x1, int y1,
 			String text, int width, int height, int color) {
 		int resolvedColor;
 		if (color > 0x7FFFFF) {

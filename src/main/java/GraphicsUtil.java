@@ -223,8 +223,8 @@ public class GraphicsUtil {
 
     // czesc boczna ..
     public static void drawSideEdge(Graphics g, int x, int y, int w, int h,
-                                     boolean x_plus, int com) {
-        g.setColor(com);
+                                     boolean x_plus, int color) {
+        g.setColor(color);
         if (x_plus) {
             g.fillRect(x + 3, y, w - 3, h);
             g.fillRect(x + 1, y + 1, 2, h - 2);
@@ -237,8 +237,8 @@ public class GraphicsUtil {
     }
 
     public static void fillCenteredArc(Graphics g, int x, int y, int w, int h,
-                                        int start_angle, int sweep_angle, int com) {
-        g.setColor(com);
+                                        int start_angle, int sweep_angle, int color) {
+        g.setColor(color);
         // x and y are the centre of the arc's bounding box, not its corner.
         g.fillArc(x - w / 2, y - h / 2, w, h, start_angle, sweep_angle);
     }
@@ -247,8 +247,8 @@ public class GraphicsUtil {
      * Rysuje linie o grubosci dwoch pikseli.
      */
     public static void drawThickLine(Graphics g, int x1, int y1, int x2,
-                                     int y2, int com) {
-        g.setColor(com);
+                                     int y2, int color) {
+        g.setColor(color);
         // The end x is drawn one short, so the span matches drawHorizontalLine for the same width.
         g.drawLine(x1, y1, x2 - 1, y2);
         g.drawLine(x1, y1 + 1, x2 - 1, y2 + 1);
@@ -256,14 +256,14 @@ public class GraphicsUtil {
 
 
     public static void drawHorizontalLine(Graphics g, int x, int y, int w,
-                                          int com) {
-        g.setColor(com);
+                                          int color) {
+        g.setColor(color);
         g.drawLine(x, y, x + w - 1, y);
     }
 
     public static void drawVerticalLine(Graphics g, int x, int y, int h,
-                                         int com) {
-        g.setColor(com);
+                                         int color) {
+        g.setColor(color);
         g.drawLine(x, y, x, y + h - 1);
     }
 }

@@ -28,8 +28,8 @@ class MatchCanvas extends GameCanvas {
     public static int lastVariant;
     public static boolean lastHand;
 
-    public MatchCanvas (final Baseball2007 baseball_2007) {
-        super(baseball_2007);
+    public MatchCanvas (final Baseball2007 midlet) {
+        super(midlet);
         loadImages();
         initHooks();
         // The constructor loads every menu image before any screen draws. Jersey digits start at 1
@@ -316,7 +316,7 @@ class MatchCanvas extends GameCanvas {
         }
     }
     
-    public void paint2(final Graphics g) {
+    public void paintLeague(final Graphics g) {
         GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
         switch (menuIndex) {
             case 0:
@@ -336,7 +336,7 @@ class MatchCanvas extends GameCanvas {
                 if (screenTicks != 0) {
                     // Text starts on the second tick. The two image copies after it redraw the
                     // back buffer above and below the window, hiding text that scrolls outside it.
-                    drawTextBoxWrapped2(g, midX, midY + scrollY, textTable.getString(166 + endingType), 114, 10, 16777215);
+                    drawTextBoxLeft(g, midX, midY + scrollY, textTable.getString(166 + endingType), 114, 10, 16777215);
                 }
                 GraphicsUtil.drawImageInClip(g, backBuffer, midX, 0, 114, midY + 75, midX, 0);
                 GraphicsUtil.drawImageInClip(g, backBuffer, midX, midY + 123, 114, screenHeight - (midY + 123), midX, midY + 123);
@@ -677,7 +677,7 @@ class MatchCanvas extends GameCanvas {
         }
     }
     
-    public void keyPressed2 (int key, int rawKey) {
+    public void handleLeagueKey (int key, int rawKey) {
         switch (menuIndex) {
             case 0: {
                 if (key == -2) {
@@ -880,7 +880,7 @@ class MatchCanvas extends GameCanvas {
                     }
                     else {
                         // Either horizontal key flips the hand. The repaint below redraws the
-                        // player preview, which paint2 reloads when the hand changes.
+                        // player preview, which paintLeague reloads when the hand changes.
                         customBatsLeft = !customBatsLeft;
                     }
                     markDirty(midX + 75, midY + 22, 38, 53);
@@ -1210,18 +1210,18 @@ class MatchCanvas extends GameCanvas {
         final int clipWidth = g.getClipWidth();
         final int clipHeight = g.getClipHeight();
         g.clipRect(midX + 62, midY + 71, 55, 35);
-        // pitchAnimFrame runs 0..29. Each frame takes two rewardTable entries: a pose code 0..3
+        // pitchAnimFrame runs 0..29. Each frame takes two valueTable entries: a pose code 0..3
         // and an x offset that is halved. Other codes draw nothing.
         recordIndex = 0 + pitchAnimFrame * 2;
-        final int n = midX + 11 + valueTable[recordIndex + 1] / 2 + 50;
+        final int pitcherX = midX + 11 + valueTable[recordIndex + 1] / 2 + 50;
         if (valueTable[recordIndex] == 0 || valueTable[recordIndex] == 1) {
-            pitcherSheet.drawFrame(g, n, midY + 72, 0);
-            pitcherSheet.drawFrame(g, n, midY + 72, 1);
-            pitcherSheet.drawFrame(g, n, midY + 72, valueTable[recordIndex] + 2);
+            pitcherSheet.drawFrame(g, pitcherX, midY + 72, 0);
+            pitcherSheet.drawFrame(g, pitcherX, midY + 72, 1);
+            pitcherSheet.drawFrame(g, pitcherX, midY + 72, valueTable[recordIndex] + 2);
         }
         else if (valueTable[recordIndex] == 2 || valueTable[recordIndex] == 3) {
-            pitcherSheet.drawFrame(g, n, midY + ((valueTable[recordIndex] == 2) ? 72 : 76), 4);
-            pitcherSheet.drawFrame(g, n, midY + ((valueTable[recordIndex] == 2) ? 72 : 76), 5);
+            pitcherSheet.drawFrame(g, pitcherX, midY + ((valueTable[recordIndex] == 2) ? 72 : 76), 4);
+            pitcherSheet.drawFrame(g, pitcherX, midY + ((valueTable[recordIndex] == 2) ? 72 : 76), 5);
         }
         if (screenHeight < 160) {
             midY += 4;
@@ -1270,9 +1270,9 @@ class MatchCanvas extends GameCanvas {
             backGraphics.setColor(0);
             // Totals can go past 500 once item bonuses are added. The text shows the raw value,
             // but the chart point is capped so it stays on the axis.
-            final int min = Math.min(bottomTotal, 500);
-            final int min2 = Math.min(leftTotal, 500);
-            final int min3 = Math.min(rightTotal, 500);
+            final int cappedBottom = Math.min(bottomTotal, 500);
+            final int cappedLeft = Math.min(leftTotal, 500);
+            final int cappedRight = Math.min(rightTotal, 500);
             for (int k = 0; k < 12; ++k) {
                 backGraphics.drawLine(midX + lines[k * 4], midY + lines[k * 4 + 1] + 21, midX + lines[k * 4 + 2], midY + lines[k * 4 + 3] + 21);
             }
@@ -1280,11 +1280,11 @@ class MatchCanvas extends GameCanvas {
             // Each stat, capped at 500, places a point along its axis: at lines[2..3] for 0 and at
             // lines[0..1] for 500. Example: a left total of 250 lands halfway, and 500 or more
             // lands on the axis end.
-            backGraphics.drawLine(midX + lines[2] + (lines[0] - lines[2]) * min2 / 500, midY + lines[3] + (lines[1] - lines[3]) * min2 / 500 + 21, midX + lines[4] + (lines[6] - lines[4]) * min3 / 500, midY + lines[5] + (lines[7] - lines[5]) * min3 / 500 + 21);
+            backGraphics.drawLine(midX + lines[2] + (lines[0] - lines[2]) * cappedLeft / 500, midY + lines[3] + (lines[1] - lines[3]) * cappedLeft / 500 + 21, midX + lines[4] + (lines[6] - lines[4]) * cappedRight / 500, midY + lines[5] + (lines[7] - lines[5]) * cappedRight / 500 + 21);
             backGraphics.setColor(16711680);
-            backGraphics.drawLine(midX + lines[8] + (lines[10] - lines[8]) * min / 500, midY + lines[9] + (lines[11] - lines[9]) * min / 500 + 21, midX + lines[4] + (lines[6] - lines[4]) * min3 / 500, midY + lines[5] + (lines[7] - lines[5]) * min3 / 500 + 21);
+            backGraphics.drawLine(midX + lines[8] + (lines[10] - lines[8]) * cappedBottom / 500, midY + lines[9] + (lines[11] - lines[9]) * cappedBottom / 500 + 21, midX + lines[4] + (lines[6] - lines[4]) * cappedRight / 500, midY + lines[5] + (lines[7] - lines[5]) * cappedRight / 500 + 21);
             backGraphics.setColor(16739839);
-            backGraphics.drawLine(midX + lines[8] + (lines[10] - lines[8]) * min / 500, midY + lines[9] + (lines[11] - lines[9]) * min / 500 + 21, midX + lines[2] + (lines[0] - lines[2]) * min2 / 500, midY + lines[3] + (lines[1] - lines[3]) * min2 / 500 + 21);
+            backGraphics.drawLine(midX + lines[8] + (lines[10] - lines[8]) * cappedBottom / 500, midY + lines[9] + (lines[11] - lines[9]) * cappedBottom / 500 + 21, midX + lines[2] + (lines[0] - lines[2]) * cappedLeft / 500, midY + lines[3] + (lines[1] - lines[3]) * cappedLeft / 500 + 21);
         }
         else {
             drawPanel(59, 2);
@@ -1558,10 +1558,10 @@ class MatchCanvas extends GameCanvas {
             hudFont.drawFrame(backGraphics, panelLeft + 9, panelTop + 5, 17);
         }
         newspaperSheet.drawFrame(backGraphics, midX, midY + 20, 0);
-        final int n = (teamRuns[0] > teamRuns[1]) ? 1 : 0;
+        final int winFlag = (teamRuns[0] > teamRuns[1]) ? 1 : 0;
         // The headline rating is 0 for no stars, 2 for three stars, and 1 otherwise.
-        final int n2 = (starRating == 0) ? 0 : ((starRating == 3) ? 2 : 1);
-        drawTextBoxWrapped2(backGraphics, midX + 6, midY + 54, buildHeadline(n, n2, playerPos, teamName, randomRange(0, 1)), 108, 10, 0);
+        final int rating = (starRating == 0) ? 0 : ((starRating == 3) ? 2 : 1);
+        drawTextBoxLeft(backGraphics, midX + 6, midY + 54, buildHeadline(winFlag, rating, playerPos, teamName, randomRange(0, 1)), 108, 10, 0);
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 98, 128, 10, 2200281);
         drawTextAt(backGraphics, midX + 3, midY + 99, textTable.getString(190), 16777215);
         // Zero stars is shown with the count 1 and the other label, matching the single marker

@@ -387,32 +387,32 @@ extends GameCanvas {
         drawNumber(backGraphics, panelLeft + 25, panelTop + 4, 2006, -1, -1);
         digitFont.drawFrame(backGraphics, panelLeft + 41, panelTop + 5, 5);
         GraphicsUtil.fillRect(backGraphics, midX + 21, midY + 61, 42, 39, 9301);
-        int i2 = 0;
-        while (i2 < 4) {
-            // Reads the four bracket positions as x,y pairs starting at index 350 of dataTable.
-            recordIndex = 350 + 2 * i2;
+        int seed = 0;
+        while (seed < 4) {
+            // Reads the four bracket positions as x,y pairs starting at index 350 of tuningTable.
+            recordIndex = 350 + 2 * seed;
             int bx = midX + tuningTable[recordIndex] - 6;
             int by = midY + tuningTable[recordIndex + 1];
             // The top seed gets a larger box and its full team name; the others show an owner
             // icon.
-            GraphicsUtil.drawBeveledBox(backGraphics, bx + (i2 == 0 ? 12 : 0), by, i2 == 0 ? 42 : 39, i2 == 0 ? 45 : 32, i2 == 0 ? 56319 : 37631);
-            GraphicsUtil.fillRoundedRect(backGraphics, bx + (i2 == 0 ? 17 : 3), by + 3, i2 == 0 ? 32 : 33, 10, 9301);
-            drawNumber(backGraphics, bx + (i2 == 0 ? 40 : 27), by + 3, i2 + 1, -1, -1);
-            smallSheet.drawFrame(backGraphics, bx + (i2 == 0 ? 19 : 5), by + 4, 15);
-            if (i2 == 0) {
-                drawIconBox(backGraphics, bx + 16, by + 14, playoffBracket[i2][0], 9633791);
+            GraphicsUtil.drawBeveledBox(backGraphics, bx + (seed == 0 ? 12 : 0), by, seed == 0 ? 42 : 39, seed == 0 ? 45 : 32, seed == 0 ? 56319 : 37631);
+            GraphicsUtil.fillRoundedRect(backGraphics, bx + (seed == 0 ? 17 : 3), by + 3, seed == 0 ? 32 : 33, 10, 9301);
+            drawNumber(backGraphics, bx + (seed == 0 ? 40 : 27), by + 3, seed + 1, -1, -1);
+            smallSheet.drawFrame(backGraphics, bx + (seed == 0 ? 19 : 5), by + 4, 15);
+            if (seed == 0) {
+                drawIconBox(backGraphics, bx + 16, by + 14, playoffBracket[seed][0], 9633791);
             } else {
                 GraphicsUtil.fillRoundedRect(backGraphics, bx + 10, by + 14, 18, 15, 9633791);
                 GraphicsUtil.fillRoundedRect(backGraphics, bx + 11, by + 15, 16, 13, 16777131);
-                smallIconSprite.drawFrame(backGraphics, bx + 12, by + 16, playoffBracket[i2][0]);
+                smallIconSprite.drawFrame(backGraphics, bx + 12, by + 16, playoffBracket[seed][0]);
             }
             backGraphics.setColor(16711680);
             // cross out teams that are out
-            if (playoffBracket[i2][1] < 1) {
+            if (playoffBracket[seed][1] < 1) {
                 backGraphics.drawLine(bx + 2, by + 2, bx + 36, by + 29);
                 backGraphics.drawLine(bx + 36, by + 2, bx + 2, by + 29);
             }
-            ++i2;
+            ++seed;
         }
         drawSelectButton(backGraphics);
     }

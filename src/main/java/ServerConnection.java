@@ -15,7 +15,7 @@ public class ServerConnection {
    private static byte[] frame;
    private static byte[] response;
    private static byte[] scratch = new byte[4];
-   private static byte recordCount;
+   private static byte fieldCount;
    private static byte pairCount;
    private static byte valueCount;
    private static byte lastValueCount;
@@ -23,7 +23,7 @@ public class ServerConnection {
    private static int replyCode;
    private static int replyStatus;
 
-   public boolean connect(String name, int id, String tag, String host, int port) {
+   public boolean connect(String name, int id, String version, String host, int port) {
       boolean connected = false;
 
       try {
@@ -38,10 +38,10 @@ public class ServerConnection {
          this.writeCommand(256);
          this.writeString(name, 12);
          this.writeShort((short)id);
-         this.writeString(tag, 4);
+         this.writeString(version, 4);
          this.flushPacket();
          if(this.receivePacket() && replyCode == 257 && replyStatus == 1) {
-            recordCount = 0;
+            fieldCount = 0;
             pairCount = 0;
             valueCount = 0;
             lastValueCount = 0;
@@ -61,19 +61,19 @@ public class ServerConnection {
    public boolean sendRecord(String name, int id, int type) {
       boolean sent = false;
       // Fields already queued by addField are taken out so the header can be written before them;
-      // the record count goes before the fields.
+      // the field count goes before the fields.
       payload = buffer.toByteArray();
       buffer.reset();
       this.writeCommand(258);
       this.writeString(name, 30);
       this.writeByte((byte)id);
       this.writeByte((byte)type);
-      this.writeByte(recordCount);
+      this.writeByte(fieldCount);
       buffer.write(payload, 0, payload.length);
       payload = null;
       this.flushPacket();
       if(this.receivePacket() && replyCode == 259 && replyStatus == 1) {
-         recordCount = 0;
+         fieldCount = 0;
          sent = true;
       }
 
@@ -86,7 +86,7 @@ public class ServerConnection {
          writeLong(value);
          // Each field is 9 bytes in the buffer (index byte plus 8-byte long); indexes of 10 or
          // more are dropped without counting.
-         recordCount++;
+         fieldCount++;
       }
       return this;
    }

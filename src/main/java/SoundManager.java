@@ -89,7 +89,7 @@ public class SoundManager extends GameCanvas {
       return true;
    }
 
-   public void vibrate2(int duration) {
+   public void vibrate(int duration) {
       int enabled = 1;
       // The condition 0 != 0 is always false, so this never vibrates.
       if(0 != 0 && GameCanvas.musicOn) {

@@ -12,8 +12,8 @@ class SplashScreen extends GameCanvas{
 	public static Image overlayImage;
 	public static Image loadingImage;
 	public static LicenseChecker auth;
-    public SplashScreen(Baseball2007 midletMain2) {
-        super(midletMain2);
+    public SplashScreen(Baseball2007 midlet) {
+        super(midlet);
 
         if (screenId != 0x02) {
             loadSprites();
@@ -113,22 +113,22 @@ class SplashScreen extends GameCanvas{
 	}
 	public void paintRoster(Graphics g) {
 	    GraphicsUtil.drawImageIfVisible(g, 0x00, 0x00, backBuffer);
-		final int kY=midY+26+((GameCanvas.hits-GameCanvas.runs)*19);
+		final int selectedRowY=midY+26+((GameCanvas.hits-GameCanvas.runs)*19);
 		// Every row is indented by 5*|row-2|, so row 2 sits furthest left and the rows form a
 		// curve. These widths must match the ones drawRowList puts into the back buffer.
-		GraphicsUtil.fillRect(g,GameCanvas.cellX + 3,kY,GameCanvas.cellX + 16+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xDBFF);
-		menuIconSprite.drawFrame(g, midX-9+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),kY,0x07);
-		GraphicsUtil.fillRect(g, midX +8+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),kY,137-5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xFFFFFF);
-		menuIconSprite.drawFrame(g, GameCanvas.midX + GameCanvas.menuArrowX,kY,0x09);
+		GraphicsUtil.fillRect(g,GameCanvas.cellX + 3,selectedRowY,GameCanvas.cellX + 16+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xDBFF);
+		menuIconSprite.drawFrame(g, midX-9+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),selectedRowY,0x07);
+		GraphicsUtil.fillRect(g, midX +8+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),selectedRowY,137-5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xFFFFFF);
+		menuIconSprite.drawFrame(g, GameCanvas.midX + GameCanvas.menuArrowX,selectedRowY,0x09);
 		int index;
 	    for (index = 0; index < 5; index++) {
 	        // The list is circular over 8 entries and shows 5 rows starting at runs. hits-runs is
 	        // the highlighted row and stays in 0..4.
-	        final int indexCopy= (GameCanvas.runs+index)%8;
-	        final int yCopy = GameCanvas.midY + 29 + 19*index;
-	        drawNumber(g,GameCanvas.midX + 19-3+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),yCopy,indexCopy+1,1,0);
-		    GraphicsUtil.drawImageInClip(g, digitStrip,GameCanvas.midX + 19+5+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),yCopy+6,3,3,75,0);
-	        iconSprites.drawFrame(g,GameCanvas.midX + 19+11+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),yCopy,indexCopy);
+	        final int entry= (GameCanvas.runs+index)%8;
+	        final int rowY = GameCanvas.midY + 29 + 19*index;
+	        drawNumber(g,GameCanvas.midX + 19-3+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),rowY,entry+1,1,0);
+		    GraphicsUtil.drawImageInClip(g, digitStrip,GameCanvas.midX + 19+5+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),rowY+6,3,3,75,0);
+	        iconSprites.drawFrame(g,GameCanvas.midX + 19+11+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),rowY,entry);
 	    }
 	    drawSelectButton(g);
 	    drawInfoButton(g);
@@ -197,13 +197,13 @@ class SplashScreen extends GameCanvas{
 	    GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
 		int itemY=midY+23;
 		int mH=8;
-		int aiHeight=14;
+		int rowHeight=14;
 		itemY-=mH;
-		GraphicsUtil.fillRect(g,midX + 2,itemY+17*probability,9,aiHeight,0x9FFF);
+		GraphicsUtil.fillRect(g,midX + 2,itemY+17*probability,9,rowHeight,0x9FFF);
 	    drawNumber(g, midX +3, itemY + 3 + 17 * probability, probability, -1, 0);
-		GraphicsUtil.drawTabCap(g,midX + 12,itemY+17*probability, probability<3?48:105,aiHeight, false,0x9FFF);
+		GraphicsUtil.drawTabCap(g,midX + 12,itemY+17*probability, probability<3?48:105,rowHeight, false,0x9FFF);
 		drawTextAt(g,midX +(probability<5?17:17),itemY + 3+17*probability, textTable.getString(200+probability), 0xFFFFFF);
-	    if(probability<3)GraphicsUtil.drawBeveledBox(g,midX + 63,itemY+17*probability, 54, aiHeight, 0x7FBF);
+	    if(probability<3)GraphicsUtil.drawBeveledBox(g,midX + 63,itemY+17*probability, 54, rowHeight, 0x7FBF);
 		if(volumeLevel==1){
 			GraphicsUtil.drawTabCap(g, midX +63,itemY + 17,25, 14, true,(GameCanvas.probability== 1)?0x9FFF:0x7FBF);
 		}else{
@@ -240,16 +240,16 @@ class SplashScreen extends GameCanvas{
 		else if (keyCode == -6){probability=wrapIndex(probability+1,optionCount);if(probability==0)probability=1;
 		if(overlay.getVolume()!=0x0A)overlay.setPendingTrack(0x0A, true);
 			}
-		int dB=1;
-		// On the first three rows, left and right also act as select. Left sets dB=-1 so the speed
+		int step=1;
+		// On the first three rows, left and right also act as select. Left sets step=-1 so the speed
 		// setting steps backward.
-		if(probability<3&&keyCode==-2){keyCode=-0x14;dB=-1;}
+		if(probability<3&&keyCode==-2){keyCode=-0x14;step=-1;}
 		else if(probability<3&&keyCode==-5)keyCode=-0x14;
 	    if (keyCode== 0x3E8) {saveGame(0x0);setPendingScreen(0x04);} 
 	    else if (keyCode == -0x14) {
-	    	if(probability==0 ){setMusic(!musicOn);overlay.vibrate2(250);}
+	    	if(probability==0 ){setMusic(!musicOn);overlay.vibrate(250);}
 			else if(probability==1 ){adjustVolume((volumeLevel+1)%2);overlay.setPendingTrack(0x06, false);}
-			else if(probability==2 ){speedLevel=wrapIndex(speedLevel+dB,3);}
+			else if(probability==2 ){speedLevel=wrapIndex(speedLevel+step,3);}
 			else if(probability==3 ){openDialog(0x70,-2,false);
 			dialogCursor=1; dialogId=0x06;}
 			else if(probability==4 ){openDialog(0x70,-2,false);
@@ -446,14 +446,14 @@ class SplashScreen extends GameCanvas{
 			uploadStatus = 0x01;
 			return false;
 		}
-		int qR=0;
+		int winPercent=0;
 		// The win percentage is 0 when no games have been played, which avoids a division by zero.
 		// For example 7 wins and 3 losses give 70.
-		if(wins+losses>0)qR=100*wins/(wins+losses);
+		if(wins+losses>0)winPercent=100*wins/(wins+losses);
 		netClient.addField(0x0,wins)
 				.addField(0x1,losses)
                 .addField(0x2,titles)
-                .addField(0x3,qR)
+                .addField(0x3,winPercent)
                 .addField(0x4,derbyRecord)
                 .addField(0x5,rankingValue)
                 .addField(0x6,bestScore)
@@ -581,16 +581,16 @@ class SplashScreen extends GameCanvas{
         iconSprites.drawFrame(backGraphics, 0x10 + panelLeft, 0x06 + panelTop, 0x03);
 		final int itemY=midY+23;
 		int distance=8;
-		int aiHeight=14;
+		int rowHeight=14;
 		// row 0 is drawn live by paintOptionsMenu
         for (int index = 1; index < optionCount; index++) {
 			int rowY=itemY-distance+index*17;
-	        GraphicsUtil.fillRect(backGraphics,midX + 2,rowY,9,aiHeight,0x407F);
+	        GraphicsUtil.fillRect(backGraphics,midX + 2,rowY,9,rowHeight,0x407F);
 	        drawNumber(backGraphics, midX +3, itemY + 3 + ( 17 * index)-distance,  index, -1, 0);
-			GraphicsUtil.drawTabCap(backGraphics,midX + 12,rowY, (index<3?48:105),aiHeight, false,0x407F);
+			GraphicsUtil.drawTabCap(backGraphics,midX + 12,rowY, (index<3?48:105),rowHeight, false,0x407F);
 			drawTextAt(backGraphics,midX +17,rowY +3, textTable.getString(200+index), 0xFFFFFF);
 		    if(index<3)
-			    GraphicsUtil.drawBeveledBox(backGraphics,midX + 63,rowY,54,aiHeight,0x407F);
+			    GraphicsUtil.drawBeveledBox(backGraphics,midX + 63,rowY,54,rowHeight,0x407F);
 	    }
         panelState = -1;
     }

@@ -38,7 +38,7 @@ public class ResourcesTest {
 			assertEquals(headline, 1, headline.split("@", -1).length - 1);
 		}
 
-		Object glyphs = game.get("app.core.BitmapFont.currentGlyph");
+		Object glyphs = game.get("app.core.BitmapFont.fontImage");
 		assertEquals(500, invoke(glyphs, "getWidth"));
 		assertTrue(inked(glyphs, ('A' - 33) * 5) > 4);
 		assertEquals(0, inked(glyphs, 99 * 5));

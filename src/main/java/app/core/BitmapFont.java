@@ -20,7 +20,7 @@ public class BitmapFont {
     private static int fontDataLength;
 
     // glyph
-    private static Image currentGlyph;
+    private static Image fontImage;
 
     // lines
     private static String lastText;
@@ -28,9 +28,9 @@ public class BitmapFont {
     private static int lastWidth;
 
     // palette
-    private static Image glyphCache[];
-    private static byte glyphKeys[][];
-    private static int glyphCount;
+    private static Image colorImages[];
+    private static byte imageColors[][];
+    private static int colorCount;
     private static int paletteOffset;
 
 
@@ -41,9 +41,9 @@ public class BitmapFont {
         fontHeight = fh;
         fontGap = fg;
 
-        glyphCache = new Image[10];
-        glyphKeys = new byte[10][3];
-        glyphCount = 0;
+        colorImages = new Image[10];
+        imageColors = new byte[10][3];
+        colorCount = 0;
         paletteOffset = 0;
 
         loadFontData(resource);
@@ -61,16 +61,16 @@ public class BitmapFont {
     }
 
     public void setColorRgb(int R, int G, int B) {
-        if (glyphCount == 10) {
-            currentGlyph = null;
-            currentGlyph = glyphCache[0];
+        if (colorCount == 10) {
+            fontImage = null;
+            fontImage = colorImages[0];
             return;
         }
 
-        for (int index = 0; index < glyphCount; index++) {
-            if (glyphKeys[index][0] == (byte) R && glyphKeys[index][1] == (byte) G && glyphKeys[index][2] == (byte) B) {
-                currentGlyph = null;
-                currentGlyph = glyphCache[index];
+        for (int index = 0; index < colorCount; index++) {
+            if (imageColors[index][0] == (byte) R && imageColors[index][1] == (byte) G && imageColors[index][2] == (byte) B) {
+                fontImage = null;
+                fontImage = colorImages[index];
                 return;
             }
         }
@@ -93,14 +93,14 @@ public class BitmapFont {
         fontData[paletteOffset + 8] = (byte) (((crc32Value >> 8) & 0xff));
         fontData[paletteOffset + 9] = (byte) (((crc32Value >> 0) & 0xff));
         try {
-            glyphCache[glyphCount] = null;
-            glyphCache[glyphCount] = Image.createImage(fontData, 0, fontDataLength);
-            glyphKeys[glyphCount][0] = (byte) R;
-            glyphKeys[glyphCount][1] = (byte) G;
-            glyphKeys[glyphCount][2] = (byte) B;
-            currentGlyph = null;
-            currentGlyph = glyphCache[glyphCount];
-            glyphCount++;
+            colorImages[colorCount] = null;
+            colorImages[colorCount] = Image.createImage(fontData, 0, fontDataLength);
+            imageColors[colorCount][0] = (byte) R;
+            imageColors[colorCount][1] = (byte) G;
+            imageColors[colorCount][2] = (byte) B;
+            fontImage = null;
+            fontImage = colorImages[colorCount];
+            colorCount++;
         } catch (Exception e) {
         }
     }
@@ -113,45 +113,45 @@ public class BitmapFont {
         }
     }
 
-    private int wrapLines(String resource, int width) {
+    private int wrapLines(String text, int width) {
         int newLineIndex = 0;
         int lastSplitIndex = -1;
-        if (resource.compareTo(lastText) == 0 && width == lastWidth) {
+        if (text.compareTo(lastText) == 0 && width == lastWidth) {
             return lastLineCount;
         }
-        if (resource.compareTo("") == 0)
+        if (text.compareTo("") == 0)
         {
             return 0;
         }
-        if (resource.compareTo(lastText) == 0 && width == lastWidth) {
+        if (text.compareTo(lastText) == 0 && width == lastWidth) {
             return 0;
         }
-        lastText = resource;
+        lastText = text;
         lastWidth = width;
         lines.removeAllElements();
-        for (int i = 0; i <= resource.length(); i++) {
-            if (i == resource.length()) {
-                if (lastSplitIndex >= newLineIndex && measureWidth(resource.substring(newLineIndex)) > width) {
-                    lines.addElement(resource.substring(newLineIndex, lastSplitIndex));
-                    lines.addElement(resource.substring(lastSplitIndex + 1));
+        for (int i = 0; i <= text.length(); i++) {
+            if (i == text.length()) {
+                if (lastSplitIndex >= newLineIndex && measureWidth(text.substring(newLineIndex)) > width) {
+                    lines.addElement(text.substring(newLineIndex, lastSplitIndex));
+                    lines.addElement(text.substring(lastSplitIndex + 1));
                 } else
-                    lines.addElement(resource.substring(newLineIndex));
+                    lines.addElement(text.substring(newLineIndex));
             } else {
-                if (resource.charAt(i) == '|') {
+                if (text.charAt(i) == '|') {
                     if (newLineIndex == i) {
                         lines.addElement("");
                     } else {
-                        lines.addElement(resource.substring(newLineIndex, i));
+                        lines.addElement(text.substring(newLineIndex, i));
                     }
                     newLineIndex = i + 1;
-                } else if (resource.charAt(i) == ' ') {
-                    if (measureWidth(resource.substring(newLineIndex, i)) > width) {
+                } else if (text.charAt(i) == ' ') {
+                    if (measureWidth(text.substring(newLineIndex, i)) > width) {
                         // A word wider than the line, with no space before it, gets a line of its own.
                         if (lastSplitIndex < newLineIndex) {
                             lastSplitIndex = i;
                         }
                         i = lastSplitIndex;
-                        lines.addElement(resource.substring(newLineIndex, lastSplitIndex));
+                        lines.addElement(text.substring(newLineIndex, lastSplitIndex));
                         newLineIndex = lastSplitIndex + 1;
                     } else {
                         lastSplitIndex = i;
@@ -166,20 +166,20 @@ public class BitmapFont {
     public int measureWidth(String str) {
         int width = 0;
         int length = str.length();
-        char charAt[];
-        boolean isWidth = false;
-        charAt = new char[length];
+        char chars[];
+        boolean afterGlyph = false;
+        chars = new char[length];
         if (length == 0) {
             return 0;
         } else {
-            str.getChars(0, length, charAt, 0);
+            str.getChars(0, length, chars, 0);
             for (int j = 0; j < length; j++) {
-                if (charAt[j] == ' ') {
-                    width += charWidth(charAt[j]);
-                    isWidth = false;
+                if (chars[j] == ' ') {
+                    width += charWidth(chars[j]);
+                    afterGlyph = false;
                 } else {
-                    width += charWidth(charAt[j]) + (isWidth ? 1 : 0);
-                    isWidth = true;
+                    width += charWidth(chars[j]) + (afterGlyph ? 1 : 0);
+                    afterGlyph = true;
                 }
 
             }
@@ -190,55 +190,55 @@ public class BitmapFont {
 
     public void drawText(String str, int x, int y) {
         int length = str.length();
-        char charAt[];
-        boolean isWidth = false;
+        char chars[];
+        boolean afterGlyph = false;
         int width = 0;
-        charAt = new char[length];
-        str.getChars(0, length, charAt, 0);
+        chars = new char[length];
+        str.getChars(0, length, chars, 0);
         for (int i = 0; i < length; i++) {
-            if (charAt[i] == ' ') {
+            if (chars[i] == ' ') {
                 if (i != 0)
-                    width += charWidth(charAt[i - 1]);
-                isWidth = false;
+                    width += charWidth(chars[i - 1]);
+                afterGlyph = false;
             } else {
                 if (i != 0)
-                    width += charWidth(charAt[i - 1]) + (isWidth ? 1 : 0);
-                isWidth = true;
+                    width += charWidth(chars[i - 1]) + (afterGlyph ? 1 : 0);
+                afterGlyph = true;
             }
-            drawGlyphClip(x + width, y, glyphIndex(charAt[i]) * fontWidth, 0, fontWidth, fontHeight);
+            drawGlyphClip(x + width, y, glyphIndex(chars[i]) * fontWidth, 0, fontWidth, fontHeight);
         }
     }
 
 
     private void drawGlyphClip(int x, int y, int offsetX, int offsetY,
                                int width, int height) {
-        int clipX1 = graphics.getClipX();
-        int clipY1 = graphics.getClipY();
-        int clipWidth1 = graphics.getClipWidth();
-        int clipHeight1 = graphics.getClipHeight();
+        int savedClipX = graphics.getClipX();
+        int savedClipY = graphics.getClipY();
+        int savedClipWidth = graphics.getClipWidth();
+        int savedClipHeight = graphics.getClipHeight();
         graphics.setClip(x, y, width, height);
-        graphics.drawImage(currentGlyph, x - offsetX, y - offsetY, 0);
-        graphics.setClip(clipX1, clipY1, clipWidth1, clipHeight1);
+        graphics.drawImage(fontImage, x - offsetX, y - offsetY, 0);
+        graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
     }
 
 
-    public int drawAligned(String str, int x, int y, int width, int dist, int opt) {
+    public int drawAligned(String str, int x, int y, int width, int lineHeight, int anchor) {
         int lineCount;
-        int x2;
+        int lineX;
         lineCount = 0;
         lineCount = wrapLines(str, width);
         for (int i = 0; i < lineCount; i++) {
             String s = (String) lines.elementAt(i);
             int textWidth = measureWidth(s);
             // 17: centered, 18: right-aligned, otherwise left-aligned
-            if (opt == 17) {
-                x2 = x - textWidth / 2;
-            } else if (opt == 18) {
-                x2 = x - textWidth;
+            if (anchor == 17) {
+                lineX = x - textWidth / 2;
+            } else if (anchor == 18) {
+                lineX = x - textWidth;
             } else {
-                x2 = x;
+                lineX = x;
             }
-            drawText(s, x2, y + dist * i);
+            drawText(s, lineX, y + lineHeight * i);
         }
         return lineCount;
     }
@@ -320,56 +320,56 @@ public class BitmapFont {
 
 
     public int charWidth(char chr) {
-        int index = 0;
+        int width = 0;
         if (chr >= 'a' && chr <= 't') {
             switch (chr) {
                 case 103:
                 case 107:
                 case 109:
                 case 110:
-                    index = 5;
+                    width = 5;
                     break;
                 case 114:
-                    index = 3;
+                    width = 3;
                     break;
                 case 105:
                 case 108:
-                    index = 1;
+                    width = 1;
                     break;
                 default:
-                    index = 4;
+                    width = 4;
                     break;
                 case 106:
-                    index = 3;
+                    width = 3;
                     break;
             }
         } else {
             switch (chr) {
                 default:
-                    index = 5;
+                    width = 5;
                     break;
 
                 case 46:
-                    index = 1;
+                    width = 1;
                     break;
 
                 case 44:
-                    index = 2;
+                    width = 2;
                     break;
 
                 case 74:
-                    index = 3;
+                    width = 3;
                     break;
 
                 case 76:
-                    index = 4;
+                    width = 4;
                     break;
 
                 case 73:
-                    index = 2;
+                    width = 2;
                     break;
             }
         }
-        return index;
+        return width;
     }
 }

@@ -106,11 +106,11 @@ public class SoundPlayer implements PlayerListener, Runnable {
             } else {
             	//Update시 다음요청값이 있을때 쓰레드 사용 안할경우
                 if (!isThread && playRequestIndex >= 0) {
-                    int reIndex = playRequestIndex;
-                    boolean l = playRequestLoop;
+                    int requestIndex = playRequestIndex;
+                    boolean requestLoop = playRequestLoop;
                     playRequestIndex = -1;
                     playRequestLoop = false;
-                    this.requestPlay(reIndex, l);
+                    this.requestPlay(requestIndex, requestLoop);
 
                 } else {                	
                     if (endedIndex >= 0) {
@@ -152,16 +152,16 @@ public class SoundPlayer implements PlayerListener, Runnable {
     /**
      * 해당 사운드를 플레이 합니다.
      */
-    public void playNow(int digIndex, boolean loop) {
+    public void playNow(int index, boolean loop) {
 
-        if (this.loadState[digIndex] == -1) return;
+        if (this.loadState[index] == -1) return;
 
         if (this.started) {
 
             //실행중인 사운드가 있을경우 중지하고 큐에 등록한다.
             stopPlayer();
             clearPlaying();
-            playRequestIndex = digIndex;
+            playRequestIndex = index;
             playRequestLoop = loop;
             return;
         }
@@ -174,7 +174,7 @@ public class SoundPlayer implements PlayerListener, Runnable {
             deallocatePlayer(player);
             if (player != null && player.getState() == Player.PREFETCHED) {
                 // deallocate 후에도 Prefetched 상태이면 다음 재생으로 예약한다.
-                playRequestIndex = digIndex;
+                playRequestIndex = index;
                 playRequestLoop = loop;
                 this.log("-------prefetchedTOrealized delay : ");
                 return;
@@ -182,13 +182,13 @@ public class SoundPlayer implements PlayerListener, Runnable {
         }
 
         player = null;
-        player = this.playerStore[digIndex];
+        player = this.playerStore[index];
 
         prefetchPlayer(this.player);
 
 
         if (player.getState() != Player.PREFETCHED) {
-            playRequestIndex = digIndex;
+            playRequestIndex = index;
             playRequestLoop = loop;
             return;
         }
@@ -200,12 +200,12 @@ public class SoundPlayer implements PlayerListener, Runnable {
         }   
         
         if (!startPlayer(this.player)) {
-            playRequestIndex = digIndex;
+            playRequestIndex = index;
             playRequestLoop = loop;
             return;
         }
 
-        nowPlayingIndex = digIndex;
+        nowPlayingIndex = index;
         isPlaying = loop;
     }
 
@@ -356,11 +356,11 @@ public class SoundPlayer implements PlayerListener, Runnable {
 
     public void retryPending() {
         if (playRequestIndex >= 0) {
-            int l = playRequestIndex;
-            boolean flag = playRequestLoop;
+            int index = playRequestIndex;
+            boolean loop = playRequestLoop;
             playRequestIndex = -1;
             playRequestLoop = false;
-            this.playNow(l, flag);
+            this.playNow(index, loop);
         }
     }
 
