@@ -20,11 +20,11 @@ class DiceScreen extends GameCanvas {
 		// anything drawn there must not need a per-frame refresh.
 		if (GameCanvas.screenTicks == 0) {
 			drawBoardFrame();
-			// Overlay 14 is restarted only if something else is playing, so coming back to this
-			// screen does not restart a running overlay.
-			if (GameCanvas.overlay.getVolume() != 14) {
-				GameCanvas.overlay.stopPlayback();
-				GameCanvas.overlay.setPendingTrack(14, true);
+			// Track 14 is restarted only if something else is playing, so coming back to this
+			// screen does not restart a running track.
+			if (GameCanvas.soundManager.getPlayingTrack() != 14) {
+				GameCanvas.soundManager.stopPlayback();
+				GameCanvas.soundManager.setPendingTrack(14, true);
 			}
 			super.markAllDirty();
 		}
@@ -144,7 +144,7 @@ class DiceScreen extends GameCanvas {
 			}
 		} else if (key == -20) {
 			if (GameCanvas.seasonMode == 1) {
-				GameCanvas.overlay.stopPlayback();
+				GameCanvas.soundManager.stopPlayback();
 				// In gameMode 3 the cursor is stored as playerPos instead of a team pick, and the
 				// flow moves to screen 100.
 				if (GameCanvas.gameMode == 3) {

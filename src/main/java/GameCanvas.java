@@ -15,7 +15,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	public static boolean paused = false;
 
-	public static int overlayId = -1;
+	public static int loopingTrack = -1;
 
 	public static int pauseState = 0;
 
@@ -31,7 +31,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	public static GameLoop driver;
 
-	public static SoundManager overlay;
+	public static SoundManager soundManager;
 	public SplashScreen menuScreen;
 	public DiceScreen readyScreen;
 	public MatchupScreen seasonScreen;
@@ -205,7 +205,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int vValue = 0;
 	public static int probability;
 	public static int volumeLevel = 1;
-	public static boolean musicOn = true;
+	public static boolean vibrationOn = true;
 	public static String dialogText;
 	public static int pendingScreen;
 	public static int cursorId;
@@ -567,7 +567,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * base font, then restore the saved volume and music settings.
 	 */
 	public void loadResources() {
-		overlay = new SoundManager(midlet);
+		soundManager = new SoundManager(midlet);
 		version = midlet.getAppProperty("MIDlet-Version");
 		backBuffer = Image.createImage(screenWidth, screenHeight);
 		backGraphics = backBuffer.getGraphics();
@@ -581,7 +581,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		font = new BitmapFont("/0_font.png", (byte) 5, (byte) 10, (byte) 5);
 
 		adjustVolume(volumeLevel);
-		setMusic(musicOn);
+		setVibration(vibrationOn);
 	}
 
 	public void showNotify() {
@@ -596,7 +596,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		setPaused(true);
 	}
 
-	/** Pause or resume the game loop and the audio overlay together. */
+	/** Pause or resume the game loop and the sound together. */
 	public void setPaused(boolean paused) {
 
 		if (networkBusy) {
@@ -606,20 +606,20 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 		if (!GameCanvas.paused) {
 			loopSuspended = false;
-			if (overlayId >= 0) {
-				overlay.setPendingTrack(overlayId, true);
+			if (loopingTrack >= 0) {
+				soundManager.setPendingTrack(loopingTrack, true);
 			}
 			markDirty(0, 0, screenWidth, screenHeight);
 		} else {
 
 			loopSuspended = true;
 
-			if (overlayId == -1) {
+			if (loopingTrack == -1) {
 
-				overlayId = SoundManager.player.getPlayingIndex();
+				loopingTrack = SoundManager.player.getPlayingIndex();
 			}
 
-			overlay.stopPlayback();
+			soundManager.stopPlayback();
 		}
 		markAllDirty();
 	}
@@ -1558,8 +1558,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 
 		paintDone = true;
-		if (overlay != null) {
-			overlay.playPending(volumeLevel);
+		if (soundManager != null) {
+			soundManager.playPending(volumeLevel);
 		}
 
 		if (paused) {
@@ -1585,7 +1585,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			driver.onPauseChanged(isShown());
 			if (loopSuspended) {
 				if (paused) {
-					overlay.stopPlayback();
+					soundManager.stopPlayback();
 				}
 				sleepFor(150);
 				driver.yieldFrame();
@@ -1634,7 +1634,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						break;
 					case 3:
 						if (screenTicks == 0) {
-							overlay.setPendingTrack(8, true);
+							soundManager.setPendingTrack(8, true);
 						}
 						markAllDirty();
 						break;
@@ -1940,7 +1940,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						} catch (Exception e) {
 							setPendingScreen(4);
 						}
-						overlay.stopPlayback();
+						soundManager.stopPlayback();
 						midlet.destroyApp(true);
 					} else {
 						setPendingScreen(4);
@@ -2071,7 +2071,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					if (dialogCursor == 0) {
 						closeDialog = false;
 						showMessage();
-						overlay.setCurrentTrack(-1);
+						soundManager.setCurrentTrack(-1);
 						setPendingCursor(14);
 					}
 				} else if (dialogId == 14) {
@@ -2125,7 +2125,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					closeDialog = true;
 				} else if (dialogId == 24) {
 					if (dialogCursor == 0) {
-						overlay.stopPlayback();
+						soundManager.stopPlayback();
 						setPendingScreen(250);
 					} else {
 						setPendingScreen(4);
@@ -2135,7 +2135,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				} else if (dialogId == 25) {
 					if (dialogCursor == 0) {
 						saveGame(0);
-						overlay.stopPlayback();
+						soundManager.stopPlayback();
 						setPendingScreen(250);
 					} else {
 						dialogOpen = false;
@@ -3677,7 +3677,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			wins = (statsData[0] << 7) | statsData[1];
 			losses = (statsData[2] << 7) | statsData[3];
 			volumeLevel = statsData[4];
-			musicOn = statsData[5] == 1;
+			vibrationOn = statsData[5] == 1;
 			speedLevel = statsData[6];
 			if (speedLevel < 0)
 				speedLevel = 0;
@@ -3867,7 +3867,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			systemData[2] = (byte) ((losses >> 7) & 0x7F);
 			systemData[3] = (byte) (losses & 0x7F);
 			systemData[4] = (byte) volumeLevel;
-			systemData[5] = (byte) (musicOn ? 1 : 0);
+			systemData[5] = (byte) (vibrationOn ? 1 : 0);
 			systemData[6] = (byte) speedLevel;
 			systemData[7] = (byte) ((titles >> 7) & 0x7F);
 			systemData[8] = (byte) (titles & 0x7F);
@@ -4062,7 +4062,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 			netClient = new ServerConnection();
 			netUser = saveName;
-			overlay.stopPlayback();
+			soundManager.stopPlayback();
 			networkBusy = true;
 
 			if (!netClient.connect(netUser, 5, version, "app.example",
@@ -4186,20 +4186,20 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			volumeLevel = 1;
 		}
 
-		if (overlay != null) {
+		if (soundManager != null) {
 			if (volumeLevel == 0) {
-				overlay.stopPlayback();
+				soundManager.stopPlayback();
 			} else {
-				overlay.setVolume(volumeLevels[volumeLevel]);
-				overlay.setVolume(100);
+				soundManager.setVolume(volumeLevels[volumeLevel]);
+				soundManager.setVolume(100);
 			}
 		}
 	}
 
-	public void setMusic(boolean enabled) {
-		musicOn = enabled;
-		if (!musicOn && overlay != null) {
-			overlay.stopVibration();
+	public void setVibration(boolean enabled) {
+		vibrationOn = enabled;
+		if (!vibrationOn && soundManager != null) {
+			soundManager.stopVibration();
 		}
 	}
 

@@ -23,8 +23,8 @@ public class GameLoop extends GameCanvas {
    synchronized void renderFrame() {
       if(GameCanvas.started) {
          GameCanvas.paused = false;
-         if(GameCanvas.overlay != null) {
-            GameCanvas.overlay.resumeTrack();
+         if(GameCanvas.soundManager != null) {
+            GameCanvas.soundManager.resumeTrack();
          }
 
          // On screen 200 outside modes 0, 1 and 19, resuming opens the dialog and repaints its
@@ -47,8 +47,8 @@ public class GameLoop extends GameCanvas {
          if(!GameCanvas.paused) {
             GameCanvas.paused = true;
             GameCanvas.pauseState = 1;
-            if(GameCanvas.overlay != null) {
-               GameCanvas.overlay.pausePlayback();
+            if(GameCanvas.soundManager != null) {
+               GameCanvas.soundManager.pausePlayback();
             }
 
             this.markAllDirty();

@@ -58,7 +58,7 @@ class GameScreen extends GameCanvas {
 		switch (activeCursorId) {
 		case 1:
 			loadMatchImages();
-			overlay.stopPlayback();
+			soundManager.stopPlayback();
 			messageShown = false;
 			setCursorId(gameMode == 2 ? 3 : 2);
 			break;

@@ -54,7 +54,7 @@ class MatchCanvas extends GameCanvas {
                 if (screenTicks == 0) {
                     rewardClaimed = false;
                     drawContractScreen();
-                    overlay.stopPlayback();
+                    soundManager.stopPlayback();
                     markAllDirty();
                     rewardType = 0;
                 }
@@ -112,13 +112,13 @@ class MatchCanvas extends GameCanvas {
                 // does not lose the match outcome.
                 saveGame(4096);
                 if (xValue < 2) {
-                    overlay.setPendingTrack(2, false);
+                    soundManager.setPendingTrack(2, false);
                 }
                 else if (xValue < 4) {
-                    overlay.setPendingTrack(3, false);
+                    soundManager.setPendingTrack(3, false);
                 }
                 else {
-                    overlay.setPendingTrack(1, false);
+                    soundManager.setPendingTrack(1, false);
                 }
                 markAllDirty();
                 break;
@@ -128,9 +128,9 @@ class MatchCanvas extends GameCanvas {
                     // Example: cash 451 gives ending 1.
                     endingType = score <= 450 ? 0 : score <= 800 ? 1 : 2;
                     drawEndingScreen();
-                    if (overlay.getVolume() != 4) {
-                        overlay.stopPlayback();
-                        overlay.setPendingTrack(4, true);
+                    if (soundManager.getPlayingTrack() != 4) {
+                        soundManager.stopPlayback();
+                        soundManager.setPendingTrack(4, true);
                     }
                     scrollY = 109;
                     markAllDirty();
@@ -149,9 +149,9 @@ class MatchCanvas extends GameCanvas {
                 break;
             case 0:
                 if (screenTicks == 0) {
-                    if (overlay.getVolume() != 3) {
-                        overlay.stopPlayback();
-                        overlay.setPendingTrack(3, true);
+                    if (soundManager.getPlayingTrack() != 3) {
+                        soundManager.stopPlayback();
+                        soundManager.setPendingTrack(3, true);
                     }
                     drawMainMenu();
                     markAllDirty();
@@ -281,7 +281,7 @@ class MatchCanvas extends GameCanvas {
                 break;
             case 14:
                 if (screenTicks == 0) {
-                    overlay.stopPlayback();
+                    soundManager.stopPlayback();
                     lineupSlot[0] = playerPos;
                     lineupSlot[1] = (playerPos + roundProgress % (teamCount - 1) + 1) % teamCount;
                     // zeroValue follows the parity of bonusPoints. An even count passes
@@ -977,7 +977,7 @@ class MatchCanvas extends GameCanvas {
                 setPendingCursor(14);
                 // The current track is cleared here because the match setup screen stops playback
                 // and does not choose a track itself.
-                overlay.setCurrentTrack(-1);
+                soundManager.setCurrentTrack(-1);
             }
         }
     }

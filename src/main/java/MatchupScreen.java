@@ -105,9 +105,9 @@ extends GameCanvas {
             panelState = -1;
             paintTeamCard();
             if (screenId == 64) {
-                overlay.setPendingTrack(2, false);
+                soundManager.setPendingTrack(2, false);
             } else {
-                overlay.setPendingTrack(1, false);
+                soundManager.setPendingTrack(1, false);
             }
             markAllDirty();
         } else {

@@ -58,10 +58,10 @@ public class SoundManager extends GameCanvas {
             // never a one-shot effect.
             if(loop) {
                playingTrack = track;
-               overlayId = track;
+               loopingTrack = track;
             } else {
                playingTrack = -1;
-               overlayId = -1;
+               loopingTrack = -1;
             }
 
             pendingTrack = -1;
@@ -70,7 +70,7 @@ public class SoundManager extends GameCanvas {
    }
 
    public void setCurrentTrack(int track) {
-      overlayId = track;
+      loopingTrack = track;
       playingTrack = track;
    }
 
@@ -92,7 +92,7 @@ public class SoundManager extends GameCanvas {
    public void vibrate(int duration) {
       int enabled = 1;
       // The condition 0 != 0 is always false, so this never vibrates.
-      if(0 != 0 && GameCanvas.musicOn) {
+      if(0 != 0 && GameCanvas.vibrationOn) {
          try {
             Display.getDisplay(midlet).vibrate(duration);
          } catch (Exception e) {
@@ -120,7 +120,7 @@ public class SoundManager extends GameCanvas {
       }
    }
 
-   public int getVolume() {
+   public int getPlayingTrack() {
       return player.getNowPlayingIndex();
    }
 

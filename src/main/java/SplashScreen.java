@@ -91,7 +91,7 @@ class SplashScreen extends GameCanvas{
 	        // left outside the five rows shown goes back to the top row.
 	        if(GameCanvas.hits<GameCanvas.runs||GameCanvas.hits>GameCanvas.runs+4)GameCanvas.hits=GameCanvas.runs;
 	        drawRowList();
-	        if(overlay.getVolume()!=0x0A){overlay.stopPlayback();overlay.setPendingTrack(0x0A, true);}
+	        if(soundManager.getPlayingTrack()!=0x0A){soundManager.stopPlayback();soundManager.setPendingTrack(0x0A, true);}
 	        // The cursor starts at its right limit, 109, moving left.
 	        GameCanvas.menuArrowX=109;
 	        GameCanvas.menuArrowStep=-1;
@@ -234,11 +234,11 @@ class SplashScreen extends GameCanvas{
 		// picks option 1.
 		if(keyCode>=0x31&&keyCode<0x30+optionCount){keyCode=0x31+(probability=keyCode-0x31);probability++;keyCode=-0x14;}
 		else if (keyCode == -1){probability=wrapIndex(probability-1,optionCount);if(probability==0)probability=optionCount-1;
-		System.out.println("sound.getPlayingSoundID:" + overlay.getVolume());
-		if(overlay.getVolume()!=0x0A)overlay.setPendingTrack(0x0A, true);
+		System.out.println("sound.getPlayingSoundID:" + soundManager.getPlayingTrack());
+		if(soundManager.getPlayingTrack()!=0x0A)soundManager.setPendingTrack(0x0A, true);
 			}
 		else if (keyCode == -6){probability=wrapIndex(probability+1,optionCount);if(probability==0)probability=1;
-		if(overlay.getVolume()!=0x0A)overlay.setPendingTrack(0x0A, true);
+		if(soundManager.getPlayingTrack()!=0x0A)soundManager.setPendingTrack(0x0A, true);
 			}
 		int step=1;
 		// On the first three rows, left and right also act as select. Left sets step=-1 so the speed
@@ -247,8 +247,8 @@ class SplashScreen extends GameCanvas{
 		else if(probability<3&&keyCode==-5)keyCode=-0x14;
 	    if (keyCode== 0x3E8) {saveGame(0x0);setPendingScreen(0x04);} 
 	    else if (keyCode == -0x14) {
-	    	if(probability==0 ){setMusic(!musicOn);overlay.vibrate(250);}
-			else if(probability==1 ){adjustVolume((volumeLevel+1)%2);overlay.setPendingTrack(0x06, false);}
+	    	if(probability==0 ){setVibration(!vibrationOn);soundManager.vibrate(250);}
+			else if(probability==1 ){adjustVolume((volumeLevel+1)%2);soundManager.setPendingTrack(0x06, false);}
 			else if(probability==2 ){speedLevel=wrapIndex(speedLevel+step,3);}
 			else if(probability==3 ){openDialog(0x70,-2,false);
 			dialogCursor=1; dialogId=0x06;}
@@ -436,7 +436,7 @@ class SplashScreen extends GameCanvas{
     }
     public boolean uploadScore() {
         netClient = new ServerConnection();
-		overlay.stopPlayback();
+		soundManager.stopPlayback();
 		networkBusy = true;
 		// networkBusy is set only while connect is running.
 		boolean connected = netClient.connect(nameEditor.getCapitalizedText(), 0x05, version, "scores.example", 0x2B06);
@@ -530,7 +530,7 @@ class SplashScreen extends GameCanvas{
     					else if(roundProgress%2==0){setPendingCursor(0);menuCursor=0;}
     					else 
     					{
-    							overlay.setCurrentTrack(-1);
+    							soundManager.setCurrentTrack(-1);
     							setPendingCursor(0x0E);
     					}
     					}else{
@@ -542,7 +542,7 @@ class SplashScreen extends GameCanvas{
 				}break;
         	case 0x02: calendarPage =0;sleepCount=23;setPendingScreen(0x0A);break;
 			case 0x03: setPendingScreen(0x08);break;
-			case 0x04: if(saveVersion==1){openDialog(0x80,0x04,true);dialogId=0x04;rankingPage=0;}else{overlay.stopPlayback();setPendingScreen(0x07);}break;
+			case 0x04: if(saveVersion==1){openDialog(0x80,0x04,true);dialogId=0x04;rankingPage=0;}else{soundManager.stopPlayback();setPendingScreen(0x07);}break;
             case 0x05: calendarPage = 0;sleepCount=2;setPendingScreen(0x09);break;
             case 0x06:openDialog(0x80,-3,false);dialogId=2;dialogCursor=1;break;
             case 0x07:openDialog(0x80,-1,false);dialogCursor=1;dialogId=0x18;break;
