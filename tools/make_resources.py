@@ -21,7 +21,8 @@ SHEETS = {'e1': (21, 30, 10), 'e2': (14, 6, 8), 'e4': (8, 16, 15), 'f0': (13, 9,
           'newspaper': (1, 120, 32), 'b1': (25, 7, 7), 'g0': (9, 30, 23), 'g2': (1, 8, 8),
           'd7': (10, 16, 16), 'd8': (5, 16, 16), 'outro': (2, 100, 40)}
 # GameScreen's match sheets: ball and its shadow, runner, catcher, umpire, and the special
-# batter's body and overlay (pitchSpriteC/D, frames up to the nibbles of tuning 491-498)
+# batter's body and overlay (specialBatterBodySprite/OverlaySprite, frames up to the nibbles of
+# tuning 491-498)
 SHEETS.update({'c0': (2, 5, 5), 'c1': (1, 6, 10), 'c2': (1, 24, 16), 'c3': (1, 24, 20),
                'c8': (16, 36, 51), 'c9': (16, 36, 51)})
 SHEETS.update(('itm%d' % i, (16, 12, 12)) for i in range(18))
@@ -289,9 +290,9 @@ def data():
             tuning[376 + 3 * day + i - 1] = 10 * ((day + i) % 7 + 1) + (day - i) % 7 + 1
     tuning[397] = sum((g % 4 | g // 2 % 4 << 2) << 4 * g for g in range(8))  # stadium, type
     tuning[398] = 0
-    tuning[491:499] = [0x76543210] * 8  # special batter cell c draws pitchSpriteD frame c
-    # sineValues: sinTable reads it as a cosine (quadrant signs, abs() of negative angles), so
-    # it holds 100*cos(i): sinTable(a) then gives 100*cos(a) and cosTable(a) 100*sin(a)
+    tuning[491:499] = [0x76543210] * 8  # special batter cell c draws specialBatterOverlaySprite frame c
+    # cosineValues: cosDegrees reads it as a cosine (quadrant signs, abs() of negative angles),
+    # so it holds 100*cos(i): cosDegrees(a) gives 100*cos(a) and sinDegrees(a) 100*sin(a)
     sines = bytes(round(100 * math.cos(math.radians(i))) for i in range(91))
     anim_sizes = bytes(range(8)) + bytes([1, 0, 1] * 4)
     put('gd.dat', names + struct.pack('>663I', *(players + special + tuning))

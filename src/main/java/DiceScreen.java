@@ -33,7 +33,7 @@ class DiceScreen extends GameCanvas {
 	public void paintRollPanel(Graphics graphics) {
 		GraphicsUtil.drawImageIfVisible(graphics, 0, 0, GameCanvas.backBuffer);
 		// The cursor highlight appears only while at least one lineup slot is still open.
-		if (GameCanvas.lineupSlot[0] == -1 || GameCanvas.lineupSlot[1] == -1) {
+		if (GameCanvas.sideTeams[0] == -1 || GameCanvas.sideTeams[1] == -1) {
 			if (GameCanvas.seasonMode == 1) {
 				// Cursor 0-3 sit in the left column and 4 and up in the right column, offset by 22
 				// px. For gameType 1 the rows are 20 px apart on the left and 19 px on the right.
@@ -68,7 +68,7 @@ class DiceScreen extends GameCanvas {
 		}
 		// With no pick yet, the stats follow the cursor. After the first pick in versus play, the
 		// first team stays shown and the cursor's team is shown below it.
-		if (GameCanvas.lineupSlot[0] == -1) {
+		if (GameCanvas.sideTeams[0] == -1) {
 			if (GameCanvas.seasonMode == 1) {
 				super.drawIconBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 52, GameCanvas.cursor, 56319);
 				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 81, GameCanvas.cursor, true);
@@ -76,22 +76,22 @@ class DiceScreen extends GameCanvas {
 				super.drawIconBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 41, GameCanvas.cursor, 56319);
 				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.cursor, true);
 			}
-		} else if (GameCanvas.lineupSlot[1] == -1) {
+		} else if (GameCanvas.sideTeams[1] == -1) {
 			if (GameCanvas.gameMode == 2) {
 				super.drawIconBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 52, GameCanvas.cursor, 56319);
 				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 82, GameCanvas.cursor, true);
 			} else {
-				super.drawIconBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 41, GameCanvas.lineupSlot[0], 56319);
-				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.lineupSlot[0],
+				super.drawIconBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 41, GameCanvas.sideTeams[0], 56319);
+				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.sideTeams[0],
 						true);
 				super.drawIconBox(graphics, GameCanvas.midX + 72, GameCanvas.midY + 76, GameCanvas.cursor, 56319);
 				super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 106, GameCanvas.cursor, true);
 			}
 		} else if (GameCanvas.gameMode != 2) {
-			super.drawIconBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 41, GameCanvas.lineupSlot[0], 56319);
-			super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.lineupSlot[0], true);
-			super.drawIconBox(graphics, GameCanvas.midX + 77, GameCanvas.midY + 76, GameCanvas.lineupSlot[1], 56319);
-			super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 106, GameCanvas.lineupSlot[1], true);
+			super.drawIconBox(graphics, GameCanvas.midX + 67, GameCanvas.midY + 41, GameCanvas.sideTeams[0], 56319);
+			super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 28, GameCanvas.sideTeams[0], true);
+			super.drawIconBox(graphics, GameCanvas.midX + 77, GameCanvas.midY + 76, GameCanvas.sideTeams[1], 56319);
+			super.drawLabelSprite(graphics, GameCanvas.midX + 60, GameCanvas.midY + 106, GameCanvas.sideTeams[1], true);
 			super.drawIcon(graphics, GameCanvas.midX + 104, GameCanvas.midY + 42, 0);
 			super.drawIcon(graphics, GameCanvas.midX + 69, GameCanvas.midY + 77, 1);
 			GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 79, GameCanvas.midY + 65, 12);
@@ -103,9 +103,9 @@ class DiceScreen extends GameCanvas {
 	public void handleRollKey(int key) {
 		// Left/right keys cycle through all teams with wrapIndex, and only while the second slot
 		// is still open.
-		if (key == -6 && GameCanvas.lineupSlot[1] == -1) {
+		if (key == -6 && GameCanvas.sideTeams[1] == -1) {
 			GameCanvas.cursor = super.wrapIndex(GameCanvas.cursor + 1, GameCanvas.teamCount);
-		} else if (key == -1 && GameCanvas.lineupSlot[1] == -1) {
+		} else if (key == -1 && GameCanvas.sideTeams[1] == -1) {
 			GameCanvas.cursor = super.wrapIndex(GameCanvas.cursor - 1, GameCanvas.teamCount);
 		} else if (key == -5) {
 			// Up/down keys jump between the columns. For example, cursor 2 goes to 7 and cursor 7
@@ -130,10 +130,10 @@ class DiceScreen extends GameCanvas {
 		} else if (key == 1000) {
 			// The back key undoes picks in reverse order. It leaves the screen only when both
 			// slots are already empty.
-			if (GameCanvas.lineupSlot[1] != -1) {
-				GameCanvas.lineupSlot[1] = -1;
-			} else if (GameCanvas.lineupSlot[0] != -1) {
-				GameCanvas.lineupSlot[0] = -1;
+			if (GameCanvas.sideTeams[1] != -1) {
+				GameCanvas.sideTeams[1] = -1;
+			} else if (GameCanvas.sideTeams[0] != -1) {
+				GameCanvas.sideTeams[0] = -1;
 			} else {
 				if (GameCanvas.seasonMode == 1) {
 					// Backing out of gameType 1 also resets playoffStage.
@@ -145,26 +145,26 @@ class DiceScreen extends GameCanvas {
 		} else if (key == -20) {
 			if (GameCanvas.seasonMode == 1) {
 				GameCanvas.soundManager.stopPlayback();
-				// In gameMode 3 the cursor is stored as playerPos instead of a team pick, and the
+				// In gameMode 3 the cursor is stored as customPlayerTeam instead of a team pick, and the
 				// flow moves to screen 100.
 				if (GameCanvas.gameMode == 3) {
-					GameCanvas.playerPos = GameCanvas.cursor;
+					GameCanvas.customPlayerTeam = GameCanvas.cursor;
 					super.setPendingScreen(100);
-					super.setPendingCursor(10);
+					super.setPendingMenuIndex(10);
 					super.showMessage();
 				} else {
 					// In gameType 1 the user picks one team and the opponent is rolled. The match
 					// is prepared before switching to screen 61.
-					GameCanvas.lineupSlot[0] = GameCanvas.playerTeam = GameCanvas.cursor;
+					GameCanvas.sideTeams[0] = GameCanvas.playerTeam = GameCanvas.cursor;
 					rollDice();
-					super.buildRunValues();
+					super.buildTeamStrengths();
 					super.rankTeams();
 					super.setPendingScreen(61);
 				}
-			} else if (GameCanvas.lineupSlot[0] == -1) {
-				GameCanvas.lineupSlot[0] = GameCanvas.cursor;
-			} else if (GameCanvas.lineupSlot[1] == -1) {
-				GameCanvas.lineupSlot[1] = GameCanvas.cursor;
+			} else if (GameCanvas.sideTeams[0] == -1) {
+				GameCanvas.sideTeams[0] = GameCanvas.cursor;
+			} else if (GameCanvas.sideTeams[1] == -1) {
+				GameCanvas.sideTeams[1] = GameCanvas.cursor;
 			} else {
 				super.setPendingScreen(51);
 			}
@@ -308,8 +308,8 @@ class DiceScreen extends GameCanvas {
 				super.setPendingScreen(50);
 				// Leaving from subState 0 clears both lineup slots and resets the cursor, so team
 				// selection starts fresh.
-				int[] slots = GameCanvas.lineupSlot;
-				GameCanvas.lineupSlot[1] = -1;
+				int[] slots = GameCanvas.sideTeams;
+				GameCanvas.sideTeams[1] = -1;
 				slots[0] = -1;
 				GameCanvas.cursor = 0;
 			}
@@ -465,7 +465,7 @@ class DiceScreen extends GameCanvas {
 		GraphicsUtil.drawImageIfVisible(graphics, 0, 0, GameCanvas.backBuffer);
 		// screenId 53 shows side 0 and 54 shows side 1. These screens must only be reached with
 		// those ids.
-		final int slot = GameCanvas.lineupSlot[GameCanvas.screenId - 53];
+		final int slot = GameCanvas.sideTeams[GameCanvas.screenId - 53];
 		// midY is shifted 10 px for this list only and is restored after the loop. Any code in
 		// between sees the shifted value.
 		GameCanvas.midY += 10;
@@ -508,9 +508,9 @@ class DiceScreen extends GameCanvas {
 				String name;
 				// The user's own player, or the best entry when slot is 8, is shown with the team
 				// name and the user's record instead of table values.
-				if (slot == GameCanvas.playerPos && entry - 2 == GameCanvas.playerSlot
+				if (slot == GameCanvas.customPlayerTeam && entry - 2 == GameCanvas.playerSlot
 						|| slot == 8 && GameCanvas.recordIndex == GameCanvas.customRecordIndex) {
-					name = GameCanvas.teamName;
+					name = GameCanvas.customPlayerName;
 					super.drawNumber(graphics, GameCanvas.midX + 94,
 							GameCanvas.midY + 33 + 17 * (entry - GameCanvas.scrollTop),
 							GameCanvas.atBats == 0 ? 0 : 1000 * GameCanvas.hits / GameCanvas.atBats, 3, 0);
@@ -537,7 +537,7 @@ class DiceScreen extends GameCanvas {
 					GraphicsUtil.drawImageInClip(graphics, GameCanvas.digitStrip, GameCanvas.midX - 3,
 							GameCanvas.midY + 32 + 17 * (entry - GameCanvas.scrollTop), 11, 9, 85, 0);
 					GameCanvas.recordIndex = super.computeRecordIndex(GameCanvas.screenId - 53,
-							GameCanvas.batterIndex[GameCanvas.screenId - 53]);
+							GameCanvas.pitcherSlot[GameCanvas.screenId - 53]);
 				} else if (entry == 0) {
 					GameCanvas.recordIndex = 144 + GameCanvas.slotOffsets[GameCanvas.screenId - 53][0];
 				} else {
@@ -595,7 +595,7 @@ class DiceScreen extends GameCanvas {
 				super.setPendingScreen(54);
 			} else {
 				super.showMessage();
-				super.setCursorId(1);
+				super.setPendingMatchState(1);
 				super.setPendingScreen(200);
 			}
 		} else if (key == 1000) {
@@ -610,7 +610,7 @@ class DiceScreen extends GameCanvas {
 
 	public void enterResult() {
 		if (GameCanvas.screenTicks == 0) {
-			drawPlayerCard(GameCanvas.lineupSlot[1]);
+			drawPlayerCard(GameCanvas.sideTeams[1]);
 			super.markAllDirty();
 			GameCanvas.messageShown = false;
 		}
@@ -694,9 +694,9 @@ class DiceScreen extends GameCanvas {
 		GraphicsUtil.fillRoundedRect(GameCanvas.backGraphics, GameCanvas.midX + 62, GameCanvas.midY + 24, 36, 29,
 				56319);
 		super.drawIconBox(GameCanvas.backGraphics, GameCanvas.midX + 23, GameCanvas.midY + 25,
-				GameCanvas.lineupSlot[0], 9633791);
+				GameCanvas.sideTeams[0], 9633791);
 		super.drawIconBox(GameCanvas.backGraphics, GameCanvas.midX + 63, GameCanvas.midY + 25,
-				GameCanvas.lineupSlot[1], 9633791);
+				GameCanvas.sideTeams[1], 9633791);
 		GraphicsUtil.drawBeveledBox(GameCanvas.backGraphics, GameCanvas.midX + 7, GameCanvas.midY + 57, 106, 65,
 				9301);
 		GraphicsUtil.drawRoundedBorder(GameCanvas.backGraphics, GameCanvas.midX + 7, GameCanvas.midY + 60, 106, 15,
@@ -772,7 +772,7 @@ class DiceScreen extends GameCanvas {
 				GameCanvas.infoImage);
 		GameCanvas.smallSheet.drawFrame(GameCanvas.backGraphics, GameCanvas.panelLeft + 30, GameCanvas.panelTop + 7,
 				14);
-		drawPlayerCard(GameCanvas.lineupSlot[0]);
+		drawPlayerCard(GameCanvas.sideTeams[0]);
 		for (int i = 0; i < 5; ++i) {
 			GraphicsUtil.fillRect(GameCanvas.backGraphics, GameCanvas.midX + 9, GameCanvas.midY + 40 + 17 * i, 65, 15,
 					9633791);
@@ -795,7 +795,7 @@ class DiceScreen extends GameCanvas {
 	public void loadImages() {
 		GameCanvas.digitStrip = super.loadImage("f1");
 		GameCanvas.smallSheet = super.loadSprite("e1");
-		GameCanvas.infoImage = super.loadPaletteImage("e9", GameCanvas.playerPos * 3 + GameCanvas.vValue);
+		GameCanvas.infoImage = super.loadPaletteImage("e9", GameCanvas.customPlayerTeam * 3 + GameCanvas.customBatterType);
 		GameCanvas.iconSprite = super.loadSprite("f8");
 		GameCanvas.labelSprite = super.loadSprite("g1");
 		GameCanvas.menuIconSprite = super.loadSprite("f0");

@@ -56,7 +56,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int panelHeight;
 	public static int panelLeft;
 	public static int panelTop;
-	public static int subLeft;
+	public static int batLeft;
 	public static int dialogHeight = 82;
 	public static int menuOffset = 47;
 	public static int inputLock = 0;
@@ -111,12 +111,12 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static Image spareImageJ;
 	public static Image spareImageK;
 	public static Image spareImageL;
-	public static SpriteSheet pitchSpriteA;
-	public static SpriteSheet pitchSpriteB;
-	public static SpriteSheet pitchSpriteC;
-	public static SpriteSheet pitchSpriteD;
-	public static SpriteSheet swingBodySprite;
-	public static SpriteSheet swingOverlaySprite;
+	public static SpriteSheet batterBodySprite;
+	public static SpriteSheet batterOverlaySprite;
+	public static SpriteSheet specialBatterBodySprite;
+	public static SpriteSheet specialBatterOverlaySprite;
+	public static SpriteSheet leftBatterBodySprite;
+	public static SpriteSheet leftBatterOverlaySprite;
 	public static SpriteSheet ballSprite;
 	public static SpriteSheet runnerSprite;
 	public static SpriteSheet catcherSprite;
@@ -140,12 +140,12 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	public static int uploadState;
 	public static int uploadStatus;
-	public static int subHeight;
-	public static int subTop;
+	public static int batRange;
+	public static int zoneTop;
 	public static int subWidth;
 	public static int subMidTop;
-	public static int subBottom;
-	public static int subMidX;
+	public static int zoneBottom;
+	public static int plateY;
 	public static int viewLeft;
 	public static int viewTop;
 	public static int viewWidth;
@@ -180,8 +180,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int lastReward = 5;
 	public static int baseStat = 100;
 	public static int starRating;
-	public static int xValue;
-	public static int playerPos = -1;
+	public static int matchRating;
+	public static int customPlayerTeam = -1;
 	public static int playerSlot;
 	public static int customRecordIndex;
 	public static int homeRuns;
@@ -199,24 +199,24 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int itemIndex;
 	public static int sharedInt10;
 	public static int[] bonusSlots = new int[3];
-	public static String teamName = "";
+	public static String customPlayerName = "";
 	public static boolean customBatsLeft;
 	public static boolean secondBuild;
-	public static int vValue = 0;
+	public static int customBatterType = 0;
 	public static int probability;
 	public static int volumeLevel = 1;
 	public static boolean vibrationOn = true;
 	public static String dialogText;
 	public static int pendingScreen;
-	public static int cursorId;
+	public static int pendingMatchState;
 	public static int optionCount;
-	public static int activeCursorId = -1;
+	public static int matchState = -1;
 	public static int gameMode;
 	public static int screenId;
 	public static int lastScreen;
-	public static int lastCursorId;
+	public static int lastMatchState;
 	public static int menuIndex;
-	public static int pendingCursor;
+	public static int pendingMenuIndex;
 	public static int lastMenuIndex;
 	public static int screenTicks = 0;
 	public static int menuTicks;
@@ -247,7 +247,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int[] teamRuns = new int[2];
 	public static int[][] inningRuns = new int[2][9];
 	public static int[] batterSlot = new int[2];
-	public static int[] batterIndex = new int[2];
+	public static int[] pitcherSlot = new int[2];
 	public static int[] baseMasks = new int[2];
 	public static int[] fieldingMask = new int[2];
 	public static int[] fieldFlags = new int[2];
@@ -271,7 +271,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static short tickIndex;
 	public static boolean sharedFlag4;
 	public static boolean batterChanged;
-	public static int[] lineupSlot = new int[2];
+	public static int[] sideTeams = new int[2];
 	public static int[][] slotOffsets = new int[2][2];
 	public static boolean gameOver = false;
 	public static boolean needNextBatter = false;
@@ -491,7 +491,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int[] animFrames = new int[115];
 	public static int[] animExtras = new int[17];
 	public static byte[] animSizes = new byte[20];
-	public static byte[] sineValues = new byte[91];
+	public static byte[] cosineValues = new byte[91];
 	public static byte[] valueTable = {0, -27, 1, -17, 0, -7, 1, 7, 0, 17, 1, 27, 2, 30, 2, 33, 3, 33, 2, 33, 2, 36, 3, 36, 2,
 			36, 2, 33, 3, 33, 2, 33, 2, 30, 3, 30, 2, 30, 2, 30, 0, 27, 1, 37, 1, 37, 0, 47, 1, 57, 0, 67, 1, 77, 0, 87,
 			1, 97, -1, -1, -100, -100, 17, 81, 27, 82, 38, 86, 21, 69, 11, 87, 23, 99, 11, 65, 45, 99, 33, 65, 57, 89,
@@ -531,13 +531,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 		panelLeft = (screenWidth - panelWidth) / 2 + (176 - 170) / 2;
 		panelTop = (screenHeight - panelHeight) / 2 + (200 - 188) / 2;
-		subMidX = viewHeight - 39;
-		subHeight = 94;
-		subMidTop = subMidX - 24;
-		subBottom = subMidX - 12;
-		subLeft = viewMidX - 47;
-		subTop = subMidX - 49;
-		subWidth = subHeight + 19;
+		plateY = viewHeight - 39;
+		batRange = 94;
+		subMidTop = plateY - 24;
+		zoneBottom = plateY - 12;
+		batLeft = viewMidX - 47;
+		zoneTop = plateY - 49;
+		subWidth = batRange + 19;
 		shortArr[0] = 120;
 		shortArr[1] = 180;
 		shortArr[2] = 88;
@@ -547,8 +547,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		cellY = (screenHeight - panelHeight) >> 1;
 		midX = (screenWidth - panelWidth) / 2 + 28;
 		midY = (screenHeight - panelHeight) / 2 + 30;
-		rowCellFirst = subLeft;
-		cellLeft = subTop;
+		rowCellFirst = batLeft;
+		cellLeft = zoneTop;
 
 		halfWidth = screenWidth >> 1;
 		halfHeight = screenHeight >> 1;
@@ -628,8 +628,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		pendingScreen = screen;
 	}
 
-	public void setPendingCursor(int cursor) {
-		pendingCursor = cursor;
+	public void setPendingMenuIndex(int cursor) {
+		pendingMenuIndex = cursor;
 	}
 
 	public void setMenuIndex(int index) {
@@ -680,8 +680,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		menuTicks = 0;
 	}
 
-	public void setCursorId(int id) {
-		cursorId = id;
+	public void setPendingMatchState(int id) {
+		pendingMatchState = id;
 	}
 
 	/**
@@ -689,8 +689,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * standings cleared.
 	 */
 	public void prepareGame() {
-		lineupSlot[0] = -1;
-		lineupSlot[1] = -1;
+		sideTeams[0] = -1;
+		sideTeams[1] = -1;
 		cursor = 0;
 		if (seasonMode == 1) {
 			if (playerTeam >= 0 && (seasonStage == 1 || seasonStage == 2)) {
@@ -727,24 +727,24 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		teamRuns[0] = teamRuns[1] = 0;
 		if (gameMode == 2) {
 			playerTurn = longDerby;
-			lineupSlot[1] = rivalTeam = randomBelow(teamCount);
+			sideTeams[1] = rivalTeam = randomBelow(teamCount);
 			derbyScores[0] = derbyScores[1] = 0;
 			derbyCounts[0] = derbyCounts[1] = 0;
 			loadSideInfo(randomBelow(teamCount));
 		}
-		batterIndex[0] = randomBelow(4);
-		batterIndex[1] = randomBelow(4);
-		baseMasks[0] = (1 << batterIndex[0]);
-		baseMasks[1] = (1 << batterIndex[1]);
+		pitcherSlot[0] = randomBelow(4);
+		pitcherSlot[1] = randomBelow(4);
+		baseMasks[0] = (1 << pitcherSlot[0]);
+		baseMasks[1] = (1 << pitcherSlot[1]);
 		fieldFlags[0] = fieldFlags[1] = 0;
 		fieldCounts[0] = fieldCounts[1] = 0;
 		if (gameMode == 2) {
 			playerHalf = 0;
 			if (hasCustomPlayer) {
-				lineupSlot[0] = derbyTeam = playerPos;
+				sideTeams[0] = derbyTeam = customPlayerTeam;
 				batterSlot[0] = playerSlot;
 			} else {
-				lineupSlot[0] = derbyTeam = randomBelow(teamCount);
+				sideTeams[0] = derbyTeam = randomBelow(teamCount);
 				batterSlot[0] = 3;
 			}
 			livesLeft[1] = livesLeft[0] = (byte) (longDerby ? 30 : 15);
@@ -758,7 +758,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			batterSlot[1] = batterSlot[0] = -1;
 			needNextBatter = true;
 		}
-		xValue = 0;
+		matchRating = 0;
 		matchSeed = random.nextInt();
 		rowCellEnd = 0;
 
@@ -924,8 +924,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			}
 			batterSpecial = false;
 			batterFlipped = customBatsLeft;
-			batterName = teamName;
-			batterType = (short) vValue;
+			batterName = customPlayerName;
+			batterType = (short) customBatterType;
 			return;
 		}
 		batterAverage = (short) (packedTeamInfo & 511);
@@ -958,13 +958,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			playerTurn = !playerTurn;
 			if (playerTurn) {
 				if (hasCustomPlayer) {
-					lineupSlot[0] = playerPos;
+					sideTeams[0] = customPlayerTeam;
 					batterSlot[0] = playerSlot;
-					recordIndex = 48 + lineupSlot[0] * 12 + batterSlot[0];
+					recordIndex = 48 + sideTeams[0] * 12 + batterSlot[0];
 				} else {
-					lineupSlot[0] = derbyTeam;
+					sideTeams[0] = derbyTeam;
 					batterSlot[0] = 3;
-					recordIndex = 48 + lineupSlot[0] * 12 + batterSlot[0];
+					recordIndex = 48 + sideTeams[0] * 12 + batterSlot[0];
 				}
 				if (rivalRecord == -1) {
 					// Redraws until the rival's team differs from derbyTeam; finalRivalRecord is
@@ -981,7 +981,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				}
 			} else {
 				recordIndex = rivalRecord;
-				lineupSlot[0] = rivalTeam;
+				sideTeams[0] = rivalTeam;
 				batterSlot[0] = 3;
 			}
 		}
@@ -991,7 +991,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	}
 
 	public void loadPitcherRecord() {
-		recordIndex = computeRecordIndex(1 - battingSide, batterIndex[1 - battingSide]);
+		recordIndex = computeRecordIndex(1 - battingSide, pitcherSlot[1 - battingSide]);
 		loadPlayerRecord(recordIndex, true);
 		updateFlags();
 	}
@@ -1001,7 +1001,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * records each starting at team times 6.
 	 */
 	public int computeRecordIndex(int side, int slot) {
-		boolean specialTeam = lineupSlot[side] >= 8;
+		boolean specialTeam = sideTeams[side] >= 8;
 		int index;
 		if (slot == 6) {
 			index = 144 + slotOffsets[side][0];
@@ -1009,7 +1009,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			if (specialTeam) {
 				index = 5 + (specialTeamData[0] >>> (5 - slot % 6) * 6) & 63;
 			} else {
-				index = 0 + lineupSlot[side] * 6 + slot;
+				index = 0 + sideTeams[side] * 6 + slot;
 			}
 		}
 		return index;
@@ -1021,7 +1021,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 */
 	public int computeNameIndex(int side, int slot) {
 		int substitute = -1;
-		boolean specialTeam = lineupSlot[side] >= 8;
+		boolean specialTeam = sideTeams[side] >= 8;
 		for (int i = 0; i < 4; i++) {
 			int mapped = (fieldingMask[side] >> i * 4 & 15) - 1;
 			if (mapped >= 0 && mapped == slot) {
@@ -1037,14 +1037,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				if (specialTeam) {
 					index = specialTeamData[1 + (9 + substitute) / 4] >> (3 - (9 + substitute)) * 8 & 255;
 				} else {
-					index = 48 + lineupSlot[side] * 12 + (9 + substitute);
+					index = 48 + sideTeams[side] * 12 + (9 + substitute);
 				}
 			}
 		} else {
 			if (specialTeam) {
 				index = specialTeamData[1 + slot / 4] >> (3 - slot) * 8 & 255;
 			} else {
-				index = 48 + lineupSlot[side] * 12 + slot;
+				index = 48 + sideTeams[side] * 12 + slot;
 			}
 		}
 		return index;
@@ -1091,8 +1091,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		offset = readInts(playerData, resourceBuffer, offset, 160);
 		offset = readInts(specialTeamData, resourceBuffer, offset, 4);
 		offset = readInts(tuningTable, resourceBuffer, offset, 499);
-		System.arraycopy(resourceBuffer, offset, sineValues, 0, sineValues.length);
-		offset += sineValues.length;
+		System.arraycopy(resourceBuffer, offset, cosineValues, 0, cosineValues.length);
+		offset += cosineValues.length;
 		System.arraycopy(resourceBuffer, offset, animSizes, 0, animSizes.length);
 		if (readResource("/pt.dat") == -1) {
 			return false;
@@ -1343,7 +1343,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		// a held key does not carry into a newly opened screen.
 		if (!messageShown
 				&& (screenTicks >= 2 || screenId != 53 && screenId != 54)
-				&& (screenTicks > 0 || busyState != 0 || screenId == 200 || activeCursorId == 6 || screenId == 5)) {
+				&& (screenTicks > 0 || busyState != 0 || screenId == 200 || matchState == 6 || screenId == 5)) {
 			// Bit mask 0x750 lists screens 4, 6, 8, 9 and 10, which keep the raw digit keys
 			// instead of having 2, 4, 5, 6 and 8 remapped to directions and fire.
 			if ((screenId == 200 && busyState == 0 || busyState <= 0 && (screenId > 31 || (0x750 & 1 << screenId) == 0))
@@ -1606,14 +1606,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						setScreen(pendingScreen);
 					}
 					ensureScreen();
-					if (activeCursorId != cursorId && playScreen != null) {
-						playScreen.setState(cursorId);
+					if (matchState != pendingMatchState && playScreen != null) {
+						playScreen.setState(pendingMatchState);
 					}
-					if (menuIndex != pendingCursor) {
-						setMenuIndex(pendingCursor);
+					if (menuIndex != pendingMenuIndex) {
+						setMenuIndex(pendingMenuIndex);
 					}
 					lastScreen = screenId;
-					lastCursorId = activeCursorId;
+					lastMatchState = matchState;
 					lastMenuIndex = menuIndex;
 					switch (screenId) {
 					case 1:
@@ -1753,10 +1753,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					}
 				}
 				if (busyState == 0 && !dialogOpen) {
-					if (screenId == lastScreen && activeCursorId == lastCursorId) {
+					if (screenId == lastScreen && matchState == lastMatchState) {
 						screenTicks++;
 					}
-					if (screenId == 200 && activeCursorId >= 11 && activeCursorId < 16) {
+					if (screenId == 200 && matchState >= 11 && matchState < 16) {
 						stateTicks++;
 					}
 					if (cooldownTimer > 0) {
@@ -1980,7 +1980,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						derbyScores[0] = 0;
 						derbyCounts[0] = 0;
 						panelState = 4;
-						setCursorId(3);
+						setPendingMatchState(3);
 
 					} else {
 						pitchQuality = 0;
@@ -1994,7 +1994,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				else if (dialogId == 12) {
 					progressTicks = 0;
 					activityType = dialogCursor;
-					setPendingCursor(8);
+					setPendingMenuIndex(8);
 				} else if (dialogId == 13) {
 					progressTicks = 0;
 
@@ -2012,7 +2012,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						} else if (dialogCursor == 2) {
 							activityType = 6 + randomRange(0, 2);
 						}
-						setPendingCursor(9);
+						setPendingMenuIndex(9);
 					}
 
 				} else if (dialogId == 15) {
@@ -2065,14 +2065,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					leagueScreen.loadPlayerImages();
 					saveGame(4096);
 					nameEditor = null;
-					setPendingCursor(0);
+					setPendingMenuIndex(0);
 					menuCursor = 0;
 				} else if (dialogId == 17) {
 					if (dialogCursor == 0) {
 						closeDialog = false;
 						showMessage();
 						soundManager.setCurrentTrack(-1);
-						setPendingCursor(14);
+						setPendingMenuIndex(14);
 					}
 				} else if (dialogId == 14) {
 					if (dialogCursor == 0) {
@@ -2413,10 +2413,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		return points;
 	}
 
-	public void refreshPanels() {
+	public void loadBatterAndPitcher() {
 		recordIndex = computeNameIndex(battingSide, batterSlot[battingSide]);
 		loadPlayerRecord(recordIndex, false);
-		recordIndex = computeRecordIndex(1 - battingSide, batterIndex[1 - battingSide]);
+		recordIndex = computeRecordIndex(1 - battingSide, pitcherSlot[1 - battingSide]);
 		loadPlayerRecord(recordIndex, true);
 		updateFlags();
 
@@ -2595,7 +2595,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		baseStat = 100;
 		customRecordIndex = -1;
 		playerSlot = -1;
-		playerPos = -1;
+		customPlayerTeam = -1;
 		playerStat3 = 0;
 		playerStat2 = 0;
 		playerStat1 = 0;
@@ -2604,7 +2604,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			bonusSlots[i] = -1;
 		}
 
-		teamName = "";
+		customPlayerName = "";
 		saveGame(0x1000);
 
 	}
@@ -2642,7 +2642,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 		if (randomRange(0, 100) > hitChance) {
 
-			if (shouldRoll()) {
+			if (countStrike()) {
 
 				strikes = 0;
 				outs++;
@@ -2722,7 +2722,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				&& halfInning == 1 && teamRuns[battingSide] > teamRuns[1 - battingSide] || inning >= 9
 				&& halfInning == 1 && outs == 3
 				&& teamRuns[battingSide] < teamRuns[1 - battingSide]) {
-			setCursorId(19);
+			setPendingMatchState(19);
 		}
 		return false;
 	}
@@ -3128,10 +3128,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			playerWon = true;
 			if (gameMode == 0) {
 				if (seasonMode == 1) {
-					matchday = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % (teamCount - 1) + 1;
+					matchday = (standings[sideTeams[0]][0] + standings[sideTeams[0]][1]) % (teamCount - 1) + 1;
 					if (seasonStage == 1) {
-						standings[lineupSlot[0]][0]++;
-						standings[lineupSlot[1]][1]++;
+						standings[sideTeams[0]][0]++;
+						standings[sideTeams[1]][1]++;
 					} else {
 						playoffWins++;
 					}
@@ -3144,10 +3144,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			playerWon = false;
 			if (gameMode == 0) {
 				if (seasonMode == 1) {
-					matchday = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % (teamCount - 1) + 1;
+					matchday = (standings[sideTeams[0]][0] + standings[sideTeams[0]][1]) % (teamCount - 1) + 1;
 					if (seasonStage == 1) {
-						standings[lineupSlot[0]][1]++;
-						standings[lineupSlot[1]][0]++;
+						standings[sideTeams[0]][1]++;
+						standings[sideTeams[1]][0]++;
 					} else {
 						playoffLosses++;
 					}
@@ -3220,7 +3220,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * weak set (0 to 3). The first three other teams after the start team get positive strength,
 	 * the rest negative, and the player's team gets 0.
 	 */
-	public void buildRunValues() {
+	public void buildTeamStrengths() {
 		int assigned = 0;
 		int startTeam = seasonSeed >> 10 & 0xf;
 		int strongSet = seasonSeed >> 5 & 0xf;
@@ -3278,7 +3278,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public void updatePlayoffs() {
 		if (seasonStage == 1) {
 			rankTeams();
-			if (standings[lineupSlot[0]][1] + standings[lineupSlot[0]][0] >= 35) {
+			if (standings[sideTeams[0]][1] + standings[sideTeams[0]][0] >= 35) {
 				boolean isPlayoffTeam = false;
 				for (int j = 0; j < 4; j++) {
 					playoffBracket[j][0] = rankTable[j][1];
@@ -3414,24 +3414,24 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	}
 
 	/**
-	 * Uses the 91-entry quarter-wave table; negative angles take their absolute value, so the sign
-	 * is lost for inputs below 0.
+	 * Uses the 91-entry quarter-wave cosine table; negative angles take their absolute value, which
+	 * leaves a cosine unchanged.
 	 */
-	public int sinTable(int angleDegrees) {
+	public int cosDegrees(int angleDegrees) {
 		int degrees = Math.abs(angleDegrees % 360);
 		if (degrees < 90) {
-			return sineValues[degrees % 90];
+			return cosineValues[degrees % 90];
 		} else if (degrees < 180) {
-			return -sineValues[90 - degrees % 90];
+			return -cosineValues[90 - degrees % 90];
 		} else if (degrees < 270) {
-			return -sineValues[degrees % 90];
+			return -cosineValues[degrees % 90];
 		} else {
-			return sineValues[90 - degrees % 90];
+			return cosineValues[90 - degrees % 90];
 		}
 	}
 
-	public int cosTable(int angleDegrees) {
-		return sinTable(angleDegrees - 90);
+	public int sinDegrees(int angleDegrees) {
+		return cosDegrees(angleDegrees - 90);
 	}
 
 	public int signOf(int value) {
@@ -3485,7 +3485,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * Returns true on the third strike and clears the count. In derby mode with derbyPenalty set,
 	 * a miss costs the current side a life instead of adding a strike.
 	 */
-	public boolean shouldRoll() {
+	public boolean countStrike() {
 		if (strikes < 2) {
 			if (gameMode == 2) {
 				if (derbyPenalty) {
@@ -3502,7 +3502,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 	}
 
-	public boolean tickCheck3() {
+	public boolean countBall() {
 		if (balls < 3) {
 			balls++;
 			return false;
@@ -3512,7 +3512,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 	}
 
-	public boolean checkAdvance() {
+	public boolean countOut() {
 		if (gameMode != 0 && gameMode != 3) {
 			strikes = 0;
 			balls = 0;
@@ -3562,7 +3562,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		}
 	}
 
-	public void drawCellSprites(Graphics graphics, int worldX, int worldY,
+	public void drawBatter(Graphics graphics, int worldX, int worldY,
 			int cellIndex) {
 		// The frame range for each cell comes from a 4-bit field packed per cell in the tuning
 		// table, selected by the batting side's offset.
@@ -3577,40 +3577,40 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		int lastFrame = packedTeamInfo >> 4 * cellIndex & 0xf;
 		if (batterSpecial) {
 			if (batterFlipped) {
-				pitchSpriteC.drawFlipped(graphics, screenWidth - worldX, worldY,
+				specialBatterBodySprite.drawFlipped(graphics, screenWidth - worldX, worldY,
 						cellIndex);
 				for (int frame = firstFrame; frame <= lastFrame; frame++) {
-					pitchSpriteD.drawFlipped(graphics, screenWidth - worldX, worldY,
+					specialBatterOverlaySprite.drawFlipped(graphics, screenWidth - worldX, worldY,
 							frame);
 				}
 			} else {
-				pitchSpriteC.drawFrame(graphics, worldX, worldY, cellIndex);
+				specialBatterBodySprite.drawFrame(graphics, worldX, worldY, cellIndex);
 				for (int frame = firstFrame; frame <= lastFrame; frame++) {
-					pitchSpriteD.drawFrame(graphics, worldX, worldY, frame);
+					specialBatterOverlaySprite.drawFrame(graphics, worldX, worldY, frame);
 				}
 			}
 		} else {
 			if (batterFlipped) {
-				pitchSpriteA.drawFlipped(graphics, screenWidth - worldX, worldY,
+				batterBodySprite.drawFlipped(graphics, screenWidth - worldX, worldY,
 						cellIndex);
-				pitchSpriteB.drawFlipped(graphics, screenWidth - worldX, worldY,
+				batterOverlaySprite.drawFlipped(graphics, screenWidth - worldX, worldY,
 						cellIndex < 2 ? cellIndex : 2 * (cellIndex - 1));
 				if (cellIndex >= 2) {
-					pitchSpriteB.drawFlipped(graphics, screenWidth - worldX, worldY,
+					batterOverlaySprite.drawFlipped(graphics, screenWidth - worldX, worldY,
 							2 * cellIndex - 1);
 				}
 			} else {
-				pitchSpriteA.drawFrame(graphics, worldX, worldY, cellIndex);
-				pitchSpriteB.drawFrame(graphics, worldX, worldY,
+				batterBodySprite.drawFrame(graphics, worldX, worldY, cellIndex);
+				batterOverlaySprite.drawFrame(graphics, worldX, worldY,
 						cellIndex < 2 ? cellIndex : 2 * (cellIndex - 1));
 				if (cellIndex >= 2) {
-					pitchSpriteB.drawFrame(graphics, worldX, worldY,
+					batterOverlaySprite.drawFrame(graphics, worldX, worldY,
 							2 * cellIndex - 1);
 				}
 			}
 			if (screenId == 100
-					|| lineupSlot[battingSide] == playerPos
-					&& batterSlot[battingSide] == playerSlot && !batterSpecial && batterName == teamName) {
+					|| sideTeams[battingSide] == customPlayerTeam
+					&& batterSlot[battingSide] == playerSlot && !batterSpecial && batterName == customPlayerName) {
 				for (int bonusIndex = 0; bonusIndex < 3; bonusIndex++) {
 					if (bonusSlots[bonusIndex] != -1) {
 						if (customBatsLeft) {
@@ -3693,7 +3693,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				seasonStage = statsData[2];
 				if (seasonStage == 1 || seasonStage == 2) {
 					seasonSeed = (statsData[3] << 7) | statsData[4];
-					buildRunValues();
+					buildTeamStrengths();
 					if (seasonStage == 1) {
 						for (int team = 0; team < 8; team++) {
 							standings[team][0] = statsData[5 + team * 2];
@@ -3723,7 +3723,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			money = ((statsData[5] & 0xFF) << 7) | (statsData[6] & 0xFF);
 			lastReward = ((statsData[7] & 0xFF) << 7) | (statsData[8] & 0xFF);
 			baseStat = ((statsData[9] & 0xFF) << 7) | (statsData[10] & 0xFF);
-			playerPos = statsData[11];
+			customPlayerTeam = statsData[11];
 			playerSlot = statsData[12];
 			homeRuns = ((statsData[13] & 0xFF) << 7) | (statsData[14] & 0xFF);
 			atBats = ((statsData[15] & 0xFF) << 7) | (statsData[16] & 0xFF);
@@ -3737,9 +3737,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			}
 
 			customBatsLeft = statsData[25] == 1;
-			teamName = new String(statsData, 26, findLength(statsData, 26, 12));
+			customPlayerName = new String(statsData, 26, findLength(statsData, 26, 12));
 			if (hasCustomPlayer) {
-				customRecordIndex = 48 + playerPos * 12 + playerSlot;
+				customRecordIndex = 48 + customPlayerTeam * 12 + playerSlot;
 			} else {
 				customRecordIndex = -1;
 			}
@@ -3748,7 +3748,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			roundHomeRuns = ((statsData[41] & 0xFF) << 7) | (statsData[42] & 0xFF);
 			roundAtBats = ((statsData[43] & 0xFF) << 7) | (statsData[44] & 0xFF);
 			roundHits = ((statsData[45] & 0xFF) << 7) | (statsData[46] & 0xFF);
-			vValue = statsData[47];
+			customBatterType = statsData[47];
 
 			// Season and exhibition matches keep separate slots: record 5 and 6 in season mode,
 			// record 2 and 3 otherwise, with the count record directly after the match record.
@@ -3767,9 +3767,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				return 0;
 
 			for (int i = 0; i < 2; i++) {
-				lineupSlot[i] = statsData[1 + 21 * i];
+				sideTeams[i] = statsData[1 + 21 * i];
 				batterSlot[i] = statsData[2 + 21 * i];
-				batterIndex[i] = statsData[3 + 21 * i];
+				pitcherSlot[i] = statsData[3 + 21 * i];
 				fieldingMask[i] = ((statsData[4 + 21 * i] & 0xFF) << 8)
 						| (statsData[5 + 21 * i] & 0xFF);
 				baseMasks[i] = statsData[6 + 21 * i];
@@ -3917,9 +3917,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					byte[] matchData = new byte[57];
 					matchData[0] = 1;
 					for (int side = 0; side < 2; side++) {
-						matchData[1 + 21 * side] = (byte) lineupSlot[side];
+						matchData[1 + 21 * side] = (byte) sideTeams[side];
 						matchData[2 + 21 * side] = (byte) batterSlot[side];
-						matchData[3 + 21 * side] = (byte) batterIndex[side];
+						matchData[3 + 21 * side] = (byte) pitcherSlot[side];
 						matchData[4 + 21 * side] = (byte) ((fieldingMask[side] >> 8) & 0xFF);
 						matchData[5 + 21 * side] = (byte) (fieldingMask[side] & 0xFF);
 						matchData[6 + 21 * side] = (byte) baseMasks[side];
@@ -3980,7 +3980,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				progressData[9] = (byte) ((baseStat >> 7) & 0x7F);
 				progressData[10] = (byte) (baseStat & 0x7F);
 
-				progressData[11] = (byte) playerPos;
+				progressData[11] = (byte) customPlayerTeam;
 
 				progressData[12] = (byte) playerSlot;
 
@@ -4003,7 +4003,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 				// The name bytes are copied to offset 26 with no length check, so a name longer
 				// than 22 bytes throws and the whole save is dropped by the catch below.
-				byte[] teamNameBytes = teamName.getBytes();
+				byte[] teamNameBytes = customPlayerName.getBytes();
 				System.arraycopy(teamNameBytes, 0, progressData, 26,
 						teamNameBytes.length);
 
@@ -4025,7 +4025,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				progressData[45] = (byte) ((roundHits >> 7) & 0x7F);
 				progressData[46] = (byte) (roundHits & 0x7F);
 
-				progressData[47] = (byte) vValue;
+				progressData[47] = (byte) customBatterType;
 
 				recordStore.setRecord(7, progressData, 0, progressData.length);
 			}

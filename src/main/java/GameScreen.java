@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * over to screen 200, where updateState runs the match one state a frame:
  * 1 load, 2 line score between halves, 3 next batter, 4 aim, 5 windup, 6 pitch on its way,
  * 7 pitch result, 9 computer at-bats (My League), 11 ball in play, 19 end of the match.
- * The rules are GameCanvas's own: tickCheck3, shouldRoll, checkAdvance, advanceInning and, for
+ * The rules are GameCanvas's own: countBall, countStrike, countOut, advanceInning and, for
  * the computer's at-bats in My League, stepPitch.
  */
 class GameScreen extends GameCanvas {
@@ -20,11 +20,11 @@ class GameScreen extends GameCanvas {
 	public GameScreen(Baseball2007 midlet) {
 		super(midlet);
 		// A new screen starts with no state, so the first setState always runs.
-		activeCursorId = -1;
+		matchState = -1;
 	}
 
 	public void setState(int id) {
-		activeCursorId = id;
+		matchState = id;
 		screenTicks = 0;
 		firePressed = false;
 	}
@@ -41,26 +41,26 @@ class GameScreen extends GameCanvas {
 			derbyPenalty = true;
 			advanceInning();
 		} else if (loadGame() == 1) {
-			refreshPanels();
+			loadBatterAndPitcher();
 			gameOver = false;
 			needNextBatter = false;
-			loadSideInfo(lineupSlot[1 - playerHalf]);
+			loadSideInfo(sideTeams[1 - playerHalf]);
 		} else {
 			prepareGame();
 			return;
 		}
-		setCursorId(1);
+		setPendingMatchState(1);
 		setPendingScreen(200);
 	}
 
 	public void updateState() {
 		gcAfterFrame = false;
-		switch (activeCursorId) {
+		switch (matchState) {
 		case 1:
 			loadMatchImages();
 			soundManager.stopPlayback();
 			messageShown = false;
-			setCursorId(gameMode == 2 ? 3 : 2);
+			setPendingMatchState(gameMode == 2 ? 3 : 2);
 			break;
 		case 2:
 			if (screenTicks == 0) {
@@ -71,7 +71,7 @@ class GameScreen extends GameCanvas {
 					saveGame(0x10111);
 				}
 			} else if (screenTicks > 30 || firePressed && screenTicks > 2) {
-				setCursorId(gameMode == 3 ? 9 : 3);
+				setPendingMatchState(gameMode == 3 ? 9 : 3);
 			}
 			break;
 		case 3:
@@ -83,10 +83,10 @@ class GameScreen extends GameCanvas {
 				batterChanged = false;
 			}
 			aimX = batX = viewMidX;
-			aimY = batY = subTop + (subBottom - subTop) / 2;
+			aimY = batY = zoneTop + (zoneBottom - zoneTop) / 2;
 			pitchKind = 0;
 			swingTick = -1;
-			setCursorId(4);
+			setPendingMatchState(4);
 			break;
 		case 4:
 			// The computer pitches after a short wait, so the batter can move into place.
@@ -96,7 +96,7 @@ class GameScreen extends GameCanvas {
 			break;
 		case 5:
 			if (screenTicks >= 4) {
-				setCursorId(6);
+				setPendingMatchState(6);
 			}
 			break;
 		case 6:
@@ -118,7 +118,7 @@ class GameScreen extends GameCanvas {
 				if (outs == 3) {
 					endHalf();
 				} else if (stepPitch()) {
-					setCursorId(3);
+					setPendingMatchState(3);
 				}
 			}
 			break;
@@ -141,7 +141,7 @@ class GameScreen extends GameCanvas {
 			break;
 		}
 		// The still parts of the view go into the back buffer here, on the game thread.
-		int view = (activeCursorId == 2 || activeCursorId == 19) && gameMode != 2 ? 2 : 10;
+		int view = (matchState == 2 || matchState == 19) && gameMode != 2 ? 2 : 10;
 		if (sheetsLoaded && panelState != view) {
 			if (view == 2) {
 				drawLineScore();
@@ -159,7 +159,7 @@ class GameScreen extends GameCanvas {
 			return;
 		}
 		if (key == 1000) {
-			if (activeCursorId > 1 && activeCursorId != 19) {
+			if (matchState > 1 && matchState != 19) {
 				busyState = 1;
 				menuRow = 0;
 				markDirty(viewLeft, viewTop + viewHeight - 82, 81, 82);
@@ -168,18 +168,18 @@ class GameScreen extends GameCanvas {
 		}
 		int dx = key == -2 ? -3 : key == -5 ? 3 : 0;
 		int dy = key == -1 ? -3 : key == -6 ? 3 : 0;
-		if (activeCursorId == 4 && humanPitches()) {
+		if (matchState == 4 && humanPitches()) {
 			aimX = Math.max(viewMidX - 34, Math.min(viewMidX + 34, aimX + dx));
-			aimY = Math.max(subTop - 14, Math.min(subBottom + 14, aimY + dy));
+			aimY = Math.max(zoneTop - 14, Math.min(zoneBottom + 14, aimY + dy));
 			if (key == 49 || key == 51 || key == 55 || key == 57) {
 				pitchKind = key == 49 ? 0 : key == 51 ? 1 : key == 55 ? 2 : 3;
 			} else if (key == -20) {
 				throwPitch();
 			}
-		} else if (activeCursorId >= 4 && activeCursorId <= 6 && humanBats()) {
-			batX = Math.max(subLeft, Math.min(subLeft + subHeight, batX + dx));
-			batY = Math.max(subTop, Math.min(subMidX, batY + dy));
-			if (key == -20 && activeCursorId == 6 && swingTick < 0) {
+		} else if (matchState >= 4 && matchState <= 6 && humanBats()) {
+			batX = Math.max(batLeft, Math.min(batLeft + batRange, batX + dx));
+			batY = Math.max(zoneTop, Math.min(plateY, batY + dy));
+			if (key == -20 && matchState == 6 && swingTick < 0) {
 				swingTick = screenTicks;
 			}
 		} else if (key == -20) {
@@ -230,7 +230,7 @@ class GameScreen extends GameCanvas {
 		} else {
 			pitchKind = randomBelow(4);
 			aimX = viewMidX + randomRange(-24 - 4 * miss, 24 + 4 * miss);
-			aimY = subTop + (subBottom - subTop) / 2 + randomRange(-21 - 3 * miss, 21 + 3 * miss);
+			aimY = zoneTop + (zoneBottom - zoneTop) / 2 + randomRange(-21 - 3 * miss, 21 + 3 * miss);
 		}
 		int bend = ((pitcherFlags & PITCH_FLAGS[pitchKind]) != 0 ? 6 : 3) + pitcherBreak;
 		breakX = pitchKind == 1 ? -bend : pitchKind == 2 ? bend : 0;
@@ -239,7 +239,7 @@ class GameScreen extends GameCanvas {
 		}
 		flightTicks = 6 + (90 - pitchSpeed) / 6 + (pitchKind == 3 ? 3 : 0);
 		swingTick = -1;
-		setCursorId(5);
+		setPendingMatchState(5);
 	}
 
 	/**
@@ -250,7 +250,7 @@ class GameScreen extends GameCanvas {
 	 */
 	public void resolvePitch() {
 		int endX = aimX + breakX;
-		boolean inZone = pointInRect(endX, aimY, viewMidX - 20, subTop, 40, subBottom - subTop);
+		boolean inZone = pointInRect(endX, aimY, viewMidX - 20, zoneTop, 40, zoneBottom - zoneTop);
 		int contact = -1;
 		if (humanBats()) {
 			if (swingTick >= 0) {
@@ -286,28 +286,28 @@ class GameScreen extends GameCanvas {
 			cameraOffsetX = tuningTable[123] - viewMidX;
 			cameraOffsetY = 80;
 			stateTicks = 0;
-			setCursorId(11);
+			setPendingMatchState(11);
 			return;
 		}
-		setCursorId(7);
+		setPendingMatchState(7);
 	}
 
 	/**
 	 * Applies playCall to the count, the bases and the score. In the derby a home run scores and
-	 * anything else the batter does costs a life (shouldRoll with derbyPenalty).
+	 * anything else the batter does costs a life (countStrike with derbyPenalty).
 	 */
 	public void applyCall() {
 		if (gameMode == 2) {
 			if (playCall == 7) {
 				derbyScores[playerTurn ? 0 : 1]++;
 			} else if (playCall != 0) {
-				shouldRoll();
+				countStrike();
 			}
 			return;
 		}
 		boolean ownBatter = gameMode == 3 && battingSide == 0 && batterSlot[0] == playerSlot;
 		if (playCall == 0) {
-			if (tickCheck3()) {
+			if (countBall()) {
 				strikes = 0;
 				advanceRunners(0);
 				needNextBatter = true;
@@ -315,19 +315,19 @@ class GameScreen extends GameCanvas {
 			}
 			return;
 		} else if (playCall == 1) {
-			if (!shouldRoll()) {
+			if (!countStrike()) {
 				return;
 			}
 			playCall = 9;
 		} else if (playCall == 2) {
 			if (strikes < 2) {
-				shouldRoll();
+				countStrike();
 			}
 			return;
 		}
 		if (playCall == 3 || playCall == 9) {
 			playResult = 1;
-			checkAdvance();
+			countOut();
 		} else {
 			advanceRunners(playCall - 3);
 			strikes = 0;
@@ -342,7 +342,7 @@ class GameScreen extends GameCanvas {
 			if (playCall >= 4 && playCall <= 7) {
 				roundHits++;
 				hits++;
-				xValue += playCall - 3;
+				matchRating += playCall - 3;
 			}
 			if (playCall == 7) {
 				roundHomeRuns++;
@@ -393,26 +393,26 @@ class GameScreen extends GameCanvas {
 	public void afterPlay() {
 		if (gameMode == 2) {
 			if (livesLeft[0] <= 0 && (longDerby || livesLeft[1] <= 0)) {
-				setCursorId(19);
+				setPendingMatchState(19);
 			} else {
-				setCursorId(needNextBatter ? 3 : 4);
+				setPendingMatchState(needNextBatter ? 3 : 4);
 			}
 		} else if (halfInning == 1 && (inning >= 9 && teamRuns[battingSide] > teamRuns[1 - battingSide]
 				|| inning >= 7 && teamRuns[battingSide] - teamRuns[1 - battingSide] >= 10)) {
-			setCursorId(19);
+			setPendingMatchState(19);
 		} else if (outs == 3) {
 			endHalf();
 		} else if (needNextBatter && gameMode == 3) {
-			setCursorId(9);
+			setPendingMatchState(9);
 		} else {
-			setCursorId(needNextBatter ? 3 : 4);
+			setPendingMatchState(needNextBatter ? 3 : 4);
 		}
 	}
 
 	/** The third out: advanceInning decides whether the match is over. */
 	public void endHalf() {
 		advanceInning();
-		setCursorId(gameOver ? 19 : 2);
+		setPendingMatchState(gameOver ? 19 : 2);
 	}
 
 	/** Once, when the match ends: the result is counted and saved. */
@@ -424,7 +424,7 @@ class GameScreen extends GameCanvas {
 			dialogId = 8;
 		} else if (gameMode == 3) {
 			if (teamRuns[0] > teamRuns[1]) {
-				xValue++;
+				matchRating++;
 			}
 		} else {
 			resolveWinner();
@@ -438,7 +438,7 @@ class GameScreen extends GameCanvas {
 		showMessage();
 		if (gameMode == 3) {
 			setPendingScreen(100);
-			setPendingCursor(12);
+			setPendingMenuIndex(12);
 		} else if (seasonMode == 0) {
 			setPendingScreen(4);
 		} else if (seasonStage == 1 || seasonStage == 2) {
@@ -454,8 +454,8 @@ class GameScreen extends GameCanvas {
 		runnerSprite = loadSprite("c1");
 		catcherSprite = loadSprite("c2");
 		umpireSprite = loadSprite("c3");
-		pitchSpriteC = loadSprite("c8");
-		pitchSpriteD = loadSprite("c9");
+		specialBatterBodySprite = loadSprite("c8");
+		specialBatterOverlaySprite = loadSprite("c9");
 		for (int i = 0; i < 3; i++) {
 			if (bonusSlots[i] != -1) {
 				bonusSprites[i] = loadSprite(new StringBuffer().append("itm").append((customBatsLeft ? 9 : 0) + 3 * i + bonusSlots[i]).toString());
@@ -470,17 +470,17 @@ class GameScreen extends GameCanvas {
 
 	/** The batter's body and overlay in his team's colours; a left-handed batter uses c6/c7. */
 	public void loadBatterImages() {
-		releaseSheet(pitchSpriteA);
-		releaseSheet(pitchSpriteB);
-		int team = lineupSlot[battingSide];
+		releaseSheet(batterBodySprite);
+		releaseSheet(batterOverlaySprite);
+		int team = sideTeams[battingSide];
 		int type = Math.min(batterType, 2);
-		pitchSpriteA = loadSpriteVariant(batterFlipped ? "c6" : "c4", team * 6 + type);
-		pitchSpriteB = loadSpriteVariant(batterFlipped ? "c7" : "c5", team * 3 + type);
+		batterBodySprite = loadSpriteVariant(batterFlipped ? "c6" : "c4", team * 6 + type);
+		batterOverlaySprite = loadSpriteVariant(batterFlipped ? "c7" : "c5", team * 3 + type);
 	}
 
 	public void loadPitcherImage() {
 		releaseSheet(pitcherSprite);
-		pitcherSprite = loadSpriteVariant("d1", lineupSlot[1 - battingSide]);
+		pitcherSprite = loadSpriteVariant("d1", sideTeams[1 - battingSide]);
 	}
 
 	public void releaseSheet(SpriteSheet sheet) {
@@ -491,13 +491,13 @@ class GameScreen extends GameCanvas {
 
 	public void reloadAll() {
 		sheetsLoaded = false;
-		SpriteSheet[] sheets = { smallIconSprite, ballSprite, runnerSprite, catcherSprite, umpireSprite, pitchSpriteA,
-				pitchSpriteB, pitchSpriteC, pitchSpriteD, pitcherSprite, bonusSprites[0], bonusSprites[1], bonusSprites[2] };
+		SpriteSheet[] sheets = { smallIconSprite, ballSprite, runnerSprite, catcherSprite, umpireSprite, batterBodySprite,
+				batterOverlaySprite, specialBatterBodySprite, specialBatterOverlaySprite, pitcherSprite, bonusSprites[0], bonusSprites[1], bonusSprites[2] };
 		for (int i = 0; i < sheets.length; i++) {
 			releaseSheet(sheets[i]);
 		}
 		smallIconSprite = ballSprite = runnerSprite = catcherSprite = umpireSprite = null;
-		pitchSpriteA = pitchSpriteB = pitchSpriteC = pitchSpriteD = pitcherSprite = null;
+		batterBodySprite = batterOverlaySprite = specialBatterBodySprite = specialBatterOverlaySprite = pitcherSprite = null;
 		bonusSprites[0] = bonusSprites[1] = bonusSprites[2] = null;
 		busyState = 0;
 		panelState = -1;
@@ -511,7 +511,7 @@ class GameScreen extends GameCanvas {
 		}
 		if (panelState == 2) {
 			GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
-		} else if (activeCursorId == 11) {
+		} else if (matchState == 11) {
 			paintField(g);
 		} else {
 			paintPitch(g);
@@ -524,7 +524,7 @@ class GameScreen extends GameCanvas {
 				GraphicsUtil.fillRoundedRect(g, viewLeft + 6, y + 10 + 22 * i, 69, 18, i == menuRow ? 14417919 : 56319);
 				drawTextCenteredColor(g, viewLeft + 40, y + 14 + 22 * i, textTable.getString(i == 0 ? 215 : i == 1 ? 185 : 212), 0);
 			}
-		} else if (activeCursorId > 1 && activeCursorId != 19) {
+		} else if (matchState > 1 && matchState != 19) {
 			drawMenuLabel(g);
 		}
 	}
@@ -533,7 +533,7 @@ class GameScreen extends GameCanvas {
 	public void drawLineScore() {
 		Graphics g = backGraphics;
 		renderScoreboard(80, 0);
-		drawTextAt(g, cellX + 8, cellY + 11, activeCursorId == 19 ? textTable.getString(181)
+		drawTextAt(g, cellX + 8, cellY + 11, matchState == 19 ? textTable.getString(181)
 				: new StringBuffer().append(halfInning == 0 ? "TOP " : "BOTTOM ").append(inning).toString(), 16777215);
 		int last = inning > 9 ? 8 : inning - 1;
 		for (int i = 0; i < 9; i++) {
@@ -544,7 +544,7 @@ class GameScreen extends GameCanvas {
 			// The side that bats in the top halves is listed first.
 			int side = row == 0 ? playerHalf : 1 - playerHalf;
 			int y = cellY + 64 + 18 * row;
-			drawSmallIcon(g, cellX + 6, y - 2, lineupSlot[side]);
+			drawSmallIcon(g, cellX + 6, y - 2, sideTeams[side]);
 			for (int i = 0; i <= last; i++) {
 				if (i < last || row == 0 || halfInning == 1) {
 					drawTextAt(g, cellX + 26 + 8 * i, y, "" + inningRuns[side][i], 16777215);
@@ -552,7 +552,7 @@ class GameScreen extends GameCanvas {
 			}
 			drawTextAt(g, cellX + 100, y, "" + teamRuns[side], 16777215);
 		}
-		if (activeCursorId == 19) {
+		if (matchState == 19) {
 			drawTextCenteredColor(g, cellX + 60, cellY + 120, textTable.getString(teamRuns[0] > teamRuns[1] ? 178
 					: teamRuns[0] < teamRuns[1] ? 179 : 180), 16777215);
 		}
@@ -564,44 +564,44 @@ class GameScreen extends GameCanvas {
 		GraphicsUtil.fillRect(b, 0, 0, screenWidth, screenHeight, 3117630);
 		GraphicsUtil.fillRect(b, 0, 0, screenWidth, 40, 3158096);
 		GraphicsUtil.fillCenteredArc(b, viewMidX, 78, 50, 16, 0, 360, 12887172);
-		GraphicsUtil.fillCenteredArc(b, viewMidX, subMidX, 160, 60, 0, 360, 12887172);
+		GraphicsUtil.fillCenteredArc(b, viewMidX, plateY, 160, 60, 0, 360, 12887172);
 		b.setColor(16777215);
-		b.drawLine(viewMidX - 20, subMidX, 0, subMidX - 60);
-		b.drawLine(viewMidX + 20, subMidX, screenWidth, subMidX - 60);
-		GraphicsUtil.fillRect(b, viewMidX - 6, subMidX - 2, 12, 4, 16777215);
-		GraphicsUtil.drawRect(b, viewMidX - 20, subTop, 40, subBottom - subTop, 16777215);
+		b.drawLine(viewMidX - 20, plateY, 0, plateY - 60);
+		b.drawLine(viewMidX + 20, plateY, screenWidth, plateY - 60);
+		GraphicsUtil.fillRect(b, viewMidX - 6, plateY - 2, 12, 4, 16777215);
+		GraphicsUtil.drawRect(b, viewMidX - 20, zoneTop, 40, zoneBottom - zoneTop, 16777215);
 	}
 
 	/** Seen from behind the plate: pitcher, batter, ball, catcher and umpire, with the count. */
 	public void paintPitch(Graphics g) {
 		GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
-		pitcherSprite.drawFrame(g, viewMidX - 18, 30, activeCursorId == 5 ? 1 : activeCursorId == 6 ? 2 : 0);
-		if (activeCursorId != 9) {
+		pitcherSprite.drawFrame(g, viewMidX - 18, 30, matchState == 5 ? 1 : matchState == 6 ? 2 : 0);
+		if (matchState != 9) {
 			int pose = 0;
-			if (swingTick >= 0 && (activeCursorId == 6 || activeCursorId == 7)) {
-				pose = activeCursorId == 7 || screenTicks > swingTick ? 3 : 2;
-			} else if (activeCursorId == 6) {
+			if (swingTick >= 0 && (matchState == 6 || matchState == 7)) {
+				pose = matchState == 7 || screenTicks > swingTick ? 3 : 2;
+			} else if (matchState == 6) {
 				pose = 1;
 			}
-			drawCellSprites(g, viewMidX - 58, subTop - 12, pose);
+			drawBatter(g, viewMidX - 58, zoneTop - 12, pose);
 		}
-		if (activeCursorId == 6 || activeCursorId == 7) {
-			int t = activeCursorId == 6 ? screenTicks : flightTicks;
+		if (matchState == 6 || matchState == 7) {
+			int t = matchState == 6 ? screenTicks : flightTicks;
 			ballSprite.drawFrame(g, viewMidX + (aimX - viewMidX) * t / flightTicks + breakX * t * t / (flightTicks * flightTicks) - 2,
 					60 + (aimY - 60) * t / flightTicks - 2, 0);
 		}
-		catcherSprite.drawFrame(g, viewMidX - 12, subMidX - 4, 0);
-		umpireSprite.drawFrame(g, viewMidX - 12, subMidX + 8, 0);
-		if (activeCursorId == 4 && humanPitches()) {
+		catcherSprite.drawFrame(g, viewMidX - 12, plateY - 4, 0);
+		umpireSprite.drawFrame(g, viewMidX - 12, plateY + 8, 0);
+		if (matchState == 4 && humanPitches()) {
 			GraphicsUtil.drawRect(g, aimX - 3, aimY - 3, 7, 7, 16711680);
 			drawTextAt(g, aimX + 6, aimY - 4, "" + "1379".charAt(pitchKind), 16777215);
-		} else if (activeCursorId >= 4 && activeCursorId <= 6 && humanBats()) {
+		} else if (matchState >= 4 && matchState <= 6 && humanBats()) {
 			int reach = 6 + batterAverage / 40;
 			GraphicsUtil.drawRect(g, batX - reach, batY - reach, 2 * reach + 1, 2 * reach + 1, 16776960);
 			drawCursorMark(g, batX, batY, 0);
 		}
 		paintBoard(g);
-		if (activeCursorId == 7) {
+		if (matchState == 7) {
 			paintCall(g);
 		}
 	}
@@ -619,7 +619,7 @@ class GameScreen extends GameCanvas {
 			drawTextAt(g, 4, 14, new StringBuffer().append("B").append(balls).append(" S").append(strikes).append(" O").append(outs).toString(), 16777215);
 			for (int row = 0; row < 2; row++) {
 				int side = row == 0 ? playerHalf : 1 - playerHalf;
-				drawSmallIcon(g, 62 + 40 * row, 6, lineupSlot[side]);
+				drawSmallIcon(g, 62 + 40 * row, 6, sideTeams[side]);
 				drawTextAt(g, 82 + 40 * row, 8, "" + teamRuns[side], 16777215);
 			}
 			for (int base = 1; base < 4; base++) {

@@ -87,18 +87,18 @@ class MatchCanvas extends GameCanvas {
                 else {
                     seasonActive = true;
                 }
-                // The star rating and cash change come from xValue: below 2 gives 0 stars and 1
+                // The star rating and cash change come from matchRating: below 2 gives 0 stars and 1
                 // cash lost (never below 0), below 3 gives 1, below 4 gives 2, and anything higher
                 // gives 3.
-                if (xValue < 2) {
+                if (matchRating < 2) {
                     starRating = 0;
                     score = Math.max(score - 1, 0);
                 }
-                else if (xValue < 3) {
+                else if (matchRating < 3) {
                     starRating = 1;
                     score++;
                 }
-                else if (xValue < 4) {
+                else if (matchRating < 4) {
                     starRating = 2;
                     score += 2;
                 }
@@ -111,10 +111,10 @@ class MatchCanvas extends GameCanvas {
                 // The new counters are saved before the result screen is shown, so leaving here
                 // does not lose the match outcome.
                 saveGame(4096);
-                if (xValue < 2) {
+                if (matchRating < 2) {
                     soundManager.setPendingTrack(2, false);
                 }
-                else if (xValue < 4) {
+                else if (matchRating < 4) {
                     soundManager.setPendingTrack(3, false);
                 }
                 else {
@@ -282,13 +282,13 @@ class MatchCanvas extends GameCanvas {
             case 14:
                 if (screenTicks == 0) {
                     soundManager.stopPlayback();
-                    lineupSlot[0] = playerPos;
-                    lineupSlot[1] = (playerPos + roundProgress % (teamCount - 1) + 1) % teamCount;
+                    sideTeams[0] = customPlayerTeam;
+                    sideTeams[1] = (customPlayerTeam + roundProgress % (teamCount - 1) + 1) % teamCount;
                     // zeroValue follows the parity of bonusPoints. An even count passes
-                    // lineupSlot[1] (the opponent) to selectOpponent, and an odd count passes
-                    // lineupSlot[0] (the player's own team).
+                    // sideTeams[1] (the opponent) to selectOpponent, and an odd count passes
+                    // sideTeams[0] (the player's own team).
                     playerHalf = roundProgress % 2;
-                    loadSideInfo(lineupSlot[1 - playerHalf]);
+                    loadSideInfo(sideTeams[1 - playerHalf]);
                     initLineups();
                     setupInning();
                     matchSeed = random.nextInt();
@@ -418,11 +418,11 @@ class MatchCanvas extends GameCanvas {
                 batterSpecial = false;
                 if (customBatsLeft) {
                     batterFlipped = true;
-                    drawCellSprites(g, midX + 1, midY + 23, 1);
+                    drawBatter(g, midX + 1, midY + 23, 1);
                 }
                 else {
                     batterFlipped = false;
-                    drawCellSprites(g, midX + 85, midY + 23, 1);
+                    drawBatter(g, midX + 85, midY + 23, 1);
                 }
                 if (screenHeight < 160) {
                     midY += 3;
@@ -606,24 +606,24 @@ class MatchCanvas extends GameCanvas {
                 	// The swing or pitch images are reloaded only when variant or hand changed
                 	// since the last frame. The reset on entering the screen records variant 0 and
                 	// the right-hand side.
-                	if (lastVariant != vValue || lastHand != customBatsLeft) {
+                	if (lastVariant != customBatterType || lastHand != customBatsLeft) {
                 		releaseCanvasImages();
                 		loadSwingImages();
-                		lastVariant = vValue;
+                		lastVariant = customBatterType;
                 		lastHand = customBatsLeft;
                 	}
-                    swingBodySprite.drawFrameMirrored(g, midX + 110, midY + 11, 1);
-                    swingOverlaySprite.drawFrameMirrored(g, midX + 110, midY + 11, 1);
+                    leftBatterBodySprite.drawFrameMirrored(g, midX + 110, midY + 11, 1);
+                    leftBatterOverlaySprite.drawFrameMirrored(g, midX + 110, midY + 11, 1);
                 }
                 else {
-                	if (lastVariant != vValue || lastHand != customBatsLeft) {
+                	if (lastVariant != customBatterType || lastHand != customBatsLeft) {
                 		releaseCanvasImages();
                 		loadPitchImages();
-                		lastVariant = vValue;
+                		lastVariant = customBatterType;
                 		lastHand = customBatsLeft;
                 	}
-                    pitchSpriteA.drawFrame(g, midX + 76, midY + 11, 1);
-                    pitchSpriteB.drawFrame(g, midX + 76, midY + 11, 1);
+                    batterBodySprite.drawFrame(g, midX + 76, midY + 11, 1);
+                    batterOverlaySprite.drawFrame(g, midX + 76, midY + 11, 1);
                 }
                 g.setClip(repaintX, repaintY, repaintWidth, repaintHeight);
                 markDirty(midX - 4, midY + 79, 128, 47);
@@ -638,7 +638,7 @@ class MatchCanvas extends GameCanvas {
                 // picks digit 1..9.
                 GraphicsUtil.drawImageInClip(g, digitStrip, midX + 83, midY + 99, 7, 9, 7 * jerseyDigit, 0);
                 hudFont.drawFrame(g, midX + 32, midY + 113, customBatsLeft ? 9 : 10);
-                hudFont.drawFrame(g, midX + 95, midY + 113, 22 + vValue);
+                hudFont.drawFrame(g, midX + 95, midY + 113, 22 + customBatterType);
                 if (editField == 0) {
                     GraphicsUtil.drawRoundedBorder(g, midX + 29, midY + 80, 79, 16, 16767744);
                     GraphicsUtil.drawRoundedBorder(g, midX + 30, midY + 81, 77, 14, 16749056);
@@ -713,7 +713,7 @@ class MatchCanvas extends GameCanvas {
                                 return;
                             }
                             if (menuCursor == 1) {
-                                setPendingCursor(1);
+                                setPendingMenuIndex(1);
                                 return;
                             }
                             // Icons 2 and 4 open their dialog only while the season is not active,
@@ -727,7 +727,7 @@ class MatchCanvas extends GameCanvas {
                                 hasPlayer = false;
                                 itemIndex = 0;
                                 itemCategory = 0;
-                                setPendingCursor(3);
+                                setPendingMenuIndex(3);
                                 return;
                             }
                             if (menuCursor == 4 && !seasonActive) {
@@ -736,7 +736,7 @@ class MatchCanvas extends GameCanvas {
                                 return;
                             }
                             if (menuCursor == 5) {
-                                setPendingCursor(5);
+                                setPendingMenuIndex(5);
                                 return;
                             }
                             return;
@@ -749,15 +749,15 @@ class MatchCanvas extends GameCanvas {
             case 7: {
                 if (key == -2 || key == -5) {
                     if (menuIndex == 1) {
-                        setPendingCursor(7);
+                        setPendingMenuIndex(7);
                         return;
                     }
-                    setPendingCursor(1);
+                    setPendingMenuIndex(1);
                     return;
                 }
                 else {
                     if (key == 1000) {
-                        setPendingCursor(0);
+                        setPendingMenuIndex(0);
                         return;
                     }
                     return;
@@ -772,7 +772,7 @@ class MatchCanvas extends GameCanvas {
                         itemCategory = (byte)wrapIndex(itemCategory - 1, 3);
                     }
                     else if (key == 1000) {
-                        setPendingCursor(0);
+                        setPendingMenuIndex(0);
                     }
                     else if (key == -6 || key == -20) {
                         hasPlayer = true;
@@ -810,7 +810,7 @@ class MatchCanvas extends GameCanvas {
                     return;
                 }
                 if (key == 1000) {
-                    setPendingCursor(0);
+                    setPendingMenuIndex(0);
                     return;
                 }
                 return;
@@ -820,7 +820,7 @@ class MatchCanvas extends GameCanvas {
                 // The screen can be left only after the result has been applied, which happens at
                 // progressTicks 13.
                 if (progressTicks > 12 && key == -20) {
-                    setPendingCursor(0);
+                    setPendingMenuIndex(0);
                 }
                 return;
             }
@@ -838,8 +838,8 @@ class MatchCanvas extends GameCanvas {
                         editField++;
                         // The name is stored before the field changes. Writing it back resets the
                         // editor to the same text.
-                        teamName = nameEditor.getCapitalizedText();
-                        nameEditor.setText(teamName);
+                        customPlayerName = nameEditor.getCapitalizedText();
+                        nameEditor.setText(customPlayerName);
                     }
                     // The raw key is given to the editor even after the field advances, so the
                     // confirm key also reaches the editor.
@@ -863,9 +863,9 @@ class MatchCanvas extends GameCanvas {
                     }
                     else if (key == -20) {
                         // The slot is zero-based. Each team owns a block of 12 ids starting at 48.
-                        // Example: playerPos 2 with jersey 4 gives 48 + 24 + 3 = 75.
+                        // Example: customPlayerTeam 2 with jersey 4 gives 48 + 24 + 3 = 75.
                         playerSlot = jerseyDigit - 1;
-                        customRecordIndex = 48 + playerPos * 12 + playerSlot;
+                        customRecordIndex = 48 + customPlayerTeam * 12 + playerSlot;
                         ++editField;
                     }
                 }
@@ -890,15 +890,15 @@ class MatchCanvas extends GameCanvas {
                         editField--;
                     }
                     else if (key == -2) {
-                        // vValue cycles through 0..2. It also selects the uniform variant, so the
+                        // customBatterType cycles through 0..2. It also selects the uniform variant, so the
                         // uniform images are reloaded on every key press in this field.
-                        if (--vValue < 0) {
-                            vValue += 3;
+                        if (--customBatterType < 0) {
+                            customBatterType += 3;
                         }
                     }
                     else if (key == -5) {
-                        if (++vValue > 2) {
-                            vValue -= 3;
+                        if (++customBatterType > 2) {
+                            customBatterType -= 3;
                         }
                     }
                     else if (key == -20) {
@@ -923,7 +923,7 @@ class MatchCanvas extends GameCanvas {
                     dialogId = 15;
                     break;
                 }
-                setPendingCursor(0);
+                setPendingMenuIndex(0);
                 menuCursor = 0;
                 roundHomeRuns = 0;
                 roundAtBats = 0;
@@ -948,7 +948,7 @@ class MatchCanvas extends GameCanvas {
                     return;
                 }
                 showMessage();
-                setCursorId(1);
+                setPendingMatchState(1);
                 setPendingScreen(200);
                 return;
             }
@@ -964,17 +964,17 @@ class MatchCanvas extends GameCanvas {
             // from round 10 onward, offer screen before that), an even count goes back to the
             // menu, and an odd count goes straight to the next match.
             if (round >= 10 && roundProgress == 35) {
-                setPendingCursor(13);
+                setPendingMenuIndex(13);
             }
             else if (roundProgress == 35) {
-                setPendingCursor(11);
+                setPendingMenuIndex(11);
             }
             else if (roundProgress % 2 == 0) {
-                setPendingCursor(0);
+                setPendingMenuIndex(0);
                 menuCursor = 0;
             }
             else {
-                setPendingCursor(14);
+                setPendingMenuIndex(14);
                 // The current track is cleared here because the match setup screen stops playback
                 // and does not choose a track itself.
                 soundManager.setCurrentTrack(-1);
@@ -1297,23 +1297,23 @@ class MatchCanvas extends GameCanvas {
             GraphicsUtil.fillRoundedRect(backGraphics, midX - 1, midY + 43, 38, 53, 16777215);
             GraphicsUtil.fillRect(backGraphics, midX + 18, midY + 20, 103, 13, 0);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX - 2, midY + 19, 18, 15, 9301);
-            drawSmallIcon(backGraphics, midX - 1, midY + 20, playerPos);
-            teamBadgeSprite.drawFrame(backGraphics, midX + 20, midY + 23, playerPos);
-            drawLabelSprite(backGraphics, midX + 53, midY + 22, playerPos, true);
+            drawSmallIcon(backGraphics, midX - 1, midY + 20, customPlayerTeam);
+            teamBadgeSprite.drawFrame(backGraphics, midX + 20, midY + 23, customPlayerTeam);
+            drawLabelSprite(backGraphics, midX + 53, midY + 22, customPlayerTeam, true);
             backGraphics.clipRect(midX, midY + 44, 36, 51);
             batterSpecial = false;
             if (customBatsLeft) {
                 batterFlipped = true;
-                drawCellSprites(backGraphics, midX + 85, midY + 32, 1);
+                drawBatter(backGraphics, midX + 85, midY + 32, 1);
             }
             else {
                 batterFlipped = false;
-                drawCellSprites(backGraphics, midX + 1, midY + 32, 1);
+                drawBatter(backGraphics, midX + 1, midY + 32, 1);
             }
             backGraphics.setClip(0, 0, screenWidth, screenHeight);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 40, 83, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 41, 81, 12, 0);
-            drawTextCenteredColor(backGraphics, midX + 79, midY + 43, teamName, 16767744);
+            drawTextCenteredColor(backGraphics, midX + 79, midY + 43, customPlayerName, 16767744);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 55, 14, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 56, 12, 12, 0);
             hudFont.drawFrame(backGraphics, midX + 54, midY + 58, 8);
@@ -1388,7 +1388,7 @@ class MatchCanvas extends GameCanvas {
             for (int j = 0; j < 12; ++j) {
                 playerSheet.drawFrame(backGraphics, midX + 11 + 4 * j, midY + 72, 13);
                 // The opponent can never be the player's own team. The offset is 1 to teamCount-1,
-                // so it never wraps back to playerPos. Example: teamCount 6, playerPos 2,
+                // so it never wraps back to customPlayerTeam. Example: teamCount 6, customPlayerTeam 2,
                 // bonusPoints 7 gives 7 % 5 = 2, then 2 + 2 + 1 = 5, and 5 % 6 = 5. teamCount must
                 // be at least 2, or the modulo divides by zero.
                 if (j < 7) {
@@ -1460,7 +1460,7 @@ class MatchCanvas extends GameCanvas {
         GraphicsUtil.fillRoundedRect(backGraphics, midX - 2, midY + 20, 124, 57, 56319);
         GraphicsUtil.drawImageIfVisible(backGraphics, midX + 16, midY + 27, logoImages[0]);
         GraphicsUtil.fillRoundedRect(backGraphics, midX + 5, midY + 55, 61, 14, 9301);
-        drawLabelSprite(backGraphics, midX + 7, midY + 57, playerPos, true);
+        drawLabelSprite(backGraphics, midX + 7, midY + 57, customPlayerTeam, true);
         GraphicsUtil.drawRect(backGraphics, midX + 73, midY + 21, 40, 55, 9301);
         GraphicsUtil.fillRect(backGraphics, midX + 74, midY + 22, 38, 53, 16777215);
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 79, 128, 47, 9301);
@@ -1561,7 +1561,7 @@ class MatchCanvas extends GameCanvas {
         final int winFlag = (teamRuns[0] > teamRuns[1]) ? 1 : 0;
         // The headline rating is 0 for no stars, 2 for three stars, and 1 otherwise.
         final int rating = (starRating == 0) ? 0 : ((starRating == 3) ? 2 : 1);
-        drawTextBoxLeft(backGraphics, midX + 6, midY + 54, buildHeadline(winFlag, rating, playerPos, teamName, randomRange(0, 1)), 108, 10, 0);
+        drawTextBoxLeft(backGraphics, midX + 6, midY + 54, buildHeadline(winFlag, rating, customPlayerTeam, customPlayerName, randomRange(0, 1)), 108, 10, 0);
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 98, 128, 10, 2200281);
         drawTextAt(backGraphics, midX + 3, midY + 99, textTable.getString(190), 16777215);
         // Zero stars is shown with the count 1 and the other label, matching the single marker
@@ -1736,14 +1736,14 @@ class MatchCanvas extends GameCanvas {
         // released right away.
         logoImages[0] = Image.createImage(30, 23);
         logoGraphics[0] = logoImages[0].getGraphics();
-        iconSprite.drawFrame(logoGraphics[0], 0, 0, playerPos);
+        iconSprite.drawFrame(logoGraphics[0], 0, 0, customPlayerTeam);
         iconSprite.release();
         iconSprite = null;
         hudFont = loadSprite("a5");
         iconSheet = loadSprite("a6");
         ballImage = loadImage("a7");
         playerSheet = loadSprite("a9");
-        fielderSheet = loadSpriteVariant("a9_1", playerPos);
+        fielderSheet = loadSpriteVariant("a9_1", customPlayerTeam);
         batterSheet = loadSprite("b0");
         newspaperSheet = loadSprite("newspaper");
         buttonSprite = loadSprite("e2");
@@ -1772,10 +1772,10 @@ class MatchCanvas extends GameCanvas {
             pitcherSheet = null;
         }
         infoImage = null;
-        // Uniform sheets come in 3 variants per team, so the index is playerPos*3 + vValue. The
+        // Uniform sheets come in 3 variants per team, so the index is customPlayerTeam*3 + customBatterType. The
         // old sheet is released first to keep only one in memory.
-        pitcherSheet = loadSpriteVariant("a8", playerPos * 3 + vValue);
-        infoImage = loadPaletteImage("e9", playerPos * 3 + vValue);
+        pitcherSheet = loadSpriteVariant("a8", customPlayerTeam * 3 + customBatterType);
+        infoImage = loadPaletteImage("e9", customPlayerTeam * 3 + customBatterType);
     }
     
     public void loadPlayerImages() {
@@ -1784,12 +1784,12 @@ class MatchCanvas extends GameCanvas {
         // Otherwise both pairs are loaded.
         if (hasCustomPlayer) {
             if (customBatsLeft) {
-                pitchSpriteA = loadSpriteVariant("c6", playerPos * 6 + vValue);
-                pitchSpriteB = loadSpriteVariant("c7", playerPos * 3 + vValue);
+                batterBodySprite = loadSpriteVariant("c6", customPlayerTeam * 6 + customBatterType);
+                batterOverlaySprite = loadSpriteVariant("c7", customPlayerTeam * 3 + customBatterType);
             }
             else {
-                pitchSpriteA = loadSpriteVariant("c4", playerPos * 6 + vValue);
-                pitchSpriteB = loadSpriteVariant("c5", playerPos * 3 + vValue);
+                batterBodySprite = loadSpriteVariant("c4", customPlayerTeam * 6 + customBatterType);
+                batterOverlaySprite = loadSpriteVariant("c5", customPlayerTeam * 3 + customBatterType);
             }
         }
         else {
@@ -1801,31 +1801,31 @@ class MatchCanvas extends GameCanvas {
     public void loadSwingImages() {
         // The body sheets step by 6 per team and the overlay sheets step by 3, so the two indexes
         // differ. Example: team 1, variant 2 gives body 8 and overlay 5.
-        swingBodySprite = loadSpriteVariant("c6", playerPos * 6 + vValue);
-        swingOverlaySprite = loadSpriteVariant("c7", playerPos * 3 + vValue);
+        leftBatterBodySprite = loadSpriteVariant("c6", customPlayerTeam * 6 + customBatterType);
+        leftBatterOverlaySprite = loadSpriteVariant("c7", customPlayerTeam * 3 + customBatterType);
     }
     
     public void loadPitchImages() {
-        pitchSpriteA = loadSpriteVariant("c4", playerPos * 6 + vValue);
-        pitchSpriteB = loadSpriteVariant("c5", playerPos * 3 + vValue);
+        batterBodySprite = loadSpriteVariant("c4", customPlayerTeam * 6 + customBatterType);
+        batterOverlaySprite = loadSpriteVariant("c5", customPlayerTeam * 3 + customBatterType);
     }
     
     public void releaseCanvasImages() {
-        if (pitchSpriteA != null) {
-            pitchSpriteA.release();
-            pitchSpriteA = null;
+        if (batterBodySprite != null) {
+            batterBodySprite.release();
+            batterBodySprite = null;
         }
-        if (pitchSpriteB != null) {
-            pitchSpriteB.release();
-            pitchSpriteB = null;
+        if (batterOverlaySprite != null) {
+            batterOverlaySprite.release();
+            batterOverlaySprite = null;
         }
-        if (swingBodySprite != null) {
-            swingBodySprite.release();
-            swingBodySprite = null;
+        if (leftBatterBodySprite != null) {
+            leftBatterBodySprite.release();
+            leftBatterBodySprite = null;
         }
-        if (swingOverlaySprite != null) {
-            swingOverlaySprite.release();
-            swingOverlaySprite = null;
+        if (leftBatterOverlaySprite != null) {
+            leftBatterOverlaySprite.release();
+            leftBatterOverlaySprite = null;
         }
     }
     
@@ -1854,9 +1854,9 @@ class MatchCanvas extends GameCanvas {
         for (int i = 0; i < 2; ++i) {
             logoImages[i] = Image.createImage(30, 23);
             logoGraphics[i] = logoImages[i].getGraphics();
-            // Each logo uses the team in its lineup slot, so lineupSlot must be set before this
+            // Each logo uses the team in its lineup slot, so sideTeams must be set before this
             // call.
-            iconSprite.drawFrame(logoGraphics[i], 0, 0, lineupSlot[i]);
+            iconSprite.drawFrame(logoGraphics[i], 0, 0, sideTeams[i]);
         }
         iconSprite.release();
         iconSprite = null;

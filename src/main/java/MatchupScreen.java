@@ -169,14 +169,14 @@ extends GameCanvas {
         } else if (key == -20) {
             // Builds the next regular-season pairing from the user's team and its played-game
             // count, then opens screen 62.
-            lineupSlot[0] = playerTeam;
+            sideTeams[0] = playerTeam;
             // The opponent offset runs 1..teamCount-1, so the opponent is never the user's own
             // team; it shifts with games played so each new game faces a different rotation.
-            matchday = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % (teamCount - 1) + 1;
-            lineupSlot[1] = (playerTeam + matchday) % teamCount;
+            matchday = (standings[sideTeams[0]][0] + standings[sideTeams[0]][1]) % (teamCount - 1) + 1;
+            sideTeams[1] = (playerTeam + matchday) % teamCount;
             setPendingScreen(62);
         } else if (key == 1000) {
-            lineupSlot[0] = -1;
+            sideTeams[0] = -1;
             cursor = 0;
             // With no games recorded in the current series and nothing pending, leaving goes to
             // screen 50 instead of 4.
@@ -194,13 +194,13 @@ extends GameCanvas {
      */
     public void handleSelectKey(int key) {
         if (key == -20) {
-            lineupSlot[0] = playerTeam;
+            sideTeams[0] = playerTeam;
             int i = 3;
             while (i >= 2 - playoffRound) {
                 // A seed qualifies only if it is still alive (second field above zero) and is not
-                // the user's team; if none qualifies, lineupSlot[1] keeps its old value.
-                if (playoffBracket[i][1] > 0 && playoffBracket[i][0] != lineupSlot[0]) {
-                    lineupSlot[1] = playoffBracket[i][0];
+                // the user's team; if none qualifies, sideTeams[1] keeps its old value.
+                if (playoffBracket[i][1] > 0 && playoffBracket[i][0] != sideTeams[0]) {
+                    sideTeams[1] = playoffBracket[i][0];
                     break;
                 }
                 --i;
@@ -312,15 +312,15 @@ extends GameCanvas {
         if (seasonStage != 1) {
             // Stores the series score into both teams' records, mirrored: the user's wins are the
             // opponent's losses.
-            standings[lineupSlot[0]][0] = standings[lineupSlot[1]][1] = playoffWins;
-            standings[lineupSlot[0]][1] = standings[lineupSlot[1]][0] = playoffLosses;
+            standings[sideTeams[0]][0] = standings[sideTeams[1]][1] = playoffWins;
+            standings[sideTeams[0]][1] = standings[sideTeams[1]][0] = playoffLosses;
             int i = 0;
             // Rewrites each paired team's seed as its 1-based position in playoffTeams.
             while (i < 4) {
-                if (playoffBracket[i][0] == lineupSlot[0]) {
-                    rankTable[lineupSlot[0]][2] = i + 1;
-                } else if (playoffBracket[i][0] == lineupSlot[1]) {
-                    rankTable[lineupSlot[1]][2] = i + 1;
+                if (playoffBracket[i][0] == sideTeams[0]) {
+                    rankTable[sideTeams[0]][2] = i + 1;
+                } else if (playoffBracket[i][0] == sideTeams[1]) {
+                    rankTable[sideTeams[1]][2] = i + 1;
                 }
                 ++i;
             }
@@ -353,9 +353,9 @@ extends GameCanvas {
         int oy = 0;
         int side = 0;
         while (side < 2) {
-            // With zeroValue 1 the loop draws lineupSlot[1] first, so the sides stay consistent
+            // With zeroValue 1 the loop draws sideTeams[1] first, so the sides stay consistent
             // with the turn markers.
-            int t = lineupSlot[Math.abs(playerHalf - side)];
+            int t = sideTeams[Math.abs(playerHalf - side)];
             smallSheet.drawFrame(backGraphics, midX + 79 + ox, midY + 25 + oy, 2);
             smallSheet.drawFrame(backGraphics, midX + 102 + ox, midY + 25 + oy, 3);
             smallSheet.drawFrame(backGraphics, midX + 67 + ox, midY + 42 + oy, 5);
@@ -469,8 +469,8 @@ extends GameCanvas {
         if (seasonStage == 1) {
             // In the regular season the home side alternates with the number of games the user's
             // team has played, e.g. 5 played gives zeroValue 1.
-            playerHalf = (standings[lineupSlot[0]][0] + standings[lineupSlot[0]][1]) % 2;
-            loadSideInfo(lineupSlot[1 - playerHalf]);
+            playerHalf = (standings[sideTeams[0]][0] + standings[sideTeams[0]][1]) % 2;
+            loadSideInfo(sideTeams[1 - playerHalf]);
         } else {
             playerHalf = (playoffWins + playoffLosses) % 2;
             // all games of the series played
@@ -479,7 +479,7 @@ extends GameCanvas {
                 pitchType = 0;
                 matchInProgress = false;
             } else {
-                loadSideInfo(lineupSlot[1 - playerHalf]);
+                loadSideInfo(sideTeams[1 - playerHalf]);
             }
         }
     }

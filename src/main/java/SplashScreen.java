@@ -524,18 +524,18 @@ class SplashScreen extends GameCanvas{
     					if(hasCustomPlayer ){
     							setPendingScreen(0x64);
     					if(round==0x0A&&roundProgress==35 )
-    							setPendingCursor(0x0D);
+    							setPendingMenuIndex(0x0D);
     					else
-    						if(roundProgress==35)setPendingCursor(11);
-    					else if(roundProgress%2==0){setPendingCursor(0);menuCursor=0;}
+    						if(roundProgress==35)setPendingMenuIndex(11);
+    					else if(roundProgress%2==0){setPendingMenuIndex(0);menuCursor=0;}
     					else 
     					{
     							soundManager.setCurrentTrack(-1);
-    							setPendingCursor(0x0E);
+    							setPendingMenuIndex(0x0E);
     					}
     					}else{
 						seasonMode=1;
-						lineupSlot[1]=lineupSlot[0]=-1;
+						sideTeams[1]=sideTeams[0]=-1;
     					cursor=0;lineupScroll=0;
     							setPendingScreen(50);prepareGame();
     					}
@@ -705,8 +705,8 @@ class SplashScreen extends GameCanvas{
             smallSheet = loadSprite("e1");
             buttonSprite = loadSprite("e2");
             iconSprites = loadSprite("e4");
-            // The header frame is picked by playerPos*3+vValue, which assumes vValue is in 0..2.
-            infoImage = loadPaletteImage("e9",playerPos * 0x03 + vValue);
+            // The header frame is picked by customPlayerTeam*3+customBatterType, which assumes customBatterType is in 0..2.
+            infoImage = loadPaletteImage("e9",customPlayerTeam * 0x03 + customBatterType);
             menuIconSprite = loadSprite("f0");
 			digitStrip = loadImage("f1");
 			boxImage = loadImage("f3");

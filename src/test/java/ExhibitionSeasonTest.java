@@ -36,7 +36,7 @@ public class ExhibitionSeasonTest {
 		game.key(FIRE);
 		game.at(54);
 		game.key(FIRE);
-		game.waitFor("match", () -> game.i("screenId") == 200 && game.i("activeCursorId") >= 2);
+		game.waitFor("match", () -> game.i("screenId") == 200 && game.i("matchState") >= 2);
 	}
 
 	/** Puts the match at two outs in the 9th, the rival 9 runs up, and plays it out by keys. */
@@ -46,7 +46,7 @@ public class ExhibitionSeasonTest {
 		game.set("outs", 2);
 		((int[]) game.get("teamRuns"))[1] = 9;
 		for (int frame = 0; game.i("screenId") == 200 && frame < 1500; frame++) {
-			int state = game.i("activeCursorId");
+			int state = game.i("matchState");
 			if (state == 2 || state == 7 || state == 19) {
 				game.key(FIRE);
 			} else {
@@ -66,13 +66,13 @@ public class ExhibitionSeasonTest {
 		game.at(51);
 		game.keys(FIRE, FIRE);
 		lineupsToMatch();
-		assertArrayEquals(new int[] { 0, 8 }, (int[]) game.get("lineupSlot"));
+		assertArrayEquals(new int[] { 0, 8 }, (int[]) game.get("sideTeams"));
 
 		game.restart();
 		game.call("setPendingScreen", 1);
 		play(49, 50);
-		game.waitFor("continued match", () -> game.i("screenId") == 200 && game.i("activeCursorId") >= 2);
-		assertArrayEquals(new int[] { 0, 8 }, (int[]) game.get("lineupSlot"));
+		game.waitFor("continued match", () -> game.i("screenId") == 200 && game.i("matchState") >= 2);
+		assertArrayEquals(new int[] { 0, 8 }, (int[]) game.get("sideTeams"));
 		finishMatch(4);
 		assertEquals(1, game.i("wins") + game.i("losses"));
 		assertFalse("continue is gone", game.b("hasSavedMatch"));
@@ -88,7 +88,7 @@ public class ExhibitionSeasonTest {
 		game.at(61);
 		game.key(FIRE);
 		game.at(62);
-		assertArrayEquals(new int[] { 0, 1 }, (int[]) game.get("lineupSlot"));
+		assertArrayEquals(new int[] { 0, 1 }, (int[]) game.get("sideTeams"));
 		game.key(FIRE);
 		lineupsToMatch();
 		finishMatch(61);
@@ -109,7 +109,7 @@ public class ExhibitionSeasonTest {
 
 	/** Sets a season match of team 0 against opponent and has it end won or lost. */
 	void result(int opponent, boolean won) {
-		((int[]) game.get("lineupSlot"))[1] = opponent;
+		((int[]) game.get("sideTeams"))[1] = opponent;
 		((int[]) game.get("teamRuns"))[0] = won ? 1 : 0;
 		game.call("resolveWinner");
 	}

@@ -43,13 +43,13 @@ public class GameScreenTest {
 	}
 
 	void inPlay() {
-		game.waitFor("match", () -> game.i("screenId") == 200 && game.i("activeCursorId") >= 2);
+		game.waitFor("match", () -> game.i("screenId") == 200 && game.i("matchState") >= 2);
 		game.set("speedLevel", 0);
 	}
 
 	/** Opens the in-match menu, which stops the match so the test can set it. */
 	void freeze() {
-		game.waitFor("a state that takes the menu", () -> game.i("activeCursorId") > 1 && game.i("activeCursorId") != 19
+		game.waitFor("a state that takes the menu", () -> game.i("matchState") > 1 && game.i("matchState") != 19
 				&& !game.b("dialogOpen"));
 		game.key(1000);
 		game.waitFor("menu", () -> game.i("busyState") == 1);
@@ -77,7 +77,7 @@ public class GameScreenTest {
 	/** Fire on every state that waits for it (the human pitching, results, the end). */
 	void playUntil(BooleanSupplier done) {
 		for (int frame = 0; !done.getAsBoolean() && frame < 2000; frame++) {
-			int state = game.i("activeCursorId");
+			int state = game.i("matchState");
 			if (state == 2 || state == 7 || state == 11 || state == 19 || state == 4 && game.i("battingSide") == 1) {
 				game.key(FIRE);
 			} else {
@@ -131,7 +131,7 @@ public class GameScreenTest {
 		game.set("outs", 2);
 		resume();
 		// the half ends and the next one is saved as it starts; then menu, "to main menu", yes
-		playUntil(() -> game.i("halfInning") == 1 && game.i("activeCursorId") >= 3);
+		playUntil(() -> game.i("halfInning") == 1 && game.i("matchState") >= 3);
 		freeze();
 		int runs = ((int[]) game.get("teamRuns"))[0]; // 3, or more if a hit scored before the third out
 		game.keys(50, 49);
@@ -185,7 +185,7 @@ public class GameScreenTest {
 		assertEquals(8, game.i("dialogId"));
 		assertEquals(3, game.i("derbyRecord"));
 		game.key(49);
-		game.waitFor("retry", () -> game.i("activeCursorId") == 4);
+		game.waitFor("retry", () -> game.i("matchState") == 4);
 		assertEquals(30, ((byte[]) game.get("livesLeft"))[0]);
 		freeze();
 		((byte[]) game.get("livesLeft"))[0] = 1;
@@ -205,7 +205,7 @@ public class GameScreenTest {
 		game = GameHarness.startBehindCheck();
 		mainMenu();
 		game.set("hasCustomPlayer", true);
-		game.set("playerPos", 2);
+		game.set("customPlayerTeam", 2);
 		game.set("playerSlot", 3);
 		game.set("roundProgress", 1);
 		game.call("saveGame", 4096);
@@ -242,9 +242,9 @@ public class GameScreenTest {
 			runs[away] = c[3];
 			runs[home] = c[4];
 			game.set("needNextBatter", false);
-			game.set("cursorId", 0);
+			game.set("pendingMatchState", 0);
 			game.invoke(screen, "afterPlay");
-			assertEquals(c[5], game.i("cursorId"));
+			assertEquals(c[5], game.i("pendingMatchState"));
 		}
 		assertEquals("a tie goes on to the 10th", 10, game.i("inning"));
 		assertEquals(0, game.i("halfInning"));
@@ -338,10 +338,10 @@ public class GameScreenTest {
 		call(3);
 		assertEquals(1, lives[0]);
 		game.invoke(screen, "afterPlay");
-		assertEquals(3, game.i("cursorId"));
+		assertEquals(3, game.i("pendingMatchState"));
 		call(1);
 		assertEquals(0, lives[0]);
 		game.invoke(screen, "afterPlay");
-		assertEquals(19, game.i("cursorId"));
+		assertEquals(19, game.i("pendingMatchState"));
 	}
 }

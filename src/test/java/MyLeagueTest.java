@@ -23,7 +23,7 @@ public class MyLeagueTest {
 	}
 
 	void page(int page) {
-		game.call("setPendingCursor", page);
+		game.call("setPendingMenuIndex", page);
 		at(page);
 	}
 
@@ -51,7 +51,7 @@ public class MyLeagueTest {
 		game = GameHarness.startBehindCheck();
 		myLeague();
 		newCareer();
-		assertEquals("Ad", game.get("teamName"));
+		assertEquals("Ad", game.get("customPlayerName"));
 		game.keys(RIGHT, RIGHT, FIRE, 49);
 		game.waitFor("batting trained", () -> game.i("progressTicks") > 13);
 		int trained = game.i("playerStat3");
@@ -79,13 +79,13 @@ public class MyLeagueTest {
 		game.call("setPendingScreen", 1);
 		myLeague();
 		at(14);
-		assertEquals("Ad", game.get("teamName"));
+		assertEquals("Ad", game.get("customPlayerName"));
 		assertEquals(trained, game.i("playerStat3"));
 		assertEquals(0, ((int[]) game.get("bonusSlots"))[0]);
 		assertEquals(2, game.i("money"));
 	}
 
-	/** Page 12 rates the match from xValue; page 13 picks the ending from the score. */
+	/** Page 12 rates the match from matchRating; page 13 picks the ending from the score. */
 	@Test
 	public void ratingHeadlineAndEnding() throws Exception {
 		game = GameHarness.startBehindCheck();
@@ -94,10 +94,10 @@ public class MyLeagueTest {
 		game.set("score", 10);
 		game.set("baseStat", 98);
 		((int[]) game.get("teamRuns"))[0] = 3;
-		// {xValue, stars, score after}
+		// {matchRating, stars, score after}
 		int[][] cases = { { 1, 0, 9 }, { 2, 1, 10 }, { 3, 2, 12 }, { 9, 3, 15 } };
 		for (int[] c : cases) {
-			game.set("xValue", c[0]);
+			game.set("matchRating", c[0]);
 			page(12);
 			assertEquals(c[1], game.i("starRating"));
 			assertEquals(c[2], game.i("score"));

@@ -72,7 +72,7 @@ public class ResourcesTest {
 	@Test
 	public void dataTablesHoldPlayersAndASeasonSchedule() {
 		assertEquals(true, call("loadDataTables"));
-		int[] teams = (int[]) game.get("lineupSlot");
+		int[] teams = (int[]) game.get("sideTeams");
 		game.set("customRecordIndex", -1);
 		for (int team = 0; team <= 8; team++) {
 			teams[0] = team;
@@ -111,9 +111,9 @@ public class ResourcesTest {
 		for (int i = 345; i < 348; i++) {
 			assertTrue(tuning[i] >= 152 && tuning[i] < 160);
 		}
-		// The table holds cosines: sinTable gives 100*cos and cosTable 100*sin, in every quadrant.
-		assertEquals(-50, call("sinTable", -120));
-		assertEquals(-50, call("cosTable", 210));
+		// The table holds cosines: cosDegrees gives 100*cos and sinDegrees 100*sin, in every quadrant.
+		assertEquals(-50, call("cosDegrees", -120));
+		assertEquals(-50, call("sinDegrees", 210));
 		for (int set = 0; set < 4; set++) {
 			assertEquals(true, call("loadAnimationSet", set));
 		}
