@@ -179,13 +179,13 @@ class DiceScreen extends GameCanvas {
 			drawRollFrame();
 			super.markAllDirty();
 		} else if (GameCanvas.screenTicks % 4 == 0) {
-			if (GameCanvas.selectionTicks == 0) {
+			if (GameCanvas.selectionStep == 0) {
 				super.markDirty(GameCanvas.midX + 7, GameCanvas.midY + 34, 108, 9);
 			} else {
 				super.markDirty(GameCanvas.midX + 7, GameCanvas.midY + 94, 106, 9);
 			}
 		}
-		if (GameCanvas.selectionTicks == 1) {
+		if (GameCanvas.selectionStep == 1) {
 			// scroll the description text to the left and restart once it has left the box
 			GameCanvas.descriptionScrollX -= 3;
 			if (GameCanvas.descriptionScrollX < 12 - GameCanvas.font.measureWidth(GameCanvas.textTable.getString(97 + GameCanvas.selected))) {
@@ -197,7 +197,7 @@ class DiceScreen extends GameCanvas {
 
 	public void paintSelection(Graphics graphics) {
 		GraphicsUtil.drawImageIfVisible(graphics, 0, 0, GameCanvas.backBuffer);
-		if (GameCanvas.selectionTicks == 0) {
+		if (GameCanvas.selectionStep == 0) {
 			GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.panelLeft + 8, GameCanvas.panelTop + 7, 12);
 		} else {
 			GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.panelLeft + 8, GameCanvas.panelTop + 7, 13);
@@ -207,7 +207,7 @@ class DiceScreen extends GameCanvas {
 				36, 29, 16767744);
 		GraphicsUtil.drawRoundedBorder(graphics, GameCanvas.midX + 23 + 40 * GameCanvas.playerHalf, GameCanvas.midY + 25,
 				34, 27, 16749056);
-		if (GameCanvas.selectionTicks == 0) {
+		if (GameCanvas.selectionStep == 0) {
 			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.midX + 8 - GameCanvas.screenTicks / 4 % 2 * 2, GameCanvas.midY + 34, 4);
 			GameCanvas.menuIconSprite.drawFrame(graphics,
@@ -262,11 +262,11 @@ class DiceScreen extends GameCanvas {
 	}
 
 	public void handleSelectionKey(int key) {
-		if (GameCanvas.selectionTicks == 0 && (key == -2 || key == -5 || key == -1 || key == -6)) {
-			// In subState 0 any arrow key toggles between the two choices 0 and 1.
+		if (GameCanvas.selectionStep == 0 && (key == -2 || key == -5 || key == -1 || key == -6)) {
+			// In selectionStep 0 any arrow key toggles between the two choices 0 and 1.
 			GameCanvas.playerHalf = 1 - GameCanvas.playerHalf;
 			super.markDirty(GameCanvas.midX + 22, GameCanvas.midY + 24, 76, 29);
-		} else if (GameCanvas.selectionTicks == 1
+		} else if (GameCanvas.selectionStep == 1
 				&& (key == -1 || key == -6 || key == -2 || key == -5)) {
 			if (key == -1 || key == -6) {
 				// Up/down swaps rows, because entries 0-3 and 4-7 are the same columns 4 apart.
@@ -292,8 +292,8 @@ class DiceScreen extends GameCanvas {
 		} else if (key == -20) {
 			// The first confirm opens the grid. The second starts the section sized for the chosen
 			// entry and moves to screen 52.
-			++GameCanvas.selectionTicks;
-			if (GameCanvas.selectionTicks > 1) {
+			++GameCanvas.selectionStep;
+			if (GameCanvas.selectionStep > 1) {
 				super.loadSideInfo(GameCanvas.animSizes[0 + GameCanvas.selected]);
 				super.setPendingScreen(52);
 			} else {
@@ -301,12 +301,12 @@ class DiceScreen extends GameCanvas {
 				super.markDirty(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
 			}
 		} else if (key == 1000) {
-			if (GameCanvas.selectionTicks == 1) {
-				GameCanvas.selectionTicks = 0;
+			if (GameCanvas.selectionStep == 1) {
+				GameCanvas.selectionStep = 0;
 				super.markDirty(GameCanvas.midX - 17, GameCanvas.midY - 20, 131, 139);
 			} else {
 				super.setPendingScreen(50);
-				// Leaving from subState 0 clears both lineup slots and resets the cursor, so team
+				// Leaving from selectionStep 0 clears both lineup slots and resets the cursor, so team
 				// selection starts fresh.
 				int[] slots = GameCanvas.sideTeams;
 				GameCanvas.sideTeams[1] = -1;
@@ -326,24 +326,24 @@ class DiceScreen extends GameCanvas {
 	public void paintEntries(Graphics graphics) {
 		GraphicsUtil.drawImageIfVisible(graphics, 0, 0, GameCanvas.backBuffer);
 		GraphicsUtil.drawBeveledBox(graphics, GameCanvas.midX - 4, GameCanvas.midY + 20, 63, 14,
-				GameCanvas.activeSide == 0 ? 0 : 9301);
+				GameCanvas.activePool == 0 ? 0 : 9301);
 		GraphicsUtil.drawBeveledBox(graphics, GameCanvas.midX + 61, GameCanvas.midY + 20, 63, 14,
-				GameCanvas.activeSide == 0 ? 9301 : 0);
+				GameCanvas.activePool == 0 ? 9301 : 0);
 		GraphicsUtil.fillRect(graphics, GameCanvas.midX - 4, GameCanvas.midY + 24, 63, 9,
-				GameCanvas.activeSide == 0 ? 0 : 9301);
+				GameCanvas.activePool == 0 ? 0 : 9301);
 		GraphicsUtil.fillRect(graphics, GameCanvas.midX + 61, GameCanvas.midY + 24, 63, 9,
-				GameCanvas.activeSide == 0 ? 9301 : 0);
+				GameCanvas.activePool == 0 ? 9301 : 0);
 		GraphicsUtil.drawHorizontalLine(graphics, GameCanvas.midX - 3, GameCanvas.midY + 33, 61,
-				GameCanvas.activeSide == 0 ? 0 : 9301);
+				GameCanvas.activePool == 0 ? 0 : 9301);
 		GraphicsUtil.drawHorizontalLine(graphics, GameCanvas.midX + 62, GameCanvas.midY + 33, 61,
-				GameCanvas.activeSide == 0 ? 9301 : 0);
+				GameCanvas.activePool == 0 ? 9301 : 0);
 		GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 2, GameCanvas.midY + 18, 11);
 		GameCanvas.menuIconSprite.drawFrame(graphics, GameCanvas.midX + 64, GameCanvas.midY + 20, 10);
 		GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.midX + 18, GameCanvas.midY + 24, 19);
 		GameCanvas.smallSheet.drawFrame(graphics, GameCanvas.midX + 83, GameCanvas.midY + 24, 20);
-		// Side 0's highlight is always drawn. Side 1's is drawn only once activeSide has reached
+		// Side 0's highlight is always drawn. Side 1's is drawn only once activePool has reached
 		// 1.
-		for (int i = 0; i <= GameCanvas.activeSide; ++i) {
+		for (int i = 0; i <= GameCanvas.activePool; ++i) {
 			GraphicsUtil.fillRoundedRect(graphics,
 					GameCanvas.midX - 2 + 65 * i,
 					GameCanvas.midY + 38 + 27 * (GameCanvas.slotOffsets[0][i] - GameCanvas.rangeStart[i]), 59, 26,
@@ -383,13 +383,13 @@ class DiceScreen extends GameCanvas {
 					GameCanvas.playerData[GameCanvas.recordIndex] >> 9 & 0x7F, 2, 0);
 		}
 		// The scroll arrows show only when the selection is not at the first or the last of the
-		// charWidth entries.
-		if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] != 0) {
+		// poolSize entries.
+		if (GameCanvas.slotOffsets[0][GameCanvas.activePool] != 0) {
 			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.cellX + (GameCanvas.panelWidth >> 1) - 14,
 					GameCanvas.cellY + GameCanvas.panelHeight - 11, 2);
 		}
-		if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] != GameCanvas.menuMode - 1) {
+		if (GameCanvas.slotOffsets[0][GameCanvas.activePool] != GameCanvas.poolSize - 1) {
 			GameCanvas.menuIconSprite.drawFrame(graphics,
 					GameCanvas.cellX + (GameCanvas.panelWidth >> 1) + 5,
 					GameCanvas.cellY + GameCanvas.panelHeight - 11, 3);
@@ -400,44 +400,44 @@ class DiceScreen extends GameCanvas {
 		if (key == -1) {
 			// The selection moves inside the 3-row window first and shifts the window only at its
 			// top edge. Because rangeStart > 0 here, the modulo expression is just rangeStart-1.
-			if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] - GameCanvas.rangeStart[GameCanvas.activeSide] > 0) {
-				--GameCanvas.slotOffsets[0][GameCanvas.activeSide];
-			} else if (GameCanvas.rangeStart[GameCanvas.activeSide] > 0) {
-				GameCanvas.rangeStart[GameCanvas.activeSide] = (GameCanvas.rangeStart[GameCanvas.activeSide]
-						+ GameCanvas.menuMode - 1) % GameCanvas.menuMode;
-				GameCanvas.slotOffsets[0][GameCanvas.activeSide] = GameCanvas.rangeStart[GameCanvas.activeSide];
+			if (GameCanvas.slotOffsets[0][GameCanvas.activePool] - GameCanvas.rangeStart[GameCanvas.activePool] > 0) {
+				--GameCanvas.slotOffsets[0][GameCanvas.activePool];
+			} else if (GameCanvas.rangeStart[GameCanvas.activePool] > 0) {
+				GameCanvas.rangeStart[GameCanvas.activePool] = (GameCanvas.rangeStart[GameCanvas.activePool]
+						+ GameCanvas.poolSize - 1) % GameCanvas.poolSize;
+				GameCanvas.slotOffsets[0][GameCanvas.activePool] = GameCanvas.rangeStart[GameCanvas.activePool];
 			}
 		} else if (key == -6) {
-			// Moving down shifts the window only while rangeStart+3 < charWidth, keeping the
+			// Moving down shifts the window only while rangeStart+3 < poolSize, keeping the
 			// selection on the window's last row.
-			if (GameCanvas.slotOffsets[0][GameCanvas.activeSide] - GameCanvas.rangeStart[GameCanvas.activeSide] < 2) {
-				++GameCanvas.slotOffsets[0][GameCanvas.activeSide];
-			} else if (GameCanvas.rangeStart[GameCanvas.activeSide] + 3 < GameCanvas.menuMode) {
-				GameCanvas.rangeStart[GameCanvas.activeSide] = (GameCanvas.rangeStart[GameCanvas.activeSide]
-						+ 1) % GameCanvas.menuMode;
-				GameCanvas.slotOffsets[0][GameCanvas.activeSide] = GameCanvas.rangeStart[GameCanvas.activeSide] + 3 - 1;
+			if (GameCanvas.slotOffsets[0][GameCanvas.activePool] - GameCanvas.rangeStart[GameCanvas.activePool] < 2) {
+				++GameCanvas.slotOffsets[0][GameCanvas.activePool];
+			} else if (GameCanvas.rangeStart[GameCanvas.activePool] + 3 < GameCanvas.poolSize) {
+				GameCanvas.rangeStart[GameCanvas.activePool] = (GameCanvas.rangeStart[GameCanvas.activePool]
+						+ 1) % GameCanvas.poolSize;
+				GameCanvas.slotOffsets[0][GameCanvas.activePool] = GameCanvas.rangeStart[GameCanvas.activePool] + 3 - 1;
 			}
 		} else if (key == -20) {
-			if (GameCanvas.activeSide == 1) {
+			if (GameCanvas.activePool == 1) {
 				// Each side gets a random pick that differs from its chosen one. This loop never
-				// ends unless charWidth is at least 2.
+				// ends unless poolSize is at least 2.
 				do {
-					GameCanvas.slotOffsets[1][0] = super.randomBelow(GameCanvas.menuMode);
+					GameCanvas.slotOffsets[1][0] = super.randomBelow(GameCanvas.poolSize);
 				} while (GameCanvas.slotOffsets[1][0] == GameCanvas.slotOffsets[0][0]);
 				do {
-					GameCanvas.slotOffsets[1][1] = super.randomBelow(GameCanvas.menuMode);
+					GameCanvas.slotOffsets[1][1] = super.randomBelow(GameCanvas.poolSize);
 				} while (GameCanvas.slotOffsets[1][1] == GameCanvas.slotOffsets[0][1]);
 				super.setPendingScreen(53);
 			} else {
 				// Moving to side 1 resets its selection and its window to the top.
-				GameCanvas.activeSide = 1;
+				GameCanvas.activePool = 1;
 				final int[] rangeArr = GameCanvas.rangeStart;
 				GameCanvas.slotOffsets[0][1] = 0;
 				rangeArr[1] = 0;
 			}
 		} else if (key == 1000) {
-			if (GameCanvas.activeSide == 1) {
-				GameCanvas.activeSide = 0;
+			if (GameCanvas.activePool == 1) {
+				GameCanvas.activePool = 0;
 			} else {
 				if (GameCanvas.seasonMode == 1) {
 					super.setPendingScreen(62);

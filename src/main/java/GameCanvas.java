@@ -47,7 +47,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static short menuArrowStep;
 	public static short descriptionScrollX;
 	public static int teamCount = 8;
-	public static int menuMode = 7;
+	public static int poolSize = 7;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int halfWidth;
@@ -160,14 +160,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static byte pitchKindFlag4;
 	public static byte pitchKindFlag2;
 	public static byte pitchKindFlag64;
-	public static int runs;
+	public static int menuTopRow;
 	public static int lineupScroll;
 	public static boolean hasCustomPlayer = false;
 	public static boolean sharedFlag2;
 	public static boolean rewardClaimed;
 	public static int purchasedItemSlot = -1;
 	public static boolean seasonActive;
-	public static boolean hasPlayer;
+	public static boolean choosingItemLevel;
 	public static int menuCursor;
 	public static int editField;
 	public static int jerseyDigit;
@@ -203,7 +203,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static boolean customBatsLeft;
 	public static boolean secondBuild;
 	public static int customBatterType = 0;
-	public static int probability;
+	public static int optionRow;
 	public static int volumeLevel = 1;
 	public static boolean vibrationOn = true;
 	public static String dialogText;
@@ -282,12 +282,12 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int pitchQuality;
 	public static int sharedInt16;
 	public static int pitchType;
-	public static int seasonTicks;
+	public static int standingsTop;
 	public static int cursor;
 	public static int scrollTop;
-	public static int activeSide;
+	public static int activePool;
 	public static int[] rangeStart = new int[2];
-	public static int selectionTicks;
+	public static int selectionStep;
 	public static boolean dialogOpen;
 	public static boolean dialogClosing;
 	public static boolean verticalDialog;
@@ -297,7 +297,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int dialogX;
 	public static int dialogY;
 	public static int dialogWidth;
-	public static int clickHandler;
+	public static int dialogBoxHeight;
 	public static int dialogCursor;
 	public static int dialogOptionCount;
 	public static int dialogFrames;
@@ -305,8 +305,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public static int sharedInt18;
 	public static int dialogTicks;
 	public static int busyState = 0;
-	public static int calendarPage;
-	public static int sleepCount;
+	public static int pageIndex;
+	public static int pageCount;
 	public static int rewardType;
 	public static int endingType;
 	public static int scrollY;
@@ -588,7 +588,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		if (paused) {
 			return;
 		}
-		driver.renderIfPaused();
+		driver.resumeIfPaused();
 	}
 
 	/** Let the frame loop park itself when the canvas is hidden. */
@@ -648,20 +648,20 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		} else if (screen == 51) {
 			playerHalf = 0;
 			selected = 0;
-			selectionTicks = 0;
+			selectionStep = 0;
 		} else if (screen == 52) {
-			activeSide = 0;
+			activePool = 0;
 			rangeStart[1] = rangeStart[0] = 0;
 			slotOffsets[0][1] = slotOffsets[0][0] = 0;
 			if (titles > 0) {
-				menuMode = 8;
+				poolSize = 8;
 			} else {
-				menuMode = 7;
+				poolSize = 7;
 			}
 		} else if (screen == 53) {
 			scrollTop = 0;
 		} else if (screen == 61) {
-			seasonTicks = 0;
+			standingsTop = 0;
 		}
 
 		if (screen == 50) {
@@ -1475,29 +1475,29 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				menuScreen.paintSplash(graphics);
 				break;
 			case 3:
-				menuScreen.paintLoading(graphics);
+				menuScreen.paintTitleScreen(graphics);
 				break;
 			case 4:
-				menuScreen.paintRoster(graphics);
+				menuScreen.paintMainMenu(graphics);
 				break;
 			case 5:
-				menuScreen.paintRoster(graphics);
+				menuScreen.paintMainMenu(graphics);
 				break;
 			case 6:
 				GraphicsUtil.drawImageIfVisible(graphics, 0, 0, backBuffer);
 				menuScreen.paintRanking(graphics);
 				break;
 			case 7:
-				menuScreen.paintDownload(graphics);
+				menuScreen.paintNameEntry(graphics);
 				break;
 			case 8:
 				menuScreen.paintOptionsMenu(graphics);
 				break;
 			case 9:
-				menuScreen.paintMenu(graphics);
+				menuScreen.paintAbout(graphics);
 				break;
 			case 10:
-				paintCalendar(graphics);
+				paintHelpPage(graphics);
 				break;
 			case 11:
 				menuScreen.paintAuthStatus(graphics);
@@ -1648,10 +1648,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						menuScreen.showResults();
 						break;
 					case 7:
-						menuScreen.updateDownload();
+						menuScreen.updateNameEntry();
 						break;
 					case 8:
-						menuScreen.openSoundMenu();
+						menuScreen.openOptionsMenu();
 						break;
 					case 9:
 					case 10:
@@ -1717,13 +1717,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					markDirty(0, 0, screenWidth, screenHeight);
 				}
 				if (dialogClosing) {
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 					dialogFrames = 0;
 					dialogOpen = false;
 					dialogClosing = false;
 				} else if (dialogOpen) {
 					if (dialogFrames == 0) {
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						if (screenId == 4) {
 							markDirty(cellX + 3, cellY + 57, 170, 91);
 						}
@@ -1768,12 +1768,12 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				}
 				frameNow = System.currentTimeMillis();
 				if (screenId == 100 && menuIndex == 0) {
-					frameDelay = Math.min(stepThresholds[1], stepThresholds[1]
+					frameDelay = Math.min(framePeriods[1], framePeriods[1]
 							- (int) (frameNow - frameStart));
 				} else {
 					// The frame delay is the speed level's budget minus time already spent, with
 					// at least 10 ms of sleep so other threads can run.
-					frameDelay = Math.min(stepThresholds[speedLevel], stepThresholds[speedLevel]
+					frameDelay = Math.min(framePeriods[speedLevel], framePeriods[speedLevel]
 							- (int) (frameNow - frameStart));
 				}
 
@@ -1838,9 +1838,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				} else if (dialogId == 28) {
 					dialogOpen = true;
 					dialogClosing = false;
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 					openDialog(128, 2, true);
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 					dialogCursor = 1;
 					dialogId = 1;
 				} else {
@@ -1854,9 +1854,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					if (dialogCursor == 0) {
 						if (hasSavedMatch) {
 							closeDialog = false;
-							markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+							markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 							openDialog(128, 2, true);
-							markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+							markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 							dialogCursor = 1;
 							dialogId = 1;
 						} else {
@@ -1905,9 +1905,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						showMessage();
 					} else {
 						closeDialog = false;
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						openDialog(128, 2, true);
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						dialogCursor = 1;
 						dialogId = 1;
 					}
@@ -1917,10 +1917,10 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					} else {
 						rankingCategory = dialogCursor;
 					}
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 					openDialog(128, -2, false);
 					closeDialog = false;
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 					dialogId = 5;
 					dialogCursor = 1;
 				} else if (dialogId == 5) {
@@ -1959,9 +1959,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 						saveGame(0x10111);
 
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						openDialog(-112, -2, false);
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						dialogId = 7;
 						closeDialog = false;
 					} else {
@@ -1999,9 +1999,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					progressTicks = 0;
 
 					if (dialogCursor == 1 && score < 100 || dialogCursor == 2 && score < 300) {
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						openDialog(-128, -3, false);
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						dialogId = 21;
 						closeDialog = false;
 					} else {
@@ -2097,7 +2097,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				} else if (dialogId == 18) {
 					if (dialogCursor == 0) {
 						resetState();
-						markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+						markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 						openDialog(-112, -2, false);
 						dialogId = 19;
 						closeDialog = false;
@@ -2167,9 +2167,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					dialogClosing = true;
 				} else if (dialogId == 28) {
 					closeDialog = false;
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 					openDialog(128, 2, true);
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 					dialogCursor = 1;
 					dialogId = 1;
 				}
@@ -2177,13 +2177,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			}
 			if (cursorMoved && dialogOptionCount != -1) {
 				if (dialogId == 8) {
-					markDirty(dialogX, dialogY, dialogWidth, clickHandler);
+					markDirty(dialogX, dialogY, dialogWidth, dialogBoxHeight);
 				} else {
 					if (verticalDialog) {
 						markDirty(dialogX + 5, dialogY + 5, dialogWidth - 10, 16 * dialogOptionCount
 								+ (dialogOptionCount - 1) * 2);
 					} else {
-						markDirty(dialogX + 5, dialogY + clickHandler - 34, dialogWidth - 10, 16);
+						markDirty(dialogX + 5, dialogY + dialogBoxHeight - 34, dialogWidth - 10, 16);
 					}
 				}
 			}
@@ -2196,13 +2196,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		if (dialogOpen) {
 			if (dialogId == 27) {
 				drawDialogFrame(graphics, dialogX, dialogY, dialogWidth,
-						clickHandler, -1, 1, verticalDialog);
+						dialogBoxHeight, -1, 1, verticalDialog);
 			} else if (dialogId == 8) {
 				drawDialogFrame(graphics, dialogX, dialogY, dialogWidth,
-						clickHandler, dialogOptionCount, -1, verticalDialog);
+						dialogBoxHeight, dialogOptionCount, -1, verticalDialog);
 			} else {
 				drawDialogFrame(graphics, dialogX, dialogY, dialogWidth,
-						clickHandler, dialogOptionCount, 3, verticalDialog);
+						dialogBoxHeight, dialogOptionCount, 3, verticalDialog);
 			}
 			if (dialogId != 27 && dialogOptionCount != -1 && dialogId != 8) {
 				if (verticalDialog) {
@@ -2211,7 +2211,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				} else {
 					GraphicsUtil.fillRoundedRect(graphics,
 							dialogX + 5 + ((dialogWidth - 10 - 2 * (dialogOptionCount - 1)) / dialogOptionCount + 2) * dialogCursor,
-							dialogY + clickHandler - 34, (dialogWidth - 10 - 2 * (dialogOptionCount - 1)) / dialogOptionCount,
+							dialogY + dialogBoxHeight - 34, (dialogWidth - 10 - 2 * (dialogOptionCount - 1)) / dialogOptionCount,
 							16, 14417919);
 				}
 			}
@@ -2295,7 +2295,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				if (dialogOptionCount != -1) {
 					for (int i = 0; i < 2; i++) {
 						drawLabelText(graphics, dialogX + 6 + ((dialogWidth - 12 >> 1) + 2) * i + (dialogWidth - 12 >> 2),
-								dialogY + clickHandler - 31, new StringBuffer().append(
+								dialogY + dialogBoxHeight - 31, new StringBuffer().append(
 										i + 1).append(".").append(
 										textTable.getString(optionText + i)).toString());
 					}
@@ -2341,7 +2341,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 						if (dialogOptionCount != -1) {
 							for (int i = 0; i < 2; i++) {
 								drawLabelText(graphics, dialogX + 6 + ((dialogWidth - 12 >> 1) + 2) * i + (dialogWidth - 12 >> 2),
-										dialogY + clickHandler - 31, new StringBuffer().append(
+										dialogY + dialogBoxHeight - 31, new StringBuffer().append(
 												i + 1).append(".").append(
 												textTable.getString(optionText + i)).toString());
 							}
@@ -2372,14 +2372,14 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		dialogWidth = Math.abs(width);
 		dialogX = (screenWidth - dialogWidth) / 2;
 		if (vertical) {
-			clickHandler = 21 + 18 * options;
+			dialogBoxHeight = 21 + 18 * options;
 			dialogOptionCount = options;
 		} else {
 			dialogLineCount = -1 * options;
 			if (width < 0) {
-				clickHandler = 28 + dialogLineCount * 18;
+				dialogBoxHeight = 28 + dialogLineCount * 18;
 			} else {
-				clickHandler = 46 + dialogLineCount * 18;
+				dialogBoxHeight = 46 + dialogLineCount * 18;
 			}
 
 			if (width < 0) {
@@ -2388,7 +2388,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				dialogOptionCount = 2;
 			}
 		}
-		dialogY = (screenHeight - clickHandler) / 2;
+		dialogY = (screenHeight - dialogBoxHeight) / 2;
 		dialogCursor = 0;
 
 		verticalDialog = vertical;
@@ -2446,18 +2446,18 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 								56319);
 					} else {
 						GraphicsUtil.fillRoundedRect(graphics, x1 + 5, y1 + 5, dialogWidth - 10,
-								clickHandler - 42,
+								dialogBoxHeight - 42,
 								56319);
 						GraphicsUtil.fillRoundedRect(graphics,
 								x1 + 5 + ((dialogWidth - 10 - 2 * (dialogOptionCount - 1)) / dialogOptionCount + 2)
-										* i, dialogY + clickHandler - 34,
+										* i, dialogY + dialogBoxHeight - 34,
 								(dialogWidth - 10 - 2 * (dialogOptionCount - 1)) / dialogOptionCount, 16,
 								56319);
 					}
 				}
 			} else {
 				GraphicsUtil.fillRoundedRect(graphics, x1 + 5, y1 + 5, dialogWidth - 10,
-						clickHandler - 23, 56319);
+						dialogBoxHeight - 23, 56319);
 			}
 
 			for (int i = 0; i < 6; i++) {
@@ -2751,7 +2751,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	}
 
-	public void paintCalendar(Graphics graphics) {
+	public void paintHelpPage(Graphics graphics) {
 		if (panelState != 2) {
 			renderScoreboard(60, 8);
 			buttonSprite.drawFrame(backGraphics, panelLeft + 8,
@@ -2770,15 +2770,15 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			GraphicsUtil.drawImageInClip(graphics, digitStrip, cellX
 					+ panelWidth - 23, cellY + 5, 5, 9, 70, 0);
 			drawNumber(graphics, cellX + panelWidth - 31, cellY + 5,
-					calendarPage + 1, 2, 0);
+					pageIndex + 1, 2, 0);
 		} else {
 			graphics.setColor(0);
-			graphics.drawString(new StringBuffer().append(calendarPage + 1).append("/")
+			graphics.drawString(new StringBuffer().append(pageIndex + 1).append("/")
 					.append(23).toString(), cellX + panelWidth - 5, cellY + 5,
 					Graphics.TOP | Graphics.RIGHT);
 		}
 
-		switch (calendarPage) {
+		switch (pageIndex) {
 		case 0:
 		case 1:
 		case 2:
@@ -2788,18 +2788,18 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 					56319);
 			GraphicsUtil.fillRect(graphics, midX - 4, midY + 108, 40, 4,
 					56319);
-			if (calendarPage == 1)
+			if (pageIndex == 1)
 				GraphicsUtil.fillRect(graphics, midX + 38, midY + 33, 86, 8,
 						9298);
 
 			for (int row = 0; row < 7; row++) {
 				GraphicsUtil.drawSideEdge(graphics, midX + 38, midY + 24 + 14 * row, 86, 12, false,
-						calendarPage == 0 && (row == 2 || row == 4 || row == 6)
-						|| calendarPage == 1 && (row == 2 || row == 4 || row == 6)
-						|| calendarPage == 2 && (row == 3 || row == 6) ? 28075
+						pageIndex == 0 && (row == 2 || row == 4 || row == 6)
+						|| pageIndex == 1 && (row == 2 || row == 4 || row == 6)
+						|| pageIndex == 2 && (row == 3 || row == 6) ? 28075
 						: 9301);
 				int yOffset = 0;
-				if (calendarPage == 1) {
+				if (pageIndex == 1) {
 					if (row == 0) {
 						continue;
 					}
@@ -2809,12 +2809,12 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				}
 				drawTextCenteredColor(graphics, midX + 81, midY
 						+ 25 + 14 * row + yOffset,
-						calendarPage == 2 ? textTable.getString(38 + row) : textTable
-								.getString(24 + (calendarPage == 0 ? row : row + 7)),
+						pageIndex == 2 ? textTable.getString(38 + row) : textTable
+								.getString(24 + (pageIndex == 0 ? row : row + 7)),
 						11993087);
 			}
 
-			if (calendarPage == 0) {
+			if (pageIndex == 0) {
 				GraphicsUtil.fillRect(graphics, midX - 4, midY + 52, 40, 12, 56319);
 				GraphicsUtil.fillRect(graphics, midX - 4, midY + 80, 40, 12, 56319);
 				GraphicsUtil.drawImageIfVisible(graphics, midX + 1, midY + 24, boxImage);
@@ -2827,7 +2827,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				drawPlayerBadge(graphics, midX + 24, midY + 81, 8);
 				drawPlayerBadge(graphics, midX + 10, midY + 95, 3);
 				drawPlayerBadge(graphics, midX + 10, midY + 109, 12);
-			} else if (calendarPage == 1) {
+			} else if (pageIndex == 1) {
 				GraphicsUtil.fillRect(graphics, midX - 4, midY + 52, 40, 12, 56319);
 				GraphicsUtil.fillRect(graphics, midX - 4, midY + 80, 40, 12, 56319);
 				GraphicsUtil.drawImageIfVisible(graphics, midX + 1, midY + 24, boxImage);
@@ -2841,7 +2841,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				drawPlayerBadge(graphics, midX + 10, midY + 95, 3);
 				drawPlayerBadge(graphics, midX - 3, midY + 109, 13);
 				drawPlayerBadge(graphics, midX + 24, midY + 109, 8);
-			} else if (calendarPage == 2) {
+			} else if (pageIndex == 2) {
 				GraphicsUtil.fillRect(graphics, midX - 4, midY + 66, 40, 12, 56319);
 				GraphicsUtil.drawImageIfVisible(graphics, midX + 1, midY + 30, boxImage);
 				buttonSprite.drawFrame(graphics, midX + 13, midY + 41, 8);
@@ -2855,8 +2855,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			break;
 
 		default:
-			int index = calendarPage < 5 ? 0 : calendarPage < 7 ? 1 : calendarPage < 8 ? 2 : calendarPage < 13 ? 3
-					: calendarPage < 14 ? 4 : 5;
+			int index = pageIndex < 5 ? 0 : pageIndex < 7 ? 1 : pageIndex < 8 ? 2 : pageIndex < 13 ? 3
+					: pageIndex < 14 ? 4 : 5;
 			GraphicsUtil.drawFramedBox(graphics, midX - 4, midY + 24, 128, 12,
 					28075);
 			GraphicsUtil.drawFramedBox(graphics, midX - 4, midY + 38, 128, 83,
@@ -2865,7 +2865,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			drawTextAt(graphics, midX + 19, midY + 26,
 					textTable.getString(45 + index), 11993087);
 			drawTextBoxWrapped(graphics, midX - 2, midY + 40, 120, 10, 6,
-					56319, 51 + calendarPage - 3, 0);
+					56319, 51 + pageIndex - 3, 0);
 			break;
 		}
 

@@ -14,13 +14,13 @@ public class GameLoop extends GameCanvas {
 
    }
 
-   public void onPauseChanged(boolean paused) {
+   public void onPauseChanged(boolean shown) {
    }
 
    /**
     * Synchronized with pauseGame so pause and resume cannot interleave on the shared flags.
     */
-   synchronized void renderFrame() {
+   synchronized void resumeGame() {
       if(GameCanvas.started) {
          GameCanvas.paused = false;
          if(GameCanvas.soundManager != null) {
@@ -56,11 +56,11 @@ public class GameLoop extends GameCanvas {
       }
    }
 
-   public void renderIfPaused() {
+   public void resumeIfPaused() {
       // Screens 1, 2, 3 and 11 are never paused or resumed here.
       if(GameCanvas.screenId != 2 && GameCanvas.screenId != 11 && GameCanvas.screenId != 1 && GameCanvas.screenId != 3) {
          if(GameCanvas.paused) {
-            this.renderFrame();
+            this.resumeGame();
          }
       }
 

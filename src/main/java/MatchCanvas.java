@@ -14,7 +14,7 @@ class MatchCanvas extends GameCanvas {
 
     public static SpriteSheet fielderSheet;
 
-    public static SpriteSheet batterSheet;
+    public static SpriteSheet itemSheet;
 
     public static SpriteSheet newspaperSheet;
 
@@ -44,9 +44,9 @@ class MatchCanvas extends GameCanvas {
             case 5:
                 if (screenTicks == 0) {
                     // The help screen has 23 pages and opens on page 8. Key presses wrap pageIndex
-                    // within sleepCount.
-                    sleepCount = 23;
-                    calendarPage = 8;
+                    // within pageCount.
+                    pageCount = 23;
+                    pageIndex = 8;
                     markAllDirty();
                 }
                 break;
@@ -361,9 +361,9 @@ class MatchCanvas extends GameCanvas {
                 if (itemCategory == 0) {
                     GraphicsUtil.drawRoundedBorder(g, midX + 4, midY + 33, 28, 14, 9301);
                     GraphicsUtil.fillRect(g, midX + 5, midY + 34, 26, 13, 56319);
-                    batterSheet.drawFrame(g, midX + 36, midY + 39, 18);
-                    batterSheet.drawFrame(g, midX + 40, midY + 39, 10);
-                    batterSheet.drawFrame(g, midX + 53, midY + 39, 11);
+                    itemSheet.drawFrame(g, midX + 36, midY + 39, 18);
+                    itemSheet.drawFrame(g, midX + 40, midY + 39, 10);
+                    itemSheet.drawFrame(g, midX + 53, midY + 39, 11);
                     GraphicsUtil.fillRect(g, midX + 32, midY + 38, 2, 7, 11993087);
                     GraphicsUtil.fillRect(g, midX + 52, midY + 38, 2, 1, 11993087);
                     GraphicsUtil.fillRect(g, midX + 53, midY + 39, 3, 6, 11993087);
@@ -371,37 +371,37 @@ class MatchCanvas extends GameCanvas {
                 else if (itemCategory == 1) {
                     GraphicsUtil.drawRoundedBorder(g, midX + 26, midY + 33, 25, 14, 9301);
                     GraphicsUtil.fillRect(g, midX + 27, midY + 34, 23, 13, 56319);
-                    batterSheet.drawFrame(g, midX + 28, midY + 37, 19);
-                    batterSheet.drawFrame(g, midX + 46, midY + 37, 18);
-                    batterSheet.drawFrame(g, midX + 6, midY + 39, 9);
-                    batterSheet.drawFrame(g, midX + 53, midY + 39, 11);
+                    itemSheet.drawFrame(g, midX + 28, midY + 37, 19);
+                    itemSheet.drawFrame(g, midX + 46, midY + 37, 18);
+                    itemSheet.drawFrame(g, midX + 6, midY + 39, 9);
+                    itemSheet.drawFrame(g, midX + 53, midY + 39, 11);
                     GraphicsUtil.fillRect(g, midX + 24, midY + 38, 2, 7, 11993087);
                     GraphicsUtil.fillRect(g, midX + 51, midY + 38, 2, 7, 11993087);
                 }
                 else if (itemCategory == 2) {
                     GraphicsUtil.drawRoundedBorder(g, midX + 48, midY + 33, 26, 14, 9301);
                     GraphicsUtil.fillRect(g, midX + 49, midY + 34, 24, 13, 56319);
-                    batterSheet.drawFrame(g, midX + 41, midY + 39, 19);
-                    batterSheet.drawFrame(g, midX + 6, midY + 39, 9);
-                    batterSheet.drawFrame(g, midX + 29, midY + 39, 10);
+                    itemSheet.drawFrame(g, midX + 41, midY + 39, 19);
+                    itemSheet.drawFrame(g, midX + 6, midY + 39, 9);
+                    itemSheet.drawFrame(g, midX + 29, midY + 39, 10);
                     GraphicsUtil.fillRect(g, midX + 26, midY + 38, 2, 1, 11993087);
                     GraphicsUtil.fillRect(g, midX + 25, midY + 39, 2, 6, 11993087);
                     GraphicsUtil.fillRect(g, midX + 46, midY + 38, 2, 7, 11993087);
                 }
-                batterSheet.drawFrame(g, midX + 4, midY + 33, 12 + itemCategory);
+                itemSheet.drawFrame(g, midX + 4, midY + 33, 12 + itemCategory);
                 for (int j = 0; j < 3; j++) {
-                    if (hasPlayer && j == itemIndex) {
+                    if (choosingItemLevel && j == itemIndex) {
                         GraphicsUtil.drawRoundedBorder(g, midX + 5 + 22 * j, midY + 47, 24, 24, 16767744);
                         GraphicsUtil.drawRoundedBorder(g, midX + 6 + 22 * j, midY + 48, 22, 22, 16749056);
                     }
                     // The selected icon is raised 3 pixels unless it is the level already owned.
-                    batterSheet.drawFrame(g, midX + 7 + 22 * j, midY + (hasPlayer && j == itemIndex && j != bonusSlots[itemCategory] ? 46 : 49), 3 * itemCategory + j);
+                    itemSheet.drawFrame(g, midX + 7 + 22 * j, midY + (choosingItemLevel && j == itemIndex && j != bonusSlots[itemCategory] ? 46 : 49), 3 * itemCategory + j);
                     if (j == bonusSlots[itemCategory]) {
-                        batterSheet.drawFrame(g, midX + 6 + 22 * j, midY + 48, 16);
-                        batterSheet.drawFrame(g, midX + 6 + 22 * j, midY + 48, 17);
+                        itemSheet.drawFrame(g, midX + 6 + 22 * j, midY + 48, 16);
+                        itemSheet.drawFrame(g, midX + 6 + 22 * j, midY + 48, 17);
                     }
                 }
-                if (hasPlayer) {
+                if (choosingItemLevel) {
                     // The table stores nine prices from 237 and nine bonus values from 246,
                     // indexed by category*3 + level. Example: category 2, level 1 gives entries
                     // 244 and 253.
@@ -411,7 +411,7 @@ class MatchCanvas extends GameCanvas {
                 }
                 for (int j = 0; j < 3; j++) {
                     if (bonusSlots[j] != -1) {
-                        batterSheet.drawFrame(g, midX + 47 + 22 * j, midY + 106, j * 3 + bonusSlots[j]);
+                        itemSheet.drawFrame(g, midX + 47 + 22 * j, midY + 106, j * 3 + bonusSlots[j]);
                     }
                 }
                 g.clipRect(midX + 84, midY + 35, 36, 51);
@@ -447,7 +447,7 @@ class MatchCanvas extends GameCanvas {
                 drawTextLeft(g, midX + 4, midY + 40, textTable.getString(textIndex + 1));
                 break;
             case 5:
-                paintCalendar(g);
+                paintHelpPage(g);
                 break;
             case 8:
             case 9:
@@ -603,12 +603,12 @@ class MatchCanvas extends GameCanvas {
                 }
                 g.clipRect(midX + 75, midY + 22, 38, 53);
                 if (customBatsLeft) {
-                	// The swing or pitch images are reloaded only when variant or hand changed
+                	// The batter images are reloaded only when variant or hand changed
                 	// since the last frame. The reset on entering the screen records variant 0 and
                 	// the right-hand side.
                 	if (lastVariant != customBatterType || lastHand != customBatsLeft) {
-                		releaseCanvasImages();
-                		loadSwingImages();
+                		releaseBatterImages();
+                		loadLeftBatterImages();
                 		lastVariant = customBatterType;
                 		lastHand = customBatsLeft;
                 	}
@@ -617,8 +617,8 @@ class MatchCanvas extends GameCanvas {
                 }
                 else {
                 	if (lastVariant != customBatterType || lastHand != customBatsLeft) {
-                		releaseCanvasImages();
-                		loadPitchImages();
+                		releaseBatterImages();
+                		loadRightBatterImages();
                 		lastVariant = customBatterType;
                 		lastHand = customBatsLeft;
                 	}
@@ -724,7 +724,7 @@ class MatchCanvas extends GameCanvas {
                                 return;
                             }
                             if (menuCursor == 3) {
-                                hasPlayer = false;
+                                choosingItemLevel = false;
                                 itemIndex = 0;
                                 itemCategory = 0;
                                 setPendingMenuIndex(3);
@@ -764,7 +764,7 @@ class MatchCanvas extends GameCanvas {
                 }
             }
             case 3: {
-                if (!hasPlayer) {
+                if (!choosingItemLevel) {
                     if (key == -5) {
                         itemCategory = (byte)wrapIndex(itemCategory + 1, 3);
                     }
@@ -775,7 +775,7 @@ class MatchCanvas extends GameCanvas {
                         setPendingMenuIndex(0);
                     }
                     else if (key == -6 || key == -20) {
-                        hasPlayer = true;
+                        choosingItemLevel = true;
                     }
                 }
                 else if (key == -5) {
@@ -785,7 +785,7 @@ class MatchCanvas extends GameCanvas {
                     itemIndex = (byte)wrapIndex(itemIndex - 1, 3);
                 }
                 else if (key == 1000 || key == -1) {
-                    hasPlayer = false;
+                    choosingItemLevel = false;
                     itemIndex = 0;
                 }
                 else if (key == -20 && itemIndex != bonusSlots[itemCategory]) {
@@ -800,12 +800,12 @@ class MatchCanvas extends GameCanvas {
             }
             case 5: {
                 if (key == -5) {
-                    calendarPage = wrapIndex(calendarPage + 1, sleepCount);
+                    pageIndex = wrapIndex(pageIndex + 1, pageCount);
                     markAllDirty();
                     return;
                 }
                 if (key == -2) {
-                    calendarPage = wrapIndex(calendarPage - 1, sleepCount);
+                    pageIndex = wrapIndex(pageIndex - 1, pageCount);
                     markAllDirty();
                     return;
                 }
@@ -1338,7 +1338,7 @@ class MatchCanvas extends GameCanvas {
             hudFont.drawFrame(backGraphics, midX + 6, midY + 110, 19);
             for (int j = 0; j < 3; ++j) {
                 if (bonusSlots[j] != -1) {
-                    batterSheet.drawFrame(backGraphics, midX + 47 + 22 * j, midY + 105, j * 3 + bonusSlots[j]);
+                    itemSheet.drawFrame(backGraphics, midX + 47 + 22 * j, midY + 105, j * 3 + bonusSlots[j]);
                 }
             }
         }
@@ -1493,7 +1493,7 @@ class MatchCanvas extends GameCanvas {
         GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 17, 128, 15, 171);
         GraphicsUtil.fillRect(backGraphics, midX + 44, midY + 18, 78, 13, 0);
         hudFont.drawFrame(backGraphics, midX, midY + 20, 16);
-        batterSheet.drawFrame(backGraphics, midX + 39, midY + 18, 15);
+        itemSheet.drawFrame(backGraphics, midX + 39, midY + 18, 15);
         GraphicsUtil.fillRoundedRect(backGraphics, midX - 4, midY + 32, 128, 73, 11993087);
         GraphicsUtil.drawRoundedBorder(backGraphics, midX - 3, midY + 45, 84, 28, 9301);
         GraphicsUtil.fillRect(backGraphics, midX - 2, midY + 46, 82, 26, 56319);
@@ -1744,7 +1744,7 @@ class MatchCanvas extends GameCanvas {
         ballImage = loadImage("a7");
         playerSheet = loadSprite("a9");
         fielderSheet = loadSpriteVariant("a9_1", customPlayerTeam);
-        batterSheet = loadSprite("b0");
+        itemSheet = loadSprite("b0");
         newspaperSheet = loadSprite("newspaper");
         buttonSprite = loadSprite("e2");
         numberSheet = loadSprite("b1");
@@ -1779,7 +1779,7 @@ class MatchCanvas extends GameCanvas {
     }
     
     public void loadPlayerImages() {
-        releaseCanvasImages();
+        releaseBatterImages();
         // A loaded profile loads only the body pair for the current hand, into the pitch fields.
         // Otherwise both pairs are loaded.
         if (hasCustomPlayer) {
@@ -1793,24 +1793,24 @@ class MatchCanvas extends GameCanvas {
             }
         }
         else {
-            loadSwingImages();
-            loadPitchImages();
+            loadLeftBatterImages();
+            loadRightBatterImages();
         }
     }
     
-    public void loadSwingImages() {
+    public void loadLeftBatterImages() {
         // The body sheets step by 6 per team and the overlay sheets step by 3, so the two indexes
         // differ. Example: team 1, variant 2 gives body 8 and overlay 5.
         leftBatterBodySprite = loadSpriteVariant("c6", customPlayerTeam * 6 + customBatterType);
         leftBatterOverlaySprite = loadSpriteVariant("c7", customPlayerTeam * 3 + customBatterType);
     }
     
-    public void loadPitchImages() {
+    public void loadRightBatterImages() {
         batterBodySprite = loadSpriteVariant("c4", customPlayerTeam * 6 + customBatterType);
         batterOverlaySprite = loadSpriteVariant("c5", customPlayerTeam * 3 + customBatterType);
     }
     
-    public void releaseCanvasImages() {
+    public void releaseBatterImages() {
         if (batterBodySprite != null) {
             batterBodySprite.release();
             batterBodySprite = null;
@@ -1926,9 +1926,9 @@ class MatchCanvas extends GameCanvas {
             fielderSheet.release();
             fielderSheet = null;
         }
-        if (batterSheet != null) {
-            batterSheet.release();
-            batterSheet = null;
+        if (itemSheet != null) {
+            itemSheet.release();
+            itemSheet = null;
         }
         if (numberSheet != null) {
             numberSheet.release();
@@ -1973,7 +1973,7 @@ class MatchCanvas extends GameCanvas {
         versusImage = null;
         digitStrip = null;
         boxImage = null;
-        releaseCanvasImages();
+        releaseBatterImages();
         releaseOverlays();
         releaseAnimations();
         releaseMatchImages();

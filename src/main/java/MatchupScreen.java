@@ -142,19 +142,19 @@ extends GameCanvas {
     public void showSummary() {
         if (screenTicks == 0) {
             panelState = 0;
-            paintLineupsPost();
+            paintBracket();
             markAllDirty();
         }
     }
 
     /**
-     * Scrolls the standings with keys -1 and -6, starts a game on -20 and leaves on 1000; errors
+     * Scrolls the standings with keys -1 and -6, starts a game on -20 and leaves on 1000; standingsTop
      * holds the first visible row.
      */
     public void handleInput(int key) {
         if (key == -1) {
-            if (seasonTicks > 0) {
-                --seasonTicks;
+            if (standingsTop > 0) {
+                --standingsTop;
                 // Only the list area below the header is repainted, from its top edge down to the
                 // screen bottom.
                 markDirty(midX - 4, midY + 37, 128, screenHeight - (midY + 37));
@@ -162,8 +162,8 @@ extends GameCanvas {
         } else if (key == -6) {
             // Five rows are visible at once, so the scroll offset stops where the last five teams
             // fill the list.
-            if (seasonTicks + 5 < teamCount) {
-                ++seasonTicks;
+            if (standingsTop + 5 < teamCount) {
+                ++standingsTop;
                 markDirty(midX - 4, midY + 37, 128, screenHeight - (midY + 37));
             }
         } else if (key == -20) {
@@ -226,21 +226,21 @@ extends GameCanvas {
     public void paintStandings(Graphics g) {
         GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
         for (int row = 0; row < 5; row++) {
-            GraphicsUtil.drawSideEdge(g, midX + 49, midY + 39 + 17 * row, 75, 15, false, (seasonTicks + row) % 2 == 0 ? 9301 : 28075);
-            if (playerTeam == rankTable[seasonTicks + row][1]) {
+            GraphicsUtil.drawSideEdge(g, midX + 49, midY + 39 + 17 * row, 75, 15, false, (standingsTop + row) % 2 == 0 ? 9301 : 28075);
+            if (playerTeam == rankTable[standingsTop + row][1]) {
                 GraphicsUtil.drawRoundedBorder(g, midX - 4, midY + 37 + 17 * row, 128, 19, 16767744);
                 GraphicsUtil.drawRoundedBorder(g, midX - 3, midY + 38 + 17 * row, 126, 17, 16749056);
             }
-            drawNumber(g, midX - 2, midY + 42 + 17 * row, rankTable[seasonTicks + row][0], 1, 0);
-            drawLabelSprite(g, midX + 6, midY + 42 + 17 * row, rankTable[seasonTicks + row][1], false);
-            drawNumber(g, midX + 59, midY + 42 + 17 * row, standings[rankTable[seasonTicks + row][1]][0], -1, -1);
-            drawNumber(g, midX + 82, midY + 42 + 17 * row, standings[rankTable[seasonTicks + row][1]][1], -1, -1);
+            drawNumber(g, midX - 2, midY + 42 + 17 * row, rankTable[standingsTop + row][0], 1, 0);
+            drawLabelSprite(g, midX + 6, midY + 42 + 17 * row, rankTable[standingsTop + row][1], false);
+            drawNumber(g, midX + 59, midY + 42 + 17 * row, standings[rankTable[standingsTop + row][1]][0], -1, -1);
+            drawNumber(g, midX + 82, midY + 42 + 17 * row, standings[rankTable[standingsTop + row][1]][1], -1, -1);
             // winning percentage
             int pct = 0;
             // A team with no games shows 0 percent rather than dividing by zero; e.g. 7 wins and 3
             // losses show 70.
-            if (standings[rankTable[seasonTicks + row][1]][0] + standings[rankTable[seasonTicks + row][1]][1] > 0) {
-                pct = standings[rankTable[seasonTicks + row][1]][0] * 100 / (standings[rankTable[seasonTicks + row][1]][0] + standings[rankTable[seasonTicks + row][1]][1]);
+            if (standings[rankTable[standingsTop + row][1]][0] + standings[rankTable[standingsTop + row][1]][1] > 0) {
+                pct = standings[rankTable[standingsTop + row][1]][0] * 100 / (standings[rankTable[standingsTop + row][1]][0] + standings[rankTable[standingsTop + row][1]][1]);
             }
             drawNumber(g, midX + 110, midY + 42 + 17 * row, pct, -1, -1);
             smallSheet.drawFrame(g, midX + 66, midY + 43 + 17 * row, 2);
@@ -249,10 +249,10 @@ extends GameCanvas {
         }
         // The up arrow hides at offset 0 and the down arrow at offset 3, matching a list of eight
         // teams shown five at a time.
-        if (seasonTicks != 0) {
+        if (standingsTop != 0) {
             menuIconSprite.drawFrame(g, cellX + (panelWidth >> 1) - 14, cellY + panelHeight - 11, 2);
         }
-        if (seasonTicks != 3) {
+        if (standingsTop != 3) {
             menuIconSprite.drawFrame(g, cellX + (panelWidth >> 1) + 5, cellY + panelHeight - 11, 3);
         }
         drawSelectButton(g);
@@ -382,7 +382,7 @@ extends GameCanvas {
         panelState = -1;
     }
 
-    public void paintLineupsPost() {
+    public void paintBracket() {
         renderScoreboard(84, 1);
         drawNumber(backGraphics, panelLeft + 25, panelTop + 4, 2006, -1, -1);
         digitFont.drawFrame(backGraphics, panelLeft + 41, panelTop + 5, 5);

@@ -10,7 +10,7 @@ class SplashScreen extends GameCanvas{
     public static SpriteSheet iconSprites;
     public static byte mode2=0;
 	public static Image overlayImage;
-	public static Image loadingImage;
+	public static Image promptImage;
 	public static LicenseChecker auth;
     public SplashScreen(Baseball2007 midlet) {
         super(midlet);
@@ -61,7 +61,7 @@ class SplashScreen extends GameCanvas{
     public void paintBackground(Graphics g) {
         GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
     }
-    public void paintLoading(Graphics g){
+    public void paintTitleScreen(Graphics g){
 		// On the first tick the title art is drawn into the back buffer once. After that the
 		// buffer is only copied.
 		if(screenTicks==0x00) {
@@ -71,7 +71,7 @@ class SplashScreen extends GameCanvas{
 		// blinking prompt below the title
 		if(screenTicks>0x03)
 			if(screenTicks%4!=0)
-				GraphicsUtil.drawImageIfVisible(g,(screenWidth-74)>>1,cellY+panelHeight-32,loadingImage);
+				GraphicsUtil.drawImageIfVisible(g,(screenWidth-74)>>1,cellY+panelHeight-32,promptImage);
 	}
 
     public void handleSelect(int keyCode) {
@@ -79,7 +79,7 @@ class SplashScreen extends GameCanvas{
     	// title.
     	if (screenTicks > 0x03) {
     		// The roster list always opens with entry 0 at the top and selected.
-    		GameCanvas.runs = 0x00;
+    		GameCanvas.menuTopRow = 0x00;
     		GameCanvas.hits = 0x00;
     		 setPendingScreen(0x04);
         }
@@ -89,7 +89,7 @@ class SplashScreen extends GameCanvas{
 	    if (screenTicks == 0x00) {
 	        // hits is also the career's hit count, which loadGame and resetState set: a cursor
 	        // left outside the five rows shown goes back to the top row.
-	        if(GameCanvas.hits<GameCanvas.runs||GameCanvas.hits>GameCanvas.runs+4)GameCanvas.hits=GameCanvas.runs;
+	        if(GameCanvas.hits<GameCanvas.menuTopRow||GameCanvas.hits>GameCanvas.menuTopRow+4)GameCanvas.hits=GameCanvas.menuTopRow;
 	        drawRowList();
 	        if(soundManager.getPlayingTrack()!=0x0A){soundManager.stopPlayback();soundManager.setPendingTrack(0x0A, true);}
 	        // The cursor starts at its right limit, 109, moving left.
@@ -99,7 +99,7 @@ class SplashScreen extends GameCanvas{
 	        messageShown=false;
 			dialogClosing=true;
 	    } else if (screenTicks %2== 0) {
-			markDirty(midX+GameCanvas.menuArrowX,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.runs)*19,10,15);
+			markDirty(midX+GameCanvas.menuArrowX,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.menuTopRow)*19,10,15);
 	    	// menuArrowStep is -1 or 1, so the cursor moves 2 pixels every other tick. Both calls to
 	    	// repaintArea are needed, before and after the move, to clear the old spot and draw
 	    	// the new one.
@@ -107,28 +107,28 @@ class SplashScreen extends GameCanvas{
 	    	// The cursor bounces between 109 on the right and a left limit that depends on the
 	    	// row. Row 2 has the limit 79, rows 0 and 4 have 89, which follows the same 5*|row-2|
 	    	// indent as the drawn rows. menuArrowStep flips the direction at each end.
-	    	if(GameCanvas.menuArrowX<=5*Math.abs(GameCanvas.hits-GameCanvas.runs-2)+78+1||GameCanvas.menuArrowX>=109)GameCanvas.menuArrowStep*=-1;
-			markDirty(midX+GameCanvas.menuArrowX,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.runs)*19,10,15);
+	    	if(GameCanvas.menuArrowX<=5*Math.abs(GameCanvas.hits-GameCanvas.menuTopRow-2)+78+1||GameCanvas.menuArrowX>=109)GameCanvas.menuArrowStep*=-1;
+			markDirty(midX+GameCanvas.menuArrowX,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.menuTopRow)*19,10,15);
 	    }
 	}
-	public void paintRoster(Graphics g) {
+	public void paintMainMenu(Graphics g) {
 	    GraphicsUtil.drawImageIfVisible(g, 0x00, 0x00, backBuffer);
-		final int selectedRowY=midY+26+((GameCanvas.hits-GameCanvas.runs)*19);
+		final int selectedRowY=midY+26+((GameCanvas.hits-GameCanvas.menuTopRow)*19);
 		// Every row is indented by 5*|row-2|, so row 2 sits furthest left and the rows form a
 		// curve. These widths must match the ones drawRowList puts into the back buffer.
-		GraphicsUtil.fillRect(g,GameCanvas.cellX + 3,selectedRowY,GameCanvas.cellX + 16+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xDBFF);
-		menuIconSprite.drawFrame(g, midX-9+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),selectedRowY,0x07);
-		GraphicsUtil.fillRect(g, midX +8+5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),selectedRowY,137-5*Math.abs(GameCanvas.hits-GameCanvas.runs-2),15,0xFFFFFF);
+		GraphicsUtil.fillRect(g,GameCanvas.cellX + 3,selectedRowY,GameCanvas.cellX + 16+5*Math.abs(GameCanvas.hits-GameCanvas.menuTopRow-2),15,0xDBFF);
+		menuIconSprite.drawFrame(g, midX-9+5*Math.abs(GameCanvas.hits-GameCanvas.menuTopRow-2),selectedRowY,0x07);
+		GraphicsUtil.fillRect(g, midX +8+5*Math.abs(GameCanvas.hits-GameCanvas.menuTopRow-2),selectedRowY,137-5*Math.abs(GameCanvas.hits-GameCanvas.menuTopRow-2),15,0xFFFFFF);
 		menuIconSprite.drawFrame(g, GameCanvas.midX + GameCanvas.menuArrowX,selectedRowY,0x09);
 		int index;
 	    for (index = 0; index < 5; index++) {
-	        // The list is circular over 8 entries and shows 5 rows starting at runs. hits-runs is
-	        // the highlighted row and stays in 0..4.
-	        final int entry= (GameCanvas.runs+index)%8;
+	        // The list is circular over 8 entries and shows 5 rows starting at menuTopRow.
+	        // hits-menuTopRow is the highlighted row and stays in 0..4.
+	        final int entry= (GameCanvas.menuTopRow+index)%8;
 	        final int rowY = GameCanvas.midY + 29 + 19*index;
-	        drawNumber(g,GameCanvas.midX + 19-3+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),rowY,entry+1,1,0);
-		    GraphicsUtil.drawImageInClip(g, digitStrip,GameCanvas.midX + 19+5+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),rowY+6,3,3,75,0);
-	        iconSprites.drawFrame(g,GameCanvas.midX + 19+11+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.runs?-5:0),rowY,entry);
+	        drawNumber(g,GameCanvas.midX + 19-3+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.menuTopRow?-5:0),rowY,entry+1,1,0);
+		    GraphicsUtil.drawImageInClip(g, digitStrip,GameCanvas.midX + 19+5+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.menuTopRow?-5:0),rowY+6,3,3,75,0);
+	        iconSprites.drawFrame(g,GameCanvas.midX + 19+11+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.menuTopRow?-5:0),rowY,entry);
 	    }
 	    drawSelectButton(g);
 	    drawInfoButton(g);
@@ -138,18 +138,18 @@ class SplashScreen extends GameCanvas{
 		// 1000 selects the last entry like key '8'
 		if(keyCode==1000)keyCode=0x38;
 		if (keyCode == -1){
-			if(GameCanvas.hits-GameCanvas.runs>0)GameCanvas.hits--;
-			else GameCanvas.hits=GameCanvas.runs=(GameCanvas.runs+8-1)%8;
+			if(GameCanvas.hits-GameCanvas.menuTopRow>0)GameCanvas.hits--;
+			else GameCanvas.hits=GameCanvas.menuTopRow=(GameCanvas.menuTopRow+8-1)%8;
 			GameCanvas.menuArrowX=107;
 			GameCanvas.menuArrowStep=1;
 		}
 		else if (keyCode == -6){
-			if(GameCanvas.hits-GameCanvas.runs<4)GameCanvas.hits++;
-			else GameCanvas.hits=(GameCanvas.runs=(GameCanvas.runs+1)%8)+5-1;
+			if(GameCanvas.hits-GameCanvas.menuTopRow<4)GameCanvas.hits++;
+			else GameCanvas.hits=(GameCanvas.menuTopRow=(GameCanvas.menuTopRow+1)%8)+5-1;
 			GameCanvas.menuArrowX=107;
 			GameCanvas.menuArrowStep=1;
 		}
-		else if(keyCode>=0x31&&keyCode<=0x38){GameCanvas.hits=GameCanvas.runs=keyCode-0x31;GameCanvas.menuArrowX=107;keyCode=-0x14;}
+		else if(keyCode>=0x31&&keyCode<=0x38){GameCanvas.hits=GameCanvas.menuTopRow=keyCode-0x31;GameCanvas.menuArrowX=107;keyCode=-0x14;}
 		if(keyCode==-0x14){runMenuAction();}
 		markDirty(GameCanvas.cellX + 3,GameCanvas.cellY+56,170,92);
     }
@@ -183,13 +183,13 @@ class SplashScreen extends GameCanvas{
         }
     }
 
-    public void openSoundMenu() {
+    public void openOptionsMenu() {
         if (screenTicks == 0x00) {
             optionCount = 0x06;
             // The cursor starts on row 1. Row 0 is never reached by up or down, only by the '1'
             // key path.
-            probability=0; probability++;
-            drawSoundList();
+            optionRow=0; optionRow++;
+            drawOptionsList();
             markAllDirty();
         }
     }
@@ -199,62 +199,62 @@ class SplashScreen extends GameCanvas{
 		int mH=8;
 		int rowHeight=14;
 		itemY-=mH;
-		GraphicsUtil.fillRect(g,midX + 2,itemY+17*probability,9,rowHeight,0x9FFF);
-	    drawNumber(g, midX +3, itemY + 3 + 17 * probability, probability, -1, 0);
-		GraphicsUtil.drawTabCap(g,midX + 12,itemY+17*probability, probability<3?48:105,rowHeight, false,0x9FFF);
-		drawTextAt(g,midX +(probability<5?17:17),itemY + 3+17*probability, textTable.getString(200+probability), 0xFFFFFF);
-	    if(probability<3)GraphicsUtil.drawBeveledBox(g,midX + 63,itemY+17*probability, 54, rowHeight, 0x7FBF);
+		GraphicsUtil.fillRect(g,midX + 2,itemY+17*optionRow,9,rowHeight,0x9FFF);
+	    drawNumber(g, midX +3, itemY + 3 + 17 * optionRow, optionRow, -1, 0);
+		GraphicsUtil.drawTabCap(g,midX + 12,itemY+17*optionRow, optionRow<3?48:105,rowHeight, false,0x9FFF);
+		drawTextAt(g,midX +(optionRow<5?17:17),itemY + 3+17*optionRow, textTable.getString(200+optionRow), 0xFFFFFF);
+	    if(optionRow<3)GraphicsUtil.drawBeveledBox(g,midX + 63,itemY+17*optionRow, 54, rowHeight, 0x7FBF);
 		if(volumeLevel==1){
-			GraphicsUtil.drawTabCap(g, midX +63,itemY + 17,25, 14, true,(GameCanvas.probability== 1)?0x9FFF:0x7FBF);
+			GraphicsUtil.drawTabCap(g, midX +63,itemY + 17,25, 14, true,(GameCanvas.optionRow== 1)?0x9FFF:0x7FBF);
 		}else{
-			GraphicsUtil.drawTabCap(g, midX +88,itemY + 17,29, 14, false,(GameCanvas.probability== 1)?0x9FFF:0x7FBF);
+			GraphicsUtil.drawTabCap(g, midX +88,itemY + 17,29, 14, false,(GameCanvas.optionRow== 1)?0x9FFF:0x7FBF);
 		}
 		drawTextAt(g, midX + 74,itemY+21, textTable.getString(76), 0xFFFFFF);
 		drawTextAt(g, midX + 90,itemY+21, textTable.getString(77), 0xFFFFFF);
 		if(speedLevel==0){
-			GraphicsUtil.drawTabCap(g, midX +63,itemY + 34,20, 14, true,(GameCanvas.probability== 2)?0x9FFF:0x7FBF);
+			GraphicsUtil.drawTabCap(g, midX +63,itemY + 34,20, 14, true,(GameCanvas.optionRow== 2)?0x9FFF:0x7FBF);
 		}else if(speedLevel==1){
-			GraphicsUtil.fillRect(g, midX +82,itemY + 34, 16, 14,(GameCanvas.probability== 2)?0x9FFF:0x7FBF);
+			GraphicsUtil.fillRect(g, midX +82,itemY + 34, 16, 14,(GameCanvas.optionRow== 2)?0x9FFF:0x7FBF);
 		}else{
-			GraphicsUtil.drawTabCap(g, midX +97,itemY + 34,20, 14, false,(GameCanvas.probability== 2)?0x9FFF:0x7FBF);
+			GraphicsUtil.drawTabCap(g, midX +97,itemY + 34,20, 14, false,(GameCanvas.optionRow== 2)?0x9FFF:0x7FBF);
 		}
 		drawTextAt(g, midX + 74,itemY+38, textTable.getString(73), 0xFFFFFF);
 		drawTextAt(g,midX + 88,itemY+38,textTable.getString(74),0xFFFFFF);
 		drawTextAt(g, midX + 101,itemY+38, textTable.getString(75), 0xFFFFFF);
-	    if(probability<3){
-			menuIconSprite.drawFrame(g, midX + 63,itemY + 3 + 17 * probability, 4);
-			menuIconSprite.drawFrame(g, midX + 110,itemY + 3 + 17 * probability, 5);
+	    if(optionRow<3){
+			menuIconSprite.drawFrame(g, midX + 63,itemY + 3 + 17 * optionRow, 4);
+			menuIconSprite.drawFrame(g, midX + 110,itemY + 3 + 17 * optionRow, 5);
 	    }
 	    drawSelectButton(g);
 	    drawMenuButton(g);
 	}
 	public void handleOptionsKey(int keyCode) {
-		// Digit keys choose option n-1 and turn it into a select (-0x14). probability is set to
+		// Digit keys choose option n-1 and turn it into a select (-0x14). optionRow is set to
 		// n-1 first and then raised by one, so the digit shown on screen matches. For example '1'
 		// picks option 1.
-		if(keyCode>=0x31&&keyCode<0x30+optionCount){keyCode=0x31+(probability=keyCode-0x31);probability++;keyCode=-0x14;}
-		else if (keyCode == -1){probability=wrapIndex(probability-1,optionCount);if(probability==0)probability=optionCount-1;
+		if(keyCode>=0x31&&keyCode<0x30+optionCount){keyCode=0x31+(optionRow=keyCode-0x31);optionRow++;keyCode=-0x14;}
+		else if (keyCode == -1){optionRow=wrapIndex(optionRow-1,optionCount);if(optionRow==0)optionRow=optionCount-1;
 		System.out.println("sound.getPlayingSoundID:" + soundManager.getPlayingTrack());
 		if(soundManager.getPlayingTrack()!=0x0A)soundManager.setPendingTrack(0x0A, true);
 			}
-		else if (keyCode == -6){probability=wrapIndex(probability+1,optionCount);if(probability==0)probability=1;
+		else if (keyCode == -6){optionRow=wrapIndex(optionRow+1,optionCount);if(optionRow==0)optionRow=1;
 		if(soundManager.getPlayingTrack()!=0x0A)soundManager.setPendingTrack(0x0A, true);
 			}
 		int step=1;
 		// On the first three rows, left and right also act as select. Left sets step=-1 so the speed
 		// setting steps backward.
-		if(probability<3&&keyCode==-2){keyCode=-0x14;step=-1;}
-		else if(probability<3&&keyCode==-5)keyCode=-0x14;
+		if(optionRow<3&&keyCode==-2){keyCode=-0x14;step=-1;}
+		else if(optionRow<3&&keyCode==-5)keyCode=-0x14;
 	    if (keyCode== 0x3E8) {saveGame(0x0);setPendingScreen(0x04);} 
 	    else if (keyCode == -0x14) {
-	    	if(probability==0 ){setVibration(!vibrationOn);soundManager.vibrate(250);}
-			else if(probability==1 ){adjustVolume((volumeLevel+1)%2);soundManager.setPendingTrack(0x06, false);}
-			else if(probability==2 ){speedLevel=wrapIndex(speedLevel+step,3);}
-			else if(probability==3 ){openDialog(0x70,-2,false);
+	    	if(optionRow==0 ){setVibration(!vibrationOn);soundManager.vibrate(250);}
+			else if(optionRow==1 ){adjustVolume((volumeLevel+1)%2);soundManager.setPendingTrack(0x06, false);}
+			else if(optionRow==2 ){speedLevel=wrapIndex(speedLevel+step,3);}
+			else if(optionRow==3 ){openDialog(0x70,-2,false);
 			dialogCursor=1; dialogId=0x06;}
-			else if(probability==4 ){openDialog(0x70,-2,false);
+			else if(optionRow==4 ){openDialog(0x70,-2,false);
 			dialogCursor=1; dialogId=0x12;}
-	    	else if(probability==5 ){saveGame(0x0);setPendingScreen(0x04);}
+	    	else if(optionRow==5 ){saveGame(0x0);setPendingScreen(0x04);}
 	
 	    }
 		markDirty(midX + 2,midY+23,115,99);
@@ -265,17 +265,17 @@ class SplashScreen extends GameCanvas{
             markAllDirty();
         }
     }
-	public void paintMenu(Graphics g) {
+	public void paintAbout(Graphics g) {
 		if (panelState != 1) {
             renderScoreboard(0x35,0x0B);
             iconSprites.drawFrame(backGraphics, 0x0D + panelLeft, 0x06 + panelTop, 0x05);
             panelState = 1;
         }
         GraphicsUtil.drawImageIfVisible(g, 0x00, 0x00, backBuffer);
-	    drawNumber(g,cellX + panelWidth -0xA,cellY+5,sleepCount,1,0x00);
+	    drawNumber(g,cellX + panelWidth -0xA,cellY+5,pageCount,1,0x00);
 		GraphicsUtil.drawImageInClip(g, digitStrip,cellX + panelWidth -16,cellY + 5,5,9,70,0);
-	    drawNumber(g, cellX + panelWidth -0x18,cellY+5 ,( calendarPage ) + 1,1,0x00);
-	    switch (calendarPage) {
+	    drawNumber(g, cellX + panelWidth -0x18,cellY+5 ,( pageIndex ) + 1,1,0x00);
+	    switch (pageIndex) {
 	        case 0x00:
 	        	final int itemY=8+midY+16;
 	        	GraphicsUtil.drawFramedBox(g,midX - 4,itemY, 128,24,9301);
@@ -303,13 +303,13 @@ class SplashScreen extends GameCanvas{
 
     public void handleMenuKey(int keyCode) {
         if (keyCode == -5) {
-            // pageIndex wraps within sleepCount pages. runMenuAction sets sleepCount to 23 or 2
+            // pageIndex wraps within pageCount pages. runMenuAction sets pageCount to 23 or 2
             // before it opens these screens.
-            calendarPage = wrapIndex(calendarPage+1, sleepCount);
+            pageIndex = wrapIndex(pageIndex+1, pageCount);
             markAllDirty();
         } 
         else if (keyCode == -2) {
-            calendarPage = wrapIndex(calendarPage-1, sleepCount);
+            pageIndex = wrapIndex(pageIndex-1, pageCount);
             markAllDirty();
         } 
         else if (keyCode == 0x3E8) {
@@ -317,7 +317,7 @@ class SplashScreen extends GameCanvas{
         }
     }
 
-    public void updateDownload() {
+    public void updateNameEntry() {
     	if (screenTicks == 0x00) {
             // The editor is made only once, so text typed before a failed upload is still there on
             // a retry.
@@ -373,7 +373,7 @@ class SplashScreen extends GameCanvas{
         markAllDirty();
     }
 
-    public void paintDownload(Graphics g) {
+    public void paintNameEntry(Graphics g) {
         markDirty(0,midY+33, screenWidth, screenHeight);
         GraphicsUtil.drawImageIfVisible(g, 0, 0, backBuffer);
 
@@ -512,7 +512,8 @@ class SplashScreen extends GameCanvas{
 					else if(keyCode=='2') {auth = null;setPendingScreen(0xFA);}
     }
     public void runMenuAction() {
-		// hits can be runs+4 with runs up to 7, so it is reduced mod 8 to the entry number 0..7.
+		// hits can be menuTopRow+4 with menuTopRow up to 7, so it is reduced mod 8 to the entry
+		// number 0..7.
 		final int index=hits%8;
         switch (index) {
             case 0x00: openDialog(0x80,0x03,true);
@@ -540,10 +541,10 @@ class SplashScreen extends GameCanvas{
     							setPendingScreen(50);prepareGame();
     					}
 				}break;
-        	case 0x02: calendarPage =0;sleepCount=23;setPendingScreen(0x0A);break;
+        	case 0x02: pageIndex =0;pageCount=23;setPendingScreen(0x0A);break;
 			case 0x03: setPendingScreen(0x08);break;
 			case 0x04: if(saveVersion==1){openDialog(0x80,0x04,true);dialogId=0x04;rankingPage=0;}else{soundManager.stopPlayback();setPendingScreen(0x07);}break;
-            case 0x05: calendarPage = 0;sleepCount=2;setPendingScreen(0x09);break;
+            case 0x05: pageIndex = 0;pageCount=2;setPendingScreen(0x09);break;
             case 0x06:openDialog(0x80,-3,false);dialogId=2;dialogCursor=1;break;
             case 0x07:openDialog(0x80,-1,false);dialogCursor=1;dialogId=0x18;break;
         }
@@ -576,7 +577,7 @@ class SplashScreen extends GameCanvas{
         }
         panelState = 0x00;
     }
-    public void drawSoundList() {
+    public void drawOptionsList() {
  		renderScoreboard(0x40,0x07);
         iconSprites.drawFrame(backGraphics, 0x10 + panelLeft, 0x06 + panelTop, 0x03);
 		final int itemY=midY+23;
@@ -688,14 +689,14 @@ class SplashScreen extends GameCanvas{
 	    drawMenuButton(g);
 	}
     public void loadImages() {
-        loadingImage = loadImage("h2");
+        promptImage = loadImage("h2");
 
         splashImage = loadImage("h7");
 		overlayImage = loadImage("h8");
     }
 
     public void releaseImages() {
-        loadingImage = null;
+        promptImage = null;
         splashImage = null;
 		overlayImage = null;
     }

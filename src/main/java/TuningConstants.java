@@ -1,6 +1,6 @@
 public interface TuningConstants {
     /**
-     * Ascending thresholds; the order of these three values matters to any step lookup.
+     * Frame periods in ms for speed levels 0..2; the game loop sleeps out what is left of each.
      */
-    public static final int[] stepThresholds = new int[]{60, 100, 160};
+    public static final int[] framePeriods = new int[]{60, 100, 160};
 }

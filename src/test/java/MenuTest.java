@@ -57,7 +57,7 @@ public class MenuTest {
 		toMenu('1');
 		assertEquals(1, game.i("volumeLevel"));
 		assertEquals(0, game.i("hits"));
-		assertEquals(0, game.i("runs"));
+		assertEquals(0, game.i("menuTopRow"));
 	}
 
 	@Test
@@ -80,11 +80,11 @@ public class MenuTest {
 		game.key(-22);
 		on(4);
 		// My League loaded the career's hits, which the menu's cursor shares.
-		assertEquals(game.i("runs"), game.i("hits"));
+		assertEquals(game.i("menuTopRow"), game.i("hits"));
 		game.key('3');
 		on(10);
 		game.keys(-5, -2, -2);
-		assertEquals(22, game.i("calendarPage"));
+		assertEquals(22, game.i("pageIndex"));
 		game.key(-22);
 		on(4);
 		for (int entry : new int[] { '4', '5', '6' }) {
@@ -148,7 +148,7 @@ public class MenuTest {
 		game.key('4');
 		on(8);
 		game.keys('1', '2', '6');
-		assertEquals(2, game.i("probability"));
+		assertEquals(2, game.i("optionRow"));
 		assertEquals(1, game.i("volumeLevel"));
 		assertEquals(2, game.i("speedLevel"));
 		int slow = ticksIn(1500);
