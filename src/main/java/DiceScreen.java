@@ -308,9 +308,8 @@ class DiceScreen extends GameCanvas {
 				super.setPendingScreen(50);
 				// Leaving from selectionStep 0 clears both lineup slots and resets the cursor, so team
 				// selection starts fresh.
-				int[] slots = GameCanvas.sideTeams;
 				GameCanvas.sideTeams[1] = -1;
-				slots[0] = -1;
+				GameCanvas.sideTeams[0] = -1;
 				GameCanvas.cursor = 0;
 			}
 		}
@@ -431,9 +430,8 @@ class DiceScreen extends GameCanvas {
 			} else {
 				// Moving to side 1 resets its selection and its window to the top.
 				GameCanvas.activePool = 1;
-				final int[] rangeArr = GameCanvas.rangeStart;
 				GameCanvas.slotOffsets[0][1] = 0;
-				rangeArr[1] = 0;
+				GameCanvas.rangeStart[1] = 0;
 			}
 		} else if (key == 1000) {
 			if (GameCanvas.activePool == 1) {
@@ -705,7 +703,6 @@ class DiceScreen extends GameCanvas {
 				37631);
 		GraphicsUtil.drawBeveledBox(GameCanvas.backGraphics, GameCanvas.midX + 17, GameCanvas.midY + 77, 86, 43,
 				56319);
-		int offset = 0;
 		for (int i = 0; i < 8; ++i) {
 			// This uses the same grid as paintSelection: column 1 is skipped and column 2 is
 			// pulled 10 px left.

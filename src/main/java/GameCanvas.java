@@ -3782,7 +3782,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				teamRuns[i] = statsData[18 + 21 * i];
 				slotOffsets[i][0] = statsData[19 + 21 * i];
 				slotOffsets[i][1] = statsData[20 + 21 * i];
-				pitchCounts[i] = (short) statsData[21 + 21 * i];
+				pitchCounts[i] = statsData[21 + 21 * i];
 			}
 			inning = statsData[43];
 			displayInning = statsData[44];
@@ -4076,13 +4076,13 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			if (wins + losses > 0) {
 				winPercentage = wins * 100 / (wins + losses);
 			}
-			netClient.addField(0, (long) wins);
-			netClient.addField(1, (long) losses);
-			netClient.addField(2, (long) titles);
-			netClient.addField(3, (long) winPercentage);
-			netClient.addField(4, (long) derbyRecord);
-			netClient.addField(5, (long) rankingValue);
-			netClient.addField(6, (long) bestScore);
+			netClient.addField(0, wins);
+			netClient.addField(1, losses);
+			netClient.addField(2, titles);
+			netClient.addField(3, winPercentage);
+			netClient.addField(4, derbyRecord);
+			netClient.addField(5, rankingValue);
+			netClient.addField(6, bestScore);
 
 			if (!netClient.sendRecord("NONE", 0, 0)) {
 				return false;

@@ -1659,18 +1659,17 @@ class MatchCanvas extends GameCanvas {
     }
 
     public void drawStadium() {
-        int n = 0;
         final int width = backgroundTile.getWidth();
         final int height = backgroundTile.getHeight();
         for (int i = -12; i < 330; i += width) {
-            // A tile is drawn only if it overlaps the visible window rowDelta..rowDelta+viewWidth
+            // A tile is drawn only if it overlaps the visible window cameraOffsetX..cameraOffsetX+viewWidth
             // of the 330-wide stadium strip.
             if (i + width > cameraOffsetX && i <= cameraOffsetX + viewWidth) {
                 GraphicsUtil.drawImageIfVisible(backGraphics, viewLeft + i - cameraOffsetX, 0, backgroundTile);
             }
         }
         // Fill the rest of the height by copying the rows drawn so far, doubling each time
-        for (int j = n + height; j < screenHeight; j += j) {
+        for (int j = height; j < screenHeight; j += j) {
             if (j << 1 > viewHeight) {
                 GraphicsUtil.drawImageInClip(backGraphics, backBuffer, viewLeft, j, viewWidth, screenHeight - j, viewLeft, 0);
                 break;

@@ -336,7 +336,6 @@ public class ServerConnection {
    }
 
    private final String readString(int offset, int length) {
-      String text = null;
       // Bounds-checked; an invalid range gives an empty string and an over-long one is cut to the
       // data present.
       if(response == null || offset < 0 || offset >= response.length || length <= 0) {
@@ -344,8 +343,7 @@ public class ServerConnection {
       }
 
       length = Math.min(length, response.length - offset);
-      text = new String(response, offset, length);
-      return text.trim();
+      return new String(response, offset, length).trim();
    }
 
    public boolean sendName(byte type, String name) {

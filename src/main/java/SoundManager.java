@@ -90,7 +90,6 @@ public class SoundManager extends GameCanvas {
    }
 
    public void vibrate(int duration) {
-      int enabled = 1;
       // The condition 0 != 0 is always false, so this never vibrates.
       if(0 != 0 && GameCanvas.vibrationOn) {
          try {
@@ -103,7 +102,6 @@ public class SoundManager extends GameCanvas {
    }
 
    public void stopVibration() {
-      int enabled = 1;
       if(0 != 0) {
          try {
             Display.getDisplay(midlet).vibrate(0);

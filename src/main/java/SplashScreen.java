@@ -282,9 +282,8 @@ class SplashScreen extends GameCanvas{
 	        	GraphicsUtil.drawFramedBox(g,midX - 4,itemY+24+2,128,11,28075);
 	        	GraphicsUtil.drawFramedBox(g,midX - 4,itemY+2+24+11+2,128,24,9301);
 	        	GraphicsUtil.drawFramedBox(g,midX - 4,itemY+2+24+2+11+24+2,128,25,28075);
-	            final String versionStr = version;
 	            for (int index = 0; index < 7; index++) {
-					drawTextCenteredColor(g, cellX + (panelWidth >> 1),midY+0x1A + 0xD * index, ( index == 4 ? ("v" + versionStr) :textTable.getString( 80 + index)),  ( index == 0  || index == 1 || index == 3 || index == 4 ? 16777215 : 16777215 ));
+					drawTextCenteredColor(g, cellX + (panelWidth >> 1),midY+0x1A + 0xD * index, ( index == 4 ? ("v" + version) :textTable.getString( 80 + index)),  ( index == 0  || index == 1 || index == 3 || index == 4 ? 16777215 : 16777215 ));
 	            }
 	            break;
 			case 0x01:
@@ -555,8 +554,7 @@ class SplashScreen extends GameCanvas{
 		// each one so only one slice is held at a time.
 		int y=screenHeight-220;
 		for(int i=0x00;i<4;i++){
-		String tname="ti"+(i+1);
-		Image ti=loadImage(tname);
+		Image ti=loadImage("ti"+(i+1));
 		GraphicsUtil.drawImageIfVisible(backGraphics, 0, y, ti);
 		y+=ti.getHeight();
 		ti=null;

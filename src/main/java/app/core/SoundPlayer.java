@@ -1,6 +1,5 @@
 package app.core;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -194,7 +193,7 @@ public class SoundPlayer implements PlayerListener, Runnable {
         }
 
         if(player != null){
-        	VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+        	VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
         	if(vc != null)
         		vc.setLevel(volume);       	
         }   
