@@ -1321,11 +1321,11 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 
 	/**
 	 * Runs on the UI thread and only queues the key; the game thread handles it in dispatchKey.
-	 * While paused, only key 0 (code 48) is taken, to resume.
+	 * While paused, only key 0 is taken, to resume.
 	 */
 	public void keyPressed(int keyCode) {
 		if (paused) {
-			if (keyCode == 48) {
+			if (keyCode == KEY_NUM0) {
 				setPaused(false);
 			}
 			return;
@@ -1349,15 +1349,15 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			if ((screenId == 200 && busyState == 0 || busyState <= 0 && (screenId > 31 || (0x750 & 1 << screenId) == 0))
 					&& (screenId != 100 || menuIndex != 10) && !dialogOpen) {
 				// number keys double as direction and fire keys
-				if (keyCode == 53) {
+				if (keyCode == KEY_NUM5) {
 					keyCode = -20;
-				} else if (keyCode == 50) {
+				} else if (keyCode == KEY_NUM2) {
 					keyCode = -1;
-				} else if (keyCode == 52) {
+				} else if (keyCode == KEY_NUM4) {
 					keyCode = -2;
-				} else if (keyCode == 54) {
+				} else if (keyCode == KEY_NUM6) {
 					keyCode = -5;
-				} else if (keyCode == 56) {
+				} else if (keyCode == KEY_NUM8) {
 					keyCode = -6;
 				}
 			}
@@ -1794,8 +1794,8 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 */
 	public boolean handleDialogKey(int keyCode) {
 		if (dialogOpen) {
-			if (keyCode >= 49 && keyCode < 49 + dialogOptionCount) {
-				dialogCursor = keyCode - 49;
+			if (keyCode >= KEY_NUM1 && keyCode < KEY_NUM1 + dialogOptionCount) {
+				dialogCursor = keyCode - KEY_NUM1;
 				keyCode = -20;
 			} else {
 				if (keyCode == -2) {

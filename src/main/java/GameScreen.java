@@ -171,8 +171,8 @@ class GameScreen extends GameCanvas {
 		if (matchState == 4 && humanPitches()) {
 			aimX = Math.max(viewMidX - 34, Math.min(viewMidX + 34, aimX + dx));
 			aimY = Math.max(zoneTop - 14, Math.min(zoneBottom + 14, aimY + dy));
-			if (key == 49 || key == 51 || key == 55 || key == 57) {
-				pitchKind = key == 49 ? 0 : key == 51 ? 1 : key == 55 ? 2 : 3;
+			if (key == KEY_NUM1 || key == KEY_NUM3 || key == KEY_NUM7 || key == KEY_NUM9) {
+				pitchKind = key == KEY_NUM1 ? 0 : key == KEY_NUM3 ? 1 : key == KEY_NUM7 ? 2 : 3;
 			} else if (key == -20) {
 				throwPitch();
 			}
@@ -191,11 +191,11 @@ class GameScreen extends GameCanvas {
 	public void handleMenuKey(int key) {
 		if (key == -1 || key == -6) {
 			menuRow = wrapIndex(menuRow + (key == -1 ? -1 : 1), 3);
-		} else if (key >= 49 && key <= 51) {
-			menuRow = key - 49;
+		} else if (key >= KEY_NUM1 && key <= KEY_NUM3) {
+			menuRow = key - KEY_NUM1;
 			key = -20;
 		}
-		if (key == -20 || key == 53) {
+		if (key == -20 || key == KEY_NUM5) {
 			if (menuRow == 0) {
 				busyState = 0;
 				markAllDirty();

@@ -915,7 +915,7 @@ class MatchCanvas extends GameCanvas {
                 // 53 is accepted as confirm here alongside -20. Before the offer is accepted the
                 // dialog opens; after that, the counters reset and control falls through to the
                 // shared code after the switch.
-                if (key != -20 && key != 53) {
+                if (key != -20 && key != KEY_NUM5) {
                     break;
                 }
                 if (!rewardClaimed) {
@@ -936,7 +936,7 @@ class MatchCanvas extends GameCanvas {
             case 13: {
                 // The ending screen needs more than five ticks before it accepts confirm, so the
                 // final credits cannot be skipped at once. The state is saved before leaving.
-                if ((key == 53 || key == -20) && screenTicks > 5) {
+                if ((key == KEY_NUM5 || key == -20) && screenTicks > 5) {
                     saveGame(4096);
                     setPendingScreen(4);
                     return;
@@ -944,7 +944,7 @@ class MatchCanvas extends GameCanvas {
                 return;
             }
             case 14: {
-                if (key != -20 && key != 53) {
+                if (key != -20 && key != KEY_NUM5) {
                     return;
                 }
                 showMessage();
@@ -959,7 +959,7 @@ class MatchCanvas extends GameCanvas {
         // Only cases 11 and 12 leave the switch with break and reach this code; every other case
         // returns. The screenTicks > 5 check stops a held key from skipping the screen on its
         // first frames.
-        if ((key == -20 || key == 53) && screenTicks > 5) {
+        if ((key == -20 || key == KEY_NUM5) && screenTicks > 5) {
             // These checks mirror the ones on the result screen: 35 ends the season (ending screen
             // from round 10 onward, offer screen before that), an even count goes back to the
             // menu, and an odd count goes straight to the next match.

@@ -27,9 +27,9 @@ public class ServerConnection {
       boolean connected = false;
 
       try {
-         // Mode 3 is Connector.READ_WRITE and true asks for timeout exceptions, so a dead server
-         // ends in the catch and a closed connection.
-         connection = (StreamConnection)Connector.open((new StringBuffer()).append("socket://").append(host).append(":").append(port).toString(), 3, true);
+         // true asks for timeout exceptions, so a dead server ends in the catch and a closed
+         // connection.
+         connection = (StreamConnection)Connector.open((new StringBuffer()).append("socket://").append(host).append(":").append(port).toString(), Connector.READ_WRITE, true);
          inputStream = connection.openInputStream();
          outputStream = connection.openDataOutputStream();
          buffer = new ByteArrayOutputStream();

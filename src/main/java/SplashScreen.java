@@ -136,7 +136,7 @@ class SplashScreen extends GameCanvas{
 
     public void handleNavigation(int keyCode) {
 		// 1000 selects the last entry like key '8'
-		if(keyCode==1000)keyCode=0x38;
+		if(keyCode==1000)keyCode=KEY_NUM8;
 		if (keyCode == -1){
 			if(GameCanvas.hits-GameCanvas.menuTopRow>0)GameCanvas.hits--;
 			else GameCanvas.hits=GameCanvas.menuTopRow=(GameCanvas.menuTopRow+8-1)%8;
@@ -149,7 +149,7 @@ class SplashScreen extends GameCanvas{
 			GameCanvas.menuArrowX=107;
 			GameCanvas.menuArrowStep=1;
 		}
-		else if(keyCode>=0x31&&keyCode<=0x38){GameCanvas.hits=GameCanvas.menuTopRow=keyCode-0x31;GameCanvas.menuArrowX=107;keyCode=-0x14;}
+		else if(keyCode>=KEY_NUM1&&keyCode<=KEY_NUM8){GameCanvas.hits=GameCanvas.menuTopRow=keyCode-KEY_NUM1;GameCanvas.menuArrowX=107;keyCode=-0x14;}
 		if(keyCode==-0x14){runMenuAction();}
 		markDirty(GameCanvas.cellX + 3,GameCanvas.cellY+56,170,92);
     }
@@ -232,7 +232,7 @@ class SplashScreen extends GameCanvas{
 		// Digit keys choose option n-1 and turn it into a select (-0x14). optionRow is set to
 		// n-1 first and then raised by one, so the digit shown on screen matches. For example '1'
 		// picks option 1.
-		if(keyCode>=0x31&&keyCode<0x30+optionCount){keyCode=0x31+(optionRow=keyCode-0x31);optionRow++;keyCode=-0x14;}
+		if(keyCode>=KEY_NUM1&&keyCode<KEY_NUM0+optionCount){keyCode=KEY_NUM1+(optionRow=keyCode-KEY_NUM1);optionRow++;keyCode=-0x14;}
 		else if (keyCode == -1){optionRow=wrapIndex(optionRow-1,optionCount);if(optionRow==0)optionRow=optionCount-1;
 		System.out.println("sound.getPlayingSoundID:" + soundManager.getPlayingTrack());
 		if(soundManager.getPlayingTrack()!=0x0A)soundManager.setPendingTrack(0x0A, true);

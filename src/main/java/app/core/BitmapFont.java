@@ -230,8 +230,8 @@ public class BitmapFont {
         for (int i = 0; i < lineCount; i++) {
             String s = (String) lines.elementAt(i);
             int textWidth = measureWidth(s);
-            // 17: centered, 18: right-aligned, otherwise left-aligned
-            if (anchor == 17) {
+            // TOP | HCENTER: centered, 18: right-aligned, otherwise left-aligned
+            if (anchor == (Graphics.TOP | Graphics.HCENTER)) {
                 lineX = x - textWidth / 2;
             } else if (anchor == 18) {
                 lineX = x - textWidth;

@@ -1,5 +1,7 @@
 package app.core;
 
+import javax.microedition.lcdui.Canvas;
+
 public class MultiTapEditor {
 
 	private StringBuffer text;
@@ -102,7 +104,7 @@ public class MultiTapEditor {
 				}
 				return 0;
 		}
-		if (keypadMode == 10 && (key >= 50 && key <= 57) || (keypadMode == 12 && key >= 48 && key <= 57)) {
+		if (keypadMode == 10 && (key >= Canvas.KEY_NUM2 && key <= Canvas.KEY_NUM9) || (keypadMode == 12 && key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)) {
 			int KEYS_PER_NUMBER, START_CHAR_ID;
 			recordTapTime();
 
@@ -110,43 +112,43 @@ public class MultiTapEditor {
 			// The first character of the text starts with an uppercase letter
 			if (text.length() == 0) {
 				switch (key) {
-					case 50:
+					case Canvas.KEY_NUM2:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 65;
 						break;
-					case 51:
+					case Canvas.KEY_NUM3:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 68;
 						break;
-					case 52:
+					case Canvas.KEY_NUM4:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 71;
 						break;
-					case 53:
+					case Canvas.KEY_NUM5:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 74;
 						break;
-					case 54:
+					case Canvas.KEY_NUM6:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 77;
 						break;
-					case 55:
+					case Canvas.KEY_NUM7:
 						KEYS_PER_NUMBER = 4;
 						START_CHAR_ID = 80;
 						break;
-					case 56:
+					case Canvas.KEY_NUM8:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 84;
 						break;
-					case 57:
+					case Canvas.KEY_NUM9:
 						KEYS_PER_NUMBER = 4;
 						START_CHAR_ID = 87;
 						break;
-					case 48:
+					case Canvas.KEY_NUM0:
 						KEYS_PER_NUMBER = 0;
 						START_CHAR_ID = 48;
 						break;
-					case 49:
+					case Canvas.KEY_NUM1:
 						KEYS_PER_NUMBER = 0;
 						START_CHAR_ID = 49;
 						break;
@@ -157,43 +159,43 @@ public class MultiTapEditor {
 				}
 			} else {
 				switch (key) {
-					case 50:
+					case Canvas.KEY_NUM2:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 97;
 						break;
-					case 51:
+					case Canvas.KEY_NUM3:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 100;
 						break;
-					case 52:
+					case Canvas.KEY_NUM4:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 103;
 						break;
-					case 53:
+					case Canvas.KEY_NUM5:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 106;
 						break;
-					case 54:
+					case Canvas.KEY_NUM6:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 109;
 						break;
-					case 55:
+					case Canvas.KEY_NUM7:
 						KEYS_PER_NUMBER = 4;
 						START_CHAR_ID = 112;
 						break;
-					case 56:
+					case Canvas.KEY_NUM8:
 						KEYS_PER_NUMBER = 3;
 						START_CHAR_ID = 116;
 						break;
-					case 57:
+					case Canvas.KEY_NUM9:
 						KEYS_PER_NUMBER = 4;
 						START_CHAR_ID = 119;
 						break;
-					case 48:
+					case Canvas.KEY_NUM0:
 						KEYS_PER_NUMBER = 0;
 						START_CHAR_ID = 48;
 						break;
-					case 49:
+					case Canvas.KEY_NUM1:
 						KEYS_PER_NUMBER = 0;
 						START_CHAR_ID = 49;
 						break;
@@ -226,7 +228,7 @@ public class MultiTapEditor {
 			} else if (lastCharId >= 0 && lastKey == key) {
 				// Repeated press of the same key cycles through its letters
 				char newChar = (char)(START_CHAR_ID + (tapCount - 1) % KEYS_PER_NUMBER);
-				// In mode 12, the tap after the last letter (the fifth tap on key 55) writes the
+				// In mode 12, the tap after the last letter (the fifth tap on key 7) writes the
 				// digit itself and restarts the cycle from zero.
 				if (keypadMode != 10 && keypadMode == 12 && tapCount - 1 == KEYS_PER_NUMBER) {
 					newChar = (char)key;
@@ -239,7 +241,7 @@ public class MultiTapEditor {
 				text.append((char)START_CHAR_ID);
 				lastKey = key;
 			}
-		} else if (keypadMode == 11 && key >= 48 && key <= 57) {
+		} else if (keypadMode == 11 && key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
 			// Mode 11 enters digits directly, up to maxLength.
 			if (text.length() < maxLength) {
 				if (text.length() != 0)
