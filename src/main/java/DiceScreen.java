@@ -36,7 +36,7 @@ class DiceScreen extends GameCanvas {
 		if (GameCanvas.sideTeams[0] == -1 || GameCanvas.sideTeams[1] == -1) {
 			if (GameCanvas.seasonMode == 1) {
 				// Cursor 0-3 sit in the left column and 4 and up in the right column, offset by 22
-				// px. For gameType 1 the rows are 20 px apart on the left and 19 px on the right.
+				// px. For seasonMode 1 the rows are 20 px apart on the left and 19 px on the right.
 				// For example, cursor 5 gives x = midX+28 and y = midY+32+19 = midY+51. These
 				// values must match the tile positions in drawBoardFrame.
 				GraphicsUtil.drawRoundedBorder(graphics,
@@ -52,7 +52,7 @@ class DiceScreen extends GameCanvas {
 								: GameCanvas.midY + 33 + 19 * (GameCanvas.cursor - 4),
 						18, 15, 16749056);
 			} else {
-				// gameType 0 uses 21 px rows on the left and 17 px rows on the right, matching the
+				// seasonMode 0 uses 21 px rows on the left and 17 px rows on the right, matching the
 				// else branch of drawBoardFrame.
 				GraphicsUtil.drawRoundedBorder(graphics,
 						GameCanvas.cursor < 4 ? GameCanvas.midX + 6 : GameCanvas.midX + 28,
@@ -101,14 +101,14 @@ class DiceScreen extends GameCanvas {
 	}
 
 	public void handleRollKey(int key) {
-		// Left/right keys cycle through all teams with wrapIndex, and only while the second slot
+		// Up/down keys cycle through all teams with wrapIndex, and only while the second slot
 		// is still open.
 		if (key == -6 && GameCanvas.sideTeams[1] == -1) {
 			GameCanvas.cursor = super.wrapIndex(GameCanvas.cursor + 1, GameCanvas.teamCount);
 		} else if (key == -1 && GameCanvas.sideTeams[1] == -1) {
 			GameCanvas.cursor = super.wrapIndex(GameCanvas.cursor - 1, GameCanvas.teamCount);
 		} else if (key == -5) {
-			// Up/down keys jump between the columns. For example, cursor 2 goes to 7 and cursor 7
+			// Left/right keys jump between the columns. For example, cursor 2 goes to 7 and cursor 7
 			// goes back to 3. The last entry of the right column wraps to 4, and the second branch
 			// sends 4 back to that last entry.
 			if (GameCanvas.seasonMode == 1 && GameCanvas.cursor == 3
@@ -136,7 +136,7 @@ class DiceScreen extends GameCanvas {
 				GameCanvas.sideTeams[0] = -1;
 			} else {
 				if (GameCanvas.seasonMode == 1) {
-					// Backing out of gameType 1 also resets playoffStage.
+					// Backing out of seasonMode 1 also resets seasonStage.
 					GameCanvas.seasonStage = 0;
 				}
 				super.setPendingScreen(4);
@@ -153,7 +153,7 @@ class DiceScreen extends GameCanvas {
 					super.setPendingMenuIndex(10);
 					super.showMessage();
 				} else {
-					// In gameType 1 the user picks one team and the opponent is rolled. The match
+					// In seasonMode 1 the user picks one team and the opponent is rolled. The match
 					// is prepared before switching to screen 61.
 					GameCanvas.sideTeams[0] = GameCanvas.playerTeam = GameCanvas.cursor;
 					rollDice();

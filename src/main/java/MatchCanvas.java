@@ -74,7 +74,7 @@ class MatchCanvas extends GameCanvas {
                     baseStat = Math.max(baseStat - 5, 0);
                 }
                 // Reaching 35 always clears seasonActive, whatever the round. Otherwise
-                // seasonActive is true only after an odd bonusPoints count.
+                // seasonActive is true only after an odd roundProgress count.
                 if (round == 10 && roundProgress == 35) {
                     seasonActive = false;
                 }
@@ -177,7 +177,7 @@ class MatchCanvas extends GameCanvas {
                     drawShopScreen();
                     markAllDirty();
                 }
-                // pendingItemSlot is -1 when nothing is waiting. Resetting it after the reload
+                // purchasedItemSlot is -1 when nothing is waiting. Resetting it after the reload
                 // makes the reload happen once per purchase.
                 if (purchasedItemSlot != -1) {
                     reloadBonusSprite();
@@ -284,8 +284,8 @@ class MatchCanvas extends GameCanvas {
                     soundManager.stopPlayback();
                     sideTeams[0] = customPlayerTeam;
                     sideTeams[1] = (customPlayerTeam + roundProgress % (teamCount - 1) + 1) % teamCount;
-                    // zeroValue follows the parity of bonusPoints. An even count passes
-                    // sideTeams[1] (the opponent) to selectOpponent, and an odd count passes
+                    // playerHalf follows the parity of roundProgress. An even count passes
+                    // sideTeams[1] (the opponent) to loadSideInfo, and an odd count passes
                     // sideTeams[0] (the player's own team).
                     playerHalf = roundProgress % 2;
                     loadSideInfo(sideTeams[1 - playerHalf]);
@@ -486,7 +486,7 @@ class MatchCanvas extends GameCanvas {
                         fielderSheet.drawFrame(g, midX + ((screenTicks % 5 >= 3 && screenTicks <= 20) ? 40 : 44), midY + ((screenTicks % 5 >= 3 && screenTicks <= 20) ? 81 : 79), (screenTicks % 5 >= 3 && screenTicks <= 20) ? 3 : 2);
                         if (screenTicks < 21) {
                             // A five-step cycle. The x and y of each step are stored in pairs in
-                            // rewardTable from 60.
+                            // valueTable from 60.
                             playerSheet.drawFrame(g, midX + valueTable[60 + screenTicks % 5 * 2 + 0], midY + valueTable[60 + screenTicks % 5 * 2 + 1], 7);
                             if (screenTicks % 5 != 3) {
                                 break;
@@ -585,7 +585,7 @@ class MatchCanvas extends GameCanvas {
                 if (activityType < 3) {
                     g.setColor(46763);
                     for (int j = 0; j < 8; j++) {
-                        // Eight line segments from rewardTable at 70, four entries each.
+                        // Eight line segments from valueTable at 70, four entries each.
                         recordIndex = 70 + j * 4;
                         g.drawLine(midX + valueTable[recordIndex], midY + valueTable[recordIndex + 1], midX + valueTable[recordIndex + 2], midY + valueTable[recordIndex + 3]);
                     }
@@ -1320,13 +1320,13 @@ class MatchCanvas extends GameCanvas {
             drawTextCenteredColor(backGraphics, midX + 46, midY + 58, Integer.toString(playerSlot + 1), 16767744);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 70, 83, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 71, 81, 12, 0);
-            // The rate is shown with three implied decimals after "/.". Example: 3 wins out of 8
-            // games gives 3*1000/8 = 375. A zero game count shows 0 instead of dividing by zero.
+            // The rate is shown with three implied decimals after "/.". Example: 3 hits in 8
+            // at-bats gives 3*1000/8 = 375. Zero at-bats show 0 instead of dividing by zero.
             drawTextCenteredColor(backGraphics, midX + 80, midY + 74, new StringBuffer().append(textTable.getString(206)).append(homeRuns).append("/.").append((atBats == 0) ? 0 : (hits * 1000 / atBats)).toString(), 16767744);
             GraphicsUtil.drawRoundedBorder(backGraphics, midX + 39, midY + 85, 83, 14, 37631);
             GraphicsUtil.fillRoundedRect(backGraphics, midX + 40, midY + 86, 81, 12, 0);
-            // Same scaling as the line above, using bases over at-bats. statAtBats of 0 is guarded
-            // the same way.
+            // Same scaling as the line above, using the round's hits over its at-bats. roundAtBats of
+            // 0 is guarded the same way.
             drawTextCenteredColor(backGraphics, midX + 80, midY + 89, new StringBuffer().append(textTable.getString(207)).append(roundHomeRuns).append("/.").append((roundAtBats == 0) ? 0 : (roundHits * 1000 / roundAtBats)).toString(), 16767744);
             GraphicsUtil.fillRect(backGraphics, midX - 4, midY + 104, 128, 22, 9301);
             for (int j = 0; j < 3; ++j) {
@@ -1389,7 +1389,7 @@ class MatchCanvas extends GameCanvas {
                 playerSheet.drawFrame(backGraphics, midX + 11 + 4 * j, midY + 72, 13);
                 // The opponent can never be the player's own team. The offset is 1 to teamCount-1,
                 // so it never wraps back to customPlayerTeam. Example: teamCount 6, customPlayerTeam 2,
-                // bonusPoints 7 gives 7 % 5 = 2, then 2 + 2 + 1 = 5, and 5 % 6 = 5. teamCount must
+                // roundProgress 7 gives 7 % 5 = 2, then 2 + 2 + 1 = 5, and 5 % 6 = 5. teamCount must
                 // be at least 2, or the modulo divides by zero.
                 if (j < 7) {
                     playerSheet.drawFrame(backGraphics, midX + 20 + 3 * j, midY + 83, 16);
@@ -1832,7 +1832,7 @@ class MatchCanvas extends GameCanvas {
     }
     
     public void reloadBonusSprite() {
-        // pendingItemSlot must be 0..2 and bonusSlots for that slot must be set. The old sprite is
+        // purchasedItemSlot must be 0..2 and bonusSlots for that slot must be set. The old sprite is
         // released first, so two copies are never held at once.
         if (bonusSprites[purchasedItemSlot] != null) {
             bonusSprites[purchasedItemSlot].release();

@@ -189,8 +189,8 @@ extends GameCanvas {
     }
 
     /**
-     * Picks the playoff opponent by scanning seeds from 3 down; later rounds (higher roundIndex)
-     * scan fewer seeds, e.g. roundIndex 2 checks seeds 3 and 0 only.
+     * Picks the playoff opponent by scanning seeds from 3 down; later rounds (higher playoffRound)
+     * scan more seeds, e.g. playoffRound 0 checks seeds 3 and 2, and playoffRound 2 seeds 3 to 0.
      */
     public void handleSelectKey(int key) {
         if (key == -20) {
@@ -315,7 +315,7 @@ extends GameCanvas {
             standings[sideTeams[0]][0] = standings[sideTeams[1]][1] = playoffWins;
             standings[sideTeams[0]][1] = standings[sideTeams[1]][0] = playoffLosses;
             int i = 0;
-            // Rewrites each paired team's seed as its 1-based position in playoffTeams.
+            // Rewrites each paired team's seed as its 1-based position in playoffBracket.
             while (i < 4) {
                 if (playoffBracket[i][0] == sideTeams[0]) {
                     rankTable[sideTeams[0]][2] = i + 1;
@@ -340,7 +340,7 @@ extends GameCanvas {
         GraphicsUtil.drawTabCap(backGraphics, midX + 4, midY + 24, 47, 29, true, 37631);
         GraphicsUtil.drawTabCap(backGraphics, midX + 61, midY + 74, 63, 49, false, 9301);
         GraphicsUtil.drawTabCap(backGraphics, midX + 69, midY + 77, 47, 29, false, 37631);
-        // zeroValue swaps which team is drawn at the top-left and which at the bottom-right.
+        // playerHalf swaps which team is drawn at the top-left and which at the bottom-right.
         drawIcon(backGraphics, playerHalf == 0 ? midX + 9 : midX + 106, playerHalf == 0 ? midY + 26 : midY + 79, 0);
         drawIcon(backGraphics, playerHalf == 0 ? midX + 106 : midX + 9, playerHalf == 0 ? midY + 79 : midY + 26, 1);
         GraphicsUtil.fillRect(backGraphics, midX - 1, midY + 71, 122, 2, 56319);
@@ -353,7 +353,7 @@ extends GameCanvas {
         int oy = 0;
         int side = 0;
         while (side < 2) {
-            // With zeroValue 1 the loop draws sideTeams[1] first, so the sides stay consistent
+            // With playerHalf 1 the loop draws sideTeams[1] first, so the sides stay consistent
             // with the turn markers.
             int t = sideTeams[Math.abs(playerHalf - side)];
             smallSheet.drawFrame(backGraphics, midX + 79 + ox, midY + 25 + oy, 2);
@@ -468,7 +468,7 @@ extends GameCanvas {
     public void computeTurnOrder() {
         if (seasonStage == 1) {
             // In the regular season the home side alternates with the number of games the user's
-            // team has played, e.g. 5 played gives zeroValue 1.
+            // team has played, e.g. 5 played gives playerHalf 1.
             playerHalf = (standings[sideTeams[0]][0] + standings[sideTeams[0]][1]) % 2;
             loadSideInfo(sideTeams[1 - playerHalf]);
         } else {

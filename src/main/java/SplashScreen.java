@@ -101,7 +101,7 @@ class SplashScreen extends GameCanvas{
 	    } else if (screenTicks %2== 0) {
 			markDirty(midX+GameCanvas.menuArrowX,GameCanvas.midY+26+(GameCanvas.hits-GameCanvas.menuTopRow)*19,10,15);
 	    	// menuArrowStep is -1 or 1, so the cursor moves 2 pixels every other tick. Both calls to
-	    	// repaintArea are needed, before and after the move, to clear the old spot and draw
+	    	// markDirty are needed, before and after the move, to clear the old spot and draw
 	    	// the new one.
 	    	GameCanvas.menuArrowX+=GameCanvas.menuArrowStep<<1;
 	    	// The cursor bounces between 109 on the right and a left limit that depends on the
@@ -186,8 +186,8 @@ class SplashScreen extends GameCanvas{
     public void openOptionsMenu() {
         if (screenTicks == 0x00) {
             optionCount = 0x06;
-            // The cursor starts on row 1. Row 0 is never reached by up or down, only by the '1'
-            // key path.
+            // The cursor starts on row 1. Row 0 is never reached: up and down skip it and the
+            // digit keys pick rows 1 to 5.
             optionRow=0; optionRow++;
             drawOptionsList();
             markAllDirty();
@@ -562,7 +562,7 @@ class SplashScreen extends GameCanvas{
 		}
 	}
     public void drawRowList() {
-		// drawState 0 means the rows are already in the back buffer.
+		// panelState 0 means the rows are already in the back buffer.
 		if(panelState==0x00) return;
  		renderScoreboard(0x71,0x05);
         GraphicsUtil.drawImageIfVisible(backGraphics, panelLeft+0x01, 0x04 + panelTop, infoImage);
@@ -581,7 +581,7 @@ class SplashScreen extends GameCanvas{
 		final int itemY=midY+23;
 		int distance=8;
 		int rowHeight=14;
-		// row 0 is drawn live by paintOptionsMenu
+		// row 0 is not listed; the selected row is drawn live by paintOptionsMenu
         for (int index = 1; index < optionCount; index++) {
 			int rowY=itemY-distance+index*17;
 	        GraphicsUtil.fillRect(backGraphics,midX + 2,rowY,9,rowHeight,0x407F);
@@ -599,7 +599,7 @@ class SplashScreen extends GameCanvas{
 		int textIndex=0x08;
         iconSprites.drawFrame(backGraphics, 0x02 + panelLeft, 0x05 + panelTop, 0x04);
         this.backGraphics.setColor(0x000000);
-		// selectedBonus 0..3 picks text 8..11. Value 4 also uses 11, the same as 3.
+		// rankingCategory 0..3 picks text 8..11. Value 4 also uses 11, the same as 3.
 		textIndex+=rankingCategory;if(rankingCategory==0x04)textIndex--;
 		drawTextRightAligned(backGraphics, cellX + panelWidth -0x07, panelTop+5, textTable.getString(textIndex), 0xFFFFFF);
     	GraphicsUtil.fillRect(backGraphics,midX - 4,midY+18,15,16,28075);
@@ -659,7 +659,7 @@ class SplashScreen extends GameCanvas{
 		}else{
 			GraphicsUtil.fillRect(g,midX +78,midY+35+index*15,46,14, rank_index%2==0?9301:28075);
 		}
-		// Rows past rowCount show only their striped background, with no data.
+		// Rows past rankCount show only their striped background, with no data.
 		if(rankCount>rank_index){
         	// Single-digit ranks move 4 pixels to the right so they look centred.
         	final int offsetX=rankValues[rank_index][0]<10?midX -1:midX +3;
