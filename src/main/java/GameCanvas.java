@@ -4213,7 +4213,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				.getString(210), 16777215);
 	}
 
-	public void drawBackButton(Graphics graphics) {
+	public void drawOkButton(Graphics graphics) {
 		graphics.setColor(0xab);
 		graphics.fillRect(cellX + 3, cellY + panelHeight - 13, 15, 10);
 		drawTextAt(graphics, cellX + 5, cellY + panelHeight - 12, textTable
@@ -4236,7 +4236,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				"MENU", 16777215);
 	}
 
-	public void drawInfoButton(Graphics graphics) {
+	public void drawExitButton(Graphics graphics) {
 		graphics.setColor(0xab);
 		graphics.fillRect(cellX + panelWidth - 28, cellY + panelHeight - 13,
 				25, 10);

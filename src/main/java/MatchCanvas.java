@@ -341,7 +341,7 @@ class MatchCanvas extends GameCanvas {
                 GraphicsUtil.drawImageInClip(g, backBuffer, midX, 0, 114, midY + 75, midX, 0);
                 GraphicsUtil.drawImageInClip(g, backBuffer, midX, midY + 123, 114, screenHeight - (midY + 123), midX, midY + 123);
                 if (screenTicks > 5) {
-                    drawBackButton(g);
+                    drawOkButton(g);
                 }
                 // The clip is reset to the dirty rectangle, so later drawing in this frame is not
                 // limited to the clip set above.
@@ -594,7 +594,7 @@ class MatchCanvas extends GameCanvas {
                     midY += 4;
                 }
                 if (progressTicks >= 12) {
-                    drawBackButton(g);
+                    drawOkButton(g);
                 }
                 break;
             case 10:
@@ -665,7 +665,7 @@ class MatchCanvas extends GameCanvas {
                 // which matches the key handling.
                 if (nameEditor.getCapitalizedText().length() > 0) {
                     markDirty(cellX + 3, cellY + panelHeight - 13, 15, 10);
-                    drawBackButton(g);
+                    drawOkButton(g);
                 }
                 if (screenHeight < 160) {
                     midY += 3;

@@ -131,7 +131,7 @@ class SplashScreen extends GameCanvas{
 	        iconSprites.drawFrame(g,GameCanvas.midX + 19+11+5*Math.abs(index-2)+(index==GameCanvas.hits-GameCanvas.menuTopRow?-5:0),rowY,entry);
 	    }
 	    drawSelectButton(g);
-	    drawInfoButton(g);
+	    drawExitButton(g);
 	}
 
     public void handleNavigation(int keyCode) {
@@ -403,7 +403,7 @@ class SplashScreen extends GameCanvas{
             // Names shorter than 3 characters cannot be confirmed. handleInputKey checks the same
             // limit before it requests an upload.
             if (nameEditor.getLength() >= 3) {
-                drawBackButton(g);
+                drawOkButton(g);
             }
         } 
         else if (uploadState == 1) {
