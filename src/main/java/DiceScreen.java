@@ -452,7 +452,7 @@ class DiceScreen extends GameCanvas {
 		if (GameCanvas.screenTicks == 0) {
 			drawPlayerPanel();
 			super.initLineups();
-			super.setupInning();
+			super.setupMatch();
 			super.advanceInning();
 			super.markAllDirty();
 			GameCanvas.messageShown = false;

@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	public DiceScreen readyScreen;
 	public MatchupScreen seasonScreen;
 	public GameScreen playScreen;
-	public OutroScreen resultScreen;
+	public OutroScreen outroScreen;
 	public MatchCanvas leagueScreen;
 
 	public static short[] shortArr = new short[4];
@@ -718,7 +718,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 	 * Starts a new match: clears the scores and picks random starting pitchers. Derby mode also
 	 * picks the teams and sets the lives to 30 for the long form or 15 for the short one.
 	 */
-	public void setupInning() {
+	public void setupMatch() {
 		setInning(0);
 		halfInning = 1;
 		for (int i = 0; i < 9; i++) {
@@ -1531,7 +1531,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				playScreen.paintScene(graphics);
 				break;
 			case 250:
-				resultScreen.renderOutro(graphics);
+				outroScreen.renderOutro(graphics);
 				break;
 			default:
 				GraphicsUtil.drawImageIfVisible(graphics, 0, 0, backBuffer);
@@ -3258,9 +3258,9 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			int away = (playerTeam + packedTeamInfo % 10) % teamCount;
 
 			// the stronger team wins three times out of four
-			boolean flag1 = randomBelow(100) < 75;
-			boolean flag2 = teamStrength[home] > teamStrength[away];
-			if ((flag1 && flag2) || (!flag1 && !flag2)) {
+			boolean strongerWins = randomBelow(100) < 75;
+			boolean homeStronger = teamStrength[home] > teamStrength[away];
+			if ((strongerWins && homeStronger) || (!strongerWins && !homeStronger)) {
 				standings[home][0]++;
 				standings[away][1]++;
 			} else {
@@ -4168,7 +4168,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 		startThread();
 	}
 
-	// Before setupInning: puts each lineup back to its first batter.
+	// Before setupMatch: puts each lineup back to its first batter.
 	public void initLineups() {
 		batterSlot[0] = batterSlot[1] = -1;
 	}
@@ -4437,7 +4437,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 			break;
 
 		case 250:
-			if (resultScreen == null) {
+			if (outroScreen == null) {
 
 				releaseMenuScreen();
 				releaseReadyScreen();
@@ -4445,7 +4445,7 @@ public class GameCanvas extends Canvas implements Runnable, TuningConstants {
 				releaseLeagueScreen();
 				releasePlayScreen();
 
-				resultScreen = new OutroScreen(midlet);
+				outroScreen = new OutroScreen(midlet);
 			}
 			break;
 

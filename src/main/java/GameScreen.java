@@ -31,11 +31,11 @@ class GameScreen extends GameCanvas {
 
 	/**
 	 * Screen 150: a derby starts here, a saved exhibition or season match is restored here. The
-	 * derby branch of setupInning neither clears gameOver nor asks for a batter, so both are set.
+	 * derby branch of setupMatch neither clears gameOver nor asks for a batter, so both are set.
 	 */
 	public void startTurn() {
 		if (gameMode == 2) {
-			setupInning();
+			setupMatch();
 			gameOver = false;
 			needNextBatter = true;
 			derbyPenalty = true;

@@ -290,7 +290,7 @@ class MatchCanvas extends GameCanvas {
                     playerHalf = roundProgress % 2;
                     loadSideInfo(sideTeams[1 - playerHalf]);
                     initLineups();
-                    setupInning();
+                    setupMatch();
                     matchSeed = random.nextInt();
                     rowCellEnd = 0;
                     advanceInning();
