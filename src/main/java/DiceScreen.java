@@ -780,13 +780,13 @@ class DiceScreen extends GameCanvas {
 
 	// picks a team other than the user's and packs it with two random values
 	public void rollDice() {
-		int value;
+		int opponent;
 		do {
-			value = super.randomBelow(GameCanvas.teamCount);
-		} while (value == GameCanvas.playerTeam);
+			opponent = super.randomBelow(GameCanvas.teamCount);
+		} while (opponent == GameCanvas.playerTeam);
 		// The opponent is never the user's team, which requires teamCount to be at least 2 or the
 		// loop never ends.
-		GameCanvas.seasonSeed = value << 10 | super.randomBelow(6) << 5 | super.randomBelow(6);
+		GameCanvas.seasonSeed = opponent << 10 | super.randomBelow(6) << 5 | super.randomBelow(6);
 	}
 
 	public void loadImages() {

@@ -125,14 +125,14 @@ extends GameCanvas {
         }
     }
 
-    public void advanceAfterIntro(int arg) {
+    public void advanceAfterIntro(int key) {
         if (screenTicks > 15) {
             onIdle();
             setPendingScreen(4);
         }
     }
 
-    public void advanceAfterDelay(int arg) {
+    public void advanceAfterDelay(int key) {
         if (screenTicks > 5) {
             onIdle();
             setPendingScreen(4);
@@ -355,22 +355,22 @@ extends GameCanvas {
         while (side < 2) {
             // With playerHalf 1 the loop draws sideTeams[1] first, so the sides stay consistent
             // with the turn markers.
-            int t = sideTeams[Math.abs(playerHalf - side)];
+            int team = sideTeams[Math.abs(playerHalf - side)];
             smallSheet.drawFrame(backGraphics, midX + 79 + ox, midY + 25 + oy, 2);
             smallSheet.drawFrame(backGraphics, midX + 102 + ox, midY + 25 + oy, 3);
             smallSheet.drawFrame(backGraphics, midX + 67 + ox, midY + 42 + oy, 5);
             smallSheet.drawFrame(backGraphics, midX + 103 + ox, midY + 44 + oy, 6);
             smallSheet.drawFrame(backGraphics, midX + 67 + ox, midY + 59 + oy, 15);
-            drawIconBox(backGraphics, midX + 14 + 55 * side, midY + 25 + 53 * side, t, 9633791);
-            drawLabelSprite(backGraphics, midX + 1 + 64 * side, midY + 57 + 53 * side, t, true);
-            drawNumber(backGraphics, midX + 71 - 54 * side, midY + 24 + 53 * side, standings[t][0], -1, -1);
-            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 24 + 53 * side, standings[t][1], -1, -1);
+            drawIconBox(backGraphics, midX + 14 + 55 * side, midY + 25 + 53 * side, team, 9633791);
+            drawLabelSprite(backGraphics, midX + 1 + 64 * side, midY + 57 + 53 * side, team, true);
+            drawNumber(backGraphics, midX + 71 - 54 * side, midY + 24 + 53 * side, standings[team][0], -1, -1);
+            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 24 + 53 * side, standings[team][1], -1, -1);
             int pct = 0;
-            if (standings[t][0] + standings[t][1] > 0) {
-                pct = standings[t][0] * 100 / (standings[t][0] + standings[t][1]);
+            if (standings[team][0] + standings[team][1] > 0) {
+                pct = standings[team][0] * 100 / (standings[team][0] + standings[team][1]);
             }
             drawNumber(backGraphics, midX + 95 - 54 * side, midY + 41 + 53 * side, pct, -1, -1);
-            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 58 + 53 * side, rankTable[t][2], -1, -1);
+            drawNumber(backGraphics, midX + 94 - 54 * side, midY + 58 + 53 * side, rankTable[team][2], -1, -1);
             // Each later side is moved 54 left and 53 down to the bottom-left card.
             ox -= 54;
             oy += 53;
