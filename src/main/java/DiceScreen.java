@@ -145,8 +145,8 @@ class DiceScreen extends GameCanvas {
 		} else if (key == -20) {
 			if (GameCanvas.seasonMode == 1) {
 				GameCanvas.soundManager.stopPlayback();
-				// In gameMode 3 the cursor is stored as customPlayerTeam instead of a team pick, and the
-				// flow moves to screen 100.
+				// In gameMode 3 the cursor is stored as customPlayerTeam instead of a team pick, and
+				// the flow moves to screen 100.
 				if (GameCanvas.gameMode == 3) {
 					GameCanvas.customPlayerTeam = GameCanvas.cursor;
 					super.setPendingScreen(100);

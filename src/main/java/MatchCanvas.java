@@ -890,8 +890,8 @@ class MatchCanvas extends GameCanvas {
                         editField--;
                     }
                     else if (key == -2) {
-                        // customBatterType cycles through 0..2. It also selects the uniform variant, so the
-                        // uniform images are reloaded on every key press in this field.
+                        // customBatterType cycles through 0..2. It also selects the uniform variant, so
+                        // the uniform images are reloaded on every key press in this field.
                         if (--customBatterType < 0) {
                             customBatterType += 3;
                         }
@@ -1662,8 +1662,8 @@ class MatchCanvas extends GameCanvas {
         final int width = backgroundTile.getWidth();
         final int height = backgroundTile.getHeight();
         for (int i = -12; i < 330; i += width) {
-            // A tile is drawn only if it overlaps the visible window cameraOffsetX..cameraOffsetX+viewWidth
-            // of the 330-wide stadium strip.
+            // A tile is drawn only if it overlaps the visible window
+            // cameraOffsetX..cameraOffsetX+viewWidth of the 330-wide stadium strip.
             if (i + width > cameraOffsetX && i <= cameraOffsetX + viewWidth) {
                 GraphicsUtil.drawImageIfVisible(backGraphics, viewLeft + i - cameraOffsetX, 0, backgroundTile);
             }
@@ -1771,8 +1771,9 @@ class MatchCanvas extends GameCanvas {
             pitcherSheet = null;
         }
         infoImage = null;
-        // Uniform sheets come in 3 variants per team, so the index is customPlayerTeam*3 + customBatterType. The
-        // old sheet is released first to keep only one in memory.
+        // Uniform sheets come in 3 variants per team, so the index is
+        // customPlayerTeam*3 + customBatterType. The old sheet is released first to keep only one
+        // in memory.
         pitcherSheet = loadSpriteVariant("a8", customPlayerTeam * 3 + customBatterType);
         infoImage = loadPaletteImage("e9", customPlayerTeam * 3 + customBatterType);
     }

@@ -148,8 +148,8 @@ extends GameCanvas {
     }
 
     /**
-     * Scrolls the standings with keys -1 and -6, starts a game on -20 and leaves on 1000; standingsTop
-     * holds the first visible row.
+     * Scrolls the standings with keys -1 and -6, starts a game on -20 and leaves on 1000;
+     * standingsTop holds the first visible row.
      */
     public void handleInput(int key) {
         if (key == -1) {

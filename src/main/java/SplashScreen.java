@@ -704,7 +704,8 @@ class SplashScreen extends GameCanvas{
             smallSheet = loadSprite("e1");
             buttonSprite = loadSprite("e2");
             iconSprites = loadSprite("e4");
-            // The header frame is picked by customPlayerTeam*3+customBatterType, which assumes customBatterType is in 0..2.
+            // The header frame is picked by customPlayerTeam*3+customBatterType, which assumes
+            // customBatterType is in 0..2.
             infoImage = loadPaletteImage("e9",customPlayerTeam * 0x03 + customBatterType);
             menuIconSprite = loadSprite("f0");
 			digitStrip = loadImage("f1");
