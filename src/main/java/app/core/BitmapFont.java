@@ -19,7 +19,7 @@ public class BitmapFont {
     private static byte fontData[];
     private static int fontDataLength;
 
-    // glyph
+    // font image in the current colour
     private static Image fontImage;
 
     // lines
